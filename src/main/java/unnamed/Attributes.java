@@ -1,0 +1,289 @@
+/*
+ * A style record made of a name, flags, a painter and a border, plus a sparse table of values
+ * looked up by short key through parallel keys and values arrays. The typed getters scan that
+ * table. The length getters resolve IntAttribute entries against a reference, using a per-side key
+ * that falls back to a shared one. getFont builds and caches a MIDP Font from the style, size and
+ * face keys, and getAnchor turns the flag bits into a Graphics anchor.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class Attributes {
+
+	public static final Boolean TRUE_VALUE = Boolean.TRUE;
+	public static final Boolean FALSE_VALUE = Boolean.FALSE;
+
+	public transient String name;
+
+	public Painter listener;
+
+	public Border painter;
+
+	private Font font;
+
+	public int flags;
+
+	private short[] keys;
+
+	private Object[] values;
+
+	public Attributes() {
+		// The default style has no name, painters or values, and flags 20.
+		this(null, 20, null, null, null, null);
+	}
+
+	public Attributes(String name, int flags, Painter listener, Border painter,
+					  short[] keys, Object[] values) {
+		this.name = name;
+		this.flags = flags;
+		this.listener = listener;
+		this.painter = painter;
+		this.keys = keys;
+		this.values = values;
+	}
+
+	public String getString(int key) {
+		if (keys == null) {
+			return null;
+		}
+		// A linear scan in which the first matching key wins; values must be at least as long as
+		// keys.
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == key) {
+				final Object value = values[i];
+				return value != null ? value.toString() : null;
+			}
+		}
+		return null;
+	}
+
+	public Object getObject(int key) {
+		if (keys == null) {
+			return null;
+		}
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == key) {
+				return values[i];
+			}
+		}
+		return null;
+	}
+
+	public Integer getInteger(int key) {
+		if (keys == null) {
+			return null;
+		}
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == key) {
+				final Object value = values[i];
+				// ColorSource entries are unwrapped through getValue, so dynamic values read as
+				// integers; any other non-Integer value throws ClassCastException.
+				if (value instanceof ColorSource) {
+					return ((ColorSource) value).getValue();
+				}
+				return (Integer) value;
+			}
+		}
+		return null;
+	}
+
+	public ColorSource getDynamic(int key) {
+		if (keys == null) {
+			return null;
+		}
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == key) {
+				return (ColorSource) values[i];
+			}
+		}
+		return null;
+	}
+
+	public Boolean getBoolean(int key) {
+		if (keys == null) {
+			return null;
+		}
+		for (int i = 0; i < keys.length; i++) {
+			if (keys[i] == key) {
+				return (Boolean) values[i];
+			}
+		}
+		return null;
+	}
+
+	public void notifyChanged() {
+		if (listener != null) {
+			listener.invalidate();
+		}
+	}
+
+	public int getAlignmentValue() {
+		final ColorSource align = getDynamic(-17);
+		if (align != null) {
+			return align.getAlignment();
+		}
+		return 0;
+	}
+
+	public Font getFont() {
+		// The font is cached only once it is built; when no style, size or face key is present it
+		// stays null and is rebuilt on each call.
+		if (font == null) {
+			final Attributes attributes = this;
+			int styleBits = 0;
+			int sizeBits = 0;
+			int faceBits = 0;
+			boolean hasStyle = false;
+			boolean hasSize = false;
+			boolean hasFace = false;
+
+			final Integer style = attributes.getInteger(-14);
+			if (style != null) {
+				styleBits = style.intValue();
+				hasStyle = true;
+			}
+
+			IntAttribute sizeIntAttr = null;
+			final Object sizeObj = attributes.getObject(-15);
+			// An IntAttribute size does not set hasSize, so it takes effect only when a style or
+			// face is present too.
+			if (sizeObj instanceof IntAttribute) {
+				sizeIntAttr = (IntAttribute) sizeObj;
+			} else {
+				final Integer size = attributes.getInteger(-15);
+				if (size != null) {
+					sizeBits = size.intValue();
+					hasSize = true;
+				}
+			}
+
+			final Integer face = attributes.getInteger(-16);
+			if (face != null) {
+				faceBits = face.intValue();
+				hasFace = true;
+			}
+
+			if (hasStyle || hasSize || hasFace) {
+				if (sizeIntAttr != null) {
+					if (sizeIntAttr.isPercent()) {
+						// A percent size below 100 picks small, exactly 100 picks medium and
+						// anything above picks large; "80%" resolves to 80 and gives small.
+						if (sizeIntAttr.resolve(100) < 100) {
+							sizeBits = Font.SIZE_SMALL;
+						} else if (sizeIntAttr.resolve(100) == 100) {
+							sizeBits = Font.SIZE_MEDIUM;
+						} else {
+							sizeBits = Font.SIZE_LARGE;
+						}
+					} else {
+						// pick the font size whose height is closest to the requested one
+						final int resolved = sizeIntAttr.resolve(100);
+						final int mediumDiff = Math.abs(
+								Font.getFont(faceBits, styleBits, Font.SIZE_MEDIUM)
+										.getHeight() - resolved);
+						final int smallDiff = Math.abs(
+								Font.getFont(faceBits, styleBits, Font.SIZE_SMALL)
+										.getHeight() - resolved);
+						// sizeBits starts at 0, which is Font.SIZE_MEDIUM. With heights 12, 14 and
+						// 18 and a request of 17, the diffs are 5, 3 and 1, so large wins; a tie
+						// stays with medium.
+						if (smallDiff < mediumDiff) {
+							sizeBits = Font.SIZE_SMALL;
+						} else if (Math.abs(
+								Font.getFont(faceBits, styleBits, Font.SIZE_LARGE)
+										.getHeight() - resolved) < mediumDiff) {
+							sizeBits = Font.SIZE_LARGE;
+						}
+					}
+					font = Font.getFont(faceBits, styleBits, sizeBits);
+				} else {
+					font = Font.getFont(faceBits, styleBits, sizeBits);
+				}
+			}
+		}
+		return font;
+	}
+
+	private int resolveLength(IntAttribute value, int fallback) {
+		IntAttribute attribute = value;
+		if (attribute == null) {
+			// A missing side falls back to the shared entry under key 32712, and with neither
+			// entry the length is 0.
+			attribute = (IntAttribute) getObject(32712);
+		}
+		if (attribute != null) {
+			return attribute.resolve(fallback);
+		}
+		return 0;
+	}
+
+	public int getMarginTop(int fallback) {
+		return resolveLength((IntAttribute) getObject(-2), fallback);
+	}
+
+	public int getMarginRight(int fallback) {
+		return resolveLength((IntAttribute) getObject(-3), fallback);
+	}
+
+	public int getMarginBottom(int fallback) {
+		return resolveLength((IntAttribute) getObject(-4), fallback);
+	}
+
+	public int getMarginLeft(int fallback) {
+		return resolveLength((IntAttribute) getObject(-5), fallback);
+	}
+
+	private int resolveLengthOrOne(IntAttribute attribute, int fallback) {
+		IntAttribute value = attribute;
+		if (value == null) {
+			value = (IntAttribute) getObject(-6);
+		}
+		if (value != null) {
+			return value.resolve(fallback);
+		}
+		// Borders and padding default to 1 instead of 0.
+		return 1;
+	}
+
+	public int getBorderTop(int fallback) {
+		return resolveLengthOrOne((IntAttribute) getObject(-7), fallback);
+	}
+
+	public int getBorderRight(int fallback) {
+		return resolveLengthOrOne((IntAttribute) getObject(-8), fallback);
+	}
+
+	public int getBorderBottom(int fallback) {
+		// Passes null, so the bottom border only uses the shared key -6 or the default 1; the
+		// padding getters do the same.
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getBorderLeft(int fallback) {
+		return resolveLengthOrOne((IntAttribute) getObject(-10), fallback);
+	}
+
+	public int getPaddingTop(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getPaddingRight(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getAnchor() {
+		int anchor;
+		// Uses the same bit test as Container and TextRenderer: both low bits centre, and bit 2
+		// alone right-aligns.
+		if ((flags & 3) == 3) {
+			anchor = Graphics.HCENTER;
+		} else if ((flags & 2) == 2) {
+			anchor = Graphics.RIGHT;
+		} else {
+			anchor = Graphics.LEFT;
+		}
+		return anchor;
+	}
+}

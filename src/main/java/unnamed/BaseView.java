@@ -1,0 +1,1338 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BaseView
+extends Screen
+implements Presentable {
+    protected Component header;
+    private boolean headerAbove;
+    private Component footer;
+    protected int footerHeight;
+    protected int headerHeight;
+    protected Background background;
+    protected int contentX;
+    protected int contentY;
+    protected int contentWidth;
+    protected int contentHeight;
+    protected Border border;
+    protected Attributes style;
+    protected int bodyHeight;
+    protected int availableHeight;
+    protected int width;
+    protected String title2;
+    private CommandListener2 commandListener2;
+    protected ItemGroup2 scrollbar;
+    private boolean alignCenter;
+    private boolean alignEnd;
+    private boolean alignMiddle;
+    private boolean alignBottom;
+    private boolean fitWidth;
+    private boolean fitHeight;
+    boolean laidOut;
+    protected int totalHeight;
+    protected int groupHeight;
+    private Command2 pendingCommand;
+    private final ItemGroup itemGroup;
+    Component currentItem;
+    protected final Cursor cursor = new Cursor(Context.defaultCursorKind);
+    private boolean drawHeaderBorder = true;
+    private Component overlay;
+    protected int overlayHeight;
+    protected int bodyX;
+    protected int bodyY;
+    protected int bodyWidth;
+    protected int bodyHeight2;
+    private int marginLeft;
+    private int marginRight;
+    private int marginTop;
+    private int marginBottom;
+    protected UpdateQueue updateQueue;
+    private boolean repaintQueued;
+    protected ItemListener itemListener;
+    private final Object lock;
+    private CommandList commandList;
+    protected long lastActivityTime;
+    protected boolean busy;
+    protected boolean repaintPending;
+    protected boolean needsLayout;
+    private CommandListener commandHandler;
+    private boolean suspended;
+    protected int pendingKey;
+    protected long keyPressTime;
+    protected long currentTime = -1L;
+    protected boolean needsPaint = false;
+    private int pressedKeys;
+    private int releasedKeys;
+
+	public BaseView(String title, Attributes style, boolean hasScrollbar) {
+		this.cursor.owner = this;
+		if (hasScrollbar) {
+			this.scrollbar = new ItemGroup2(true);
+			this.scrollbar.owner = this;
+			this.scrollbar.scrollEnabled = true;
+		}
+		this.style = style;
+		this.commandListener2 = new CommandListener2(this);
+		this.itemGroup = new ItemGroup(this, Context.defaultQueue);
+		this.setTitle2(title);
+		this.lock = new Object();
+	}
+
+    protected void layout(int newWidth, int newHeight) {
+        if (newHeight == 0 || newWidth == 0) {
+            return;
+        }
+        this.totalHeight = newHeight;
+        this.bodyHeight = newHeight;
+        this.availableHeight = newHeight;
+        this.width = newWidth;
+        // Applying the style before anything is resized means the margins, border and flags read
+        // below are current. With no style, one is fetched from Context, and the title then falls
+        // back to getDefaultTitle.
+        if (this.style != null) {
+            this.setStyle(this.style);
+        }
+        if (this.style == null) {
+            this.title2 = this.getDefaultTitle();
+            this.setStyle(Context.styleFor(this));
+        } else {
+            this.title2 = this.style.name;
+        }
+        if (this.header != null) {
+            this.header.onResize(newWidth, newHeight);
+        }
+        this.itemGroup.onResize(newWidth, newHeight);
+        if (this.footer != null) {
+            this.footer.onResize(newWidth, newHeight);
+        }
+        if (this.scrollbar != null) {
+            this.scrollbar.onResize(newWidth, newHeight);
+        }
+        if (this.style != null) {
+            this.marginLeft = this.style.getMarginLeft(this.width);
+            this.marginRight = this.style.getMarginRight(this.width);
+            this.marginTop = this.style.getMarginTop(this.bodyHeight);
+            this.marginBottom = this.style.getMarginBottom(this.bodyHeight);
+        }
+        int fullWidth = this.width;
+        // The command group height is computed twice. The body height depends on it, and laying
+        // out the content can change the group, so a second measurement at 133 catches that.
+        this.groupHeight = this.itemGroup.computeGroupHeight(fullWidth, this.totalHeight);
+        // oldBody is the gap between the available and body heights. Both were just set to
+        // newHeight, so it is 0 here and the body ends up as totalHeight minus groupHeight.
+        // Example: 320 total with a 40 px group gives 280.
+        int oldBody = this.availableHeight - this.bodyHeight;
+        this.availableHeight = this.totalHeight - this.groupHeight;
+        this.bodyHeight = this.availableHeight - oldBody;
+        if (this.scrollbar != null) {
+            this.scrollbar.owner = this;
+        }
+        int innerWidth = this.width - this.marginLeft + this.marginRight;
+        if (this.border != null) {
+            innerWidth -= this.border.left + this.border.right;
+        }
+        if (this.header != null) {
+            this.headerHeight = this.header.getPreferredHeight(innerWidth, innerWidth, this.bodyHeight);
+        }
+        this.itemGroup.y = this.bodyHeight;
+        this.layoutContent(0, 0, this.width, this.bodyHeight);
+        int groupHeightAgain = this.itemGroup.computeGroupHeight(fullWidth, this.totalHeight);
+        // Lays the content out a second time only when the group height moved. Example: a group
+        // growing from 40 to 60 on a 320 px view shrinks the body from 280 to 260.
+        if (groupHeightAgain != this.groupHeight) {
+            this.groupHeight = groupHeightAgain;
+            this.bodyHeight = this.totalHeight - groupHeightAgain;
+            this.layoutContent(0, 0, this.width, this.bodyHeight);
+        }
+        // From here on, paint and onAttach skip the full layout and redo only the content layout
+        // when needsLayout is set.
+        this.laidOut = true;
+    }
+
+    protected void invalidateLayout() {
+        this.needsLayout = true;
+    }
+
+    @Override
+    public void show2() {
+        if (this.busy) {
+            this.repaintPending = true;
+            return;
+        }
+        AppController app = AppController.getCurrent();
+        if (app != null) {
+            app.requestRefresh();
+        }
+        super.repaint();
+    }
+
+    public void setBounds(int x, int y, int w, int h) {
+        if (this.busy) {
+            return;
+        }
+        AppController app = AppController.getCurrent();
+        if (app != null) {
+            app.repaintRegion(x, y, w, h);
+        }
+    }
+
+    /**
+     * Lays out the header, footer, overlay, body and cursor inside the given rectangle. A width or
+     * height below 1 leaves every position unchanged.
+     */
+    protected void layoutContent(int x, int y, int w, int h) {
+        if (w < 1 || h < 1) {
+            return;
+        }
+        // The border is removed first and the margins after it, so the margins apply inside the
+        // border. Example: w=240, border 2+2 and margins 4+4 leave innerW=228.
+        if (this.border != null) {
+            int left = this.border.left;
+            x += left;
+            w -= left + this.border.right;
+            int top = this.border.top;
+            y += top;
+            h -= top + this.border.bottom;
+        }
+        int innerX = x + this.marginLeft;
+        int innerW = w - (this.marginLeft + this.marginRight);
+        int innerY = y + this.marginTop;
+        int innerH = h - (this.marginTop + this.marginBottom);
+        ItemGroup2 scrollbar = this.scrollbar;
+        int fullW = innerW;
+        // With fitWidth, the width passed on is the scrollbar's measured size plus its vertical
+        // padding, not the full inner width. fullW keeps the full width for alignment.
+        if (scrollbar != null && this.fitWidth) {
+            innerW = scrollbar.getMinHeight(innerW, innerW, innerH) + scrollbar.paddingTop + scrollbar.paddingBottom;
+        }
+        boolean headerPresent = true;
+        if (this.header != null) {
+            this.headerHeight = this.header.getPreferredHeight(innerW, innerW, innerH);
+            this.header.x = innerX;
+            this.header.y = innerY;
+            int n1 = this.header.contentWidth;
+            if (n1 < fullW) {
+                // When the header is narrower than the row, expandHeight (or fitWidth with end
+                // alignment) right-aligns it, and expandWidth (or fitWidth with centring) centres
+                // it. Example: fullW=200, n1=120 gives an offset of 80 or 40.
+                if (this.header.expandHeight && !this.fitWidth || this.fitWidth && this.alignEnd) {
+                    this.header.x = innerX + (fullW - n1);
+                } else if (this.header.expandWidth && !this.fitWidth || this.fitWidth && this.alignCenter) {
+                    this.header.x = innerX + (fullW - n1) / 2;
+                }
+            }
+        }
+        // headerPresent is always true, so when headerAbove is set the content rectangle is moved
+        // down and shortened by the header height.
+        if (headerPresent && this.headerAbove) {
+            this.contentY += this.headerHeight;
+            this.contentHeight -= this.headerHeight;
+        }
+        boolean footerPresent = true;
+        if (this.footer != null) {
+            this.footer.x = innerX;
+            this.footer.y = innerY + this.headerHeight;
+            this.footerHeight = this.footer.getPreferredHeight(innerW, innerW, innerH);
+            int n1 = this.footer.contentWidth;
+            if (n1 < fullW) {
+                if (this.footer.expandHeight) {
+                    this.footer.x += fullW - n1;
+                } else if (this.footer.expandWidth) {
+                    this.footer.x += (fullW - n1) / 2;
+                }
+            }
+        }
+        int overlayOffset = 0;
+        int bodyTop;
+        // Overlay placement runs under the same lock as paint and update, so the overlay field
+        // cannot change between the read and the positioning.
+        synchronized (this.lock) {
+            Component overlay = this.overlay;
+            if (overlay != null) {
+                this.overlayHeight = overlay.getPreferredHeight(innerW, innerW, innerH);
+                overlay.x = innerX;
+                int n1 = overlay.contentWidth;
+                if (n1 < fullW) {
+                    if (overlay.expandHeight) {
+                        overlay.x += fullW - n1;
+                    } else if (overlay.expandWidth) {
+                        overlay.x += (fullW - n1) / 2;
+                    }
+                }
+            }
+            if (headerPresent) {
+                overlayOffset += this.headerHeight;
+            } else {
+                innerH -= this.headerHeight;
+            }
+            if (footerPresent) {
+                overlayOffset += this.footerHeight;
+            } else {
+                innerH -= this.footerHeight;
+            }
+            // The body starts below the header and footer heights. The overlay y is stored
+            // relative to the content, without innerY.
+            bodyTop = innerY + overlayOffset;
+            if (overlay != null) {
+                overlay.y = overlayOffset;
+            }
+        }
+        // bodyH can be zero or negative when the header and footer take all the room; layoutBody
+        // receives it unchanged.
+        int bodyH = innerH - overlayOffset;
+        this.bodyX = innerX;
+        this.bodyY = bodyTop;
+        this.bodyWidth = fullW;
+        this.bodyHeight2 = bodyH;
+        this.layoutBody(innerX, bodyTop, fullW, bodyH, scrollbar);
+        int p = this.bodyHeight2;
+        int cw = this.bodyWidth;
+        if (scrollbar != null) {
+            // a is the cursor column width, or 0 when the cursor is hidden. The content is
+            // measured again at the narrower width whenever a column is reserved.
+            this.cursor.maxHeight = p;
+            int a = this.cursor.getMinHeight(innerW, innerW, p);
+            if (this.cursor.hidden) {
+                a = 0;
+            }
+            // re-fit the content with or without room for the cursor column
+            if (scrollbar.contentHeight > p) {
+                int actualW = cw - a;
+                if (scrollbar.getPreferredHeight(actualW, actualW, p) <= p && a != 0) {
+                    scrollbar.getPreferredHeight(cw, cw, p);
+                }
+            } else if (scrollbar.getPreferredHeight(cw, cw, p) > p && a != 0) {
+                int actualW = cw - a;
+                scrollbar.getPreferredHeight(actualW, actualW, p);
+            }
+            // If the content fits after re-measuring, the cursor is marked not scrollable.
+            if (scrollbar.contentHeight <= p) {
+                this.cursor.scrollable = false;
+            }
+        }
+        this.cursor.x = innerX + innerW;
+        // With fitHeight, short content moves the header down by the spare height (bottom) or half
+        // of it (middle), so the header stays next to the content.
+        if (scrollbar != null && scrollbar.contentHeight < p && this.fitHeight && this.header != null) {
+            if (this.alignBottom && headerPresent) {
+                this.header.y += p - scrollbar.contentHeight;
+            } else if (this.alignMiddle) {
+                this.header.y += (p - scrollbar.contentHeight) / 2;
+            }
+        }
+        this.layoutScrollbar(scrollbar);
+    }
+
+    protected void layoutBody(int x, int y, int width, int height, ItemGroup2 scrollbar) {
+    }
+
+    /**
+     * Computes the background/border rectangle and places the scrollbar inside the body. It must
+     * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyHeight2.
+     */
+    protected void layoutScrollbar(ItemGroup2 scrollbar) {
+        int i1 = 0;
+        int i2 = 0;
+        int i3 = 0;
+        int i4 = 0;
+        if (this.border != null) {
+            i1 = this.border.left;
+            i2 = this.border.right;
+            i3 = this.border.top;
+            i4 = this.border.bottom;
+        }
+        this.contentX = this.marginLeft + i1;
+        this.contentY = this.marginTop + i3;
+        this.contentWidth = this.width - this.contentX - i2 - this.marginRight;
+        this.contentHeight = this.totalHeight - this.contentY - i4 - this.marginBottom;
+        // With fitHeight, the command group height minus one pixel is taken off the background
+        // height.
+        if (this.fitHeight) {
+            this.contentHeight -= this.groupHeight - 1;
+        }
+        int bodyX = this.bodyX;
+        int bodyY = this.bodyY;
+        int o = this.bodyWidth;
+        int p = this.bodyHeight2;
+        if (scrollbar != null) {
+            scrollbar.x = bodyX;
+            scrollbar.y = bodyY;
+            scrollbar.setMaxHeight(p);
+            int o1 = scrollbar.contentHeight;
+            int n1 = scrollbar.contentWidth;
+            // Content shorter than the body is moved down by all of the spare height (bottom) or
+            // half of it (middle). Example: p=200, o1=120 gives an offset of 80 or 40. With
+            // fitHeight, the background shrinks by the same amount.
+            if (o1 < p) {
+                if (this.alignMiddle) {
+                    scrollbar.y = bodyY + (p - o1) / 2;
+                    if (this.fitHeight) {
+                        this.contentY += (p - o1) / 2;
+                    }
+                } else if (this.alignBottom) {
+                    scrollbar.y = bodyY + (p - o1);
+                    if (this.fitHeight) {
+                        this.contentY += p - o1;
+                    }
+                }
+                if (this.fitHeight) {
+                    this.contentHeight -= p - o1;
+                }
+            }
+            // When the content overflows, the width used for horizontal alignment leaves out the
+            // cursor column.
+            if (o1 > p) {
+                o -= this.getCursorHeight();
+            }
+            if (n1 < o) {
+                int i5 = 0;
+                if (this.fitWidth) {
+                    Attributes style = this.style;
+                    if (style != null) {
+                        // The style's left and right insets are excluded from the amount the
+                        // background moves and shrinks, so the background keeps its padding around
+                        // the content.
+                        i5 = style.getLeftInset(o) + style.getRightInset(o);
+                    }
+                }
+                if (this.alignCenter) {
+                    scrollbar.x = bodyX + (o - n1) / 2;
+                    if (this.fitWidth) {
+                        this.contentX += (o - n1 - i5) / 2;
+                    }
+                } else if (this.alignEnd) {
+                    scrollbar.x = bodyX + (o - n1);
+                    if (this.fitWidth) {
+                        this.contentX += o - n1 - i5;
+                    }
+                }
+                if (this.fitWidth) {
+                    this.contentWidth -= o - n1 - i5;
+                }
+            } else {
+                scrollbar.x = bodyX;
+            }
+        }
+    }
+
+    @Override
+    public void onAttach() {
+        try {
+            if (!this.laidOut) {
+                // Runs the first layout on attach. Any exception while showing children is
+                // swallowed, so the view still becomes Context.activeView.
+                this.layout(this.getScreenHeight(), this.getViewHeight());
+            }
+            Component[] items = this.getSubItems();
+            for (int i1 = 0; i1 < items.length; ++i1) {
+                Component item = items[i1];
+                item.owner = this;
+                item.show2();
+            }
+            if (this.scrollbar != null) {
+                this.scrollbar.show2();
+            }
+            if (this.header != null) {
+                this.header.show2();
+            }
+            this.itemGroup.show2();
+        }
+        catch (Exception e) {
+        }
+        Context.activeView = this;
+        if (this.background != null) {
+            this.background.show();
+        }
+        if (this.border != null) {
+            this.border.show();
+        }
+        this.lastActivityTime = System.currentTimeMillis();
+        this.suspended = false;
+    }
+
+    @Override
+    public void onDetach() {
+        // Clearing the pending key stops a held key from firing its release after the view is
+        // hidden.
+        this.pendingKey = 0;
+        this.keyPressTime = 0L;
+        // Clears the active view only if it is still this one, so detaching an old view does not
+        // unset a newer one.
+        if (Context.activeView == this) {
+            Context.activeView = null;
+        }
+        Component[] items = this.getSubItems();
+        for (int i1 = 0; i1 < items.length; ++i1) {
+            items[i1].onHide();
+        }
+        if (this.scrollbar != null) {
+            this.scrollbar.onHide();
+        }
+        if (this.header != null) {
+            this.header.onHide();
+        }
+        if (this.background != null) {
+            this.background.hide();
+        }
+        if (this.border != null) {
+            this.border.hide();
+        }
+        this.itemGroup.onHide();
+    }
+
+    @Override
+    public void setStyle(Attributes style) {
+        // The old style is released only when a different one replaces it, so setting the same
+        // style again does not release it.
+        if (style != this.style && this.style != null) {
+            this.style.release();
+        }
+        this.style = style;
+        this.background = style.background;
+        this.border = style.border;
+        if (this.scrollbar != null) {
+            this.scrollbar.applyStyleValues(style, true);
+        }
+        // Bits 0x30 both set mean middle; 0x20 alone means bottom. Bits 0x03 both set mean centre;
+        // 0x02 alone means end. 0x400 and 0x1000 select fitWidth and fitHeight.
+        this.alignMiddle = (style.flags & 0x30) == 48;
+        this.alignBottom = !this.alignMiddle && (style.flags & 0x20) == 32;
+        this.alignCenter = (style.flags & 3) == 3;
+        this.alignEnd = !this.alignCenter && (style.flags & 2) == 2;
+        this.fitWidth = (style.flags & 0x400) == 1024;
+        this.fitHeight = (style.flags & 0x1000) == 4096;
+        // A header that was already laid out is marked stale, and its height is measured again
+        // only if this view has a width to measure against.
+        if (this.header != null && this.header.laidOut) {
+            this.header.laidOut = false;
+            if (this.laidOut) {
+                int i1 = this.width - (this.marginLeft + this.marginRight);
+                this.headerHeight = this.header.getPreferredHeight(i1, i1, this.bodyHeight);
+            }
+        }
+        this.applyStyle(style, true);
+    }
+
+    @Override
+    public void applyStyle(Attributes attributes, boolean force2) {
+        // Margin overrides are read only on a call that is not forced and once layout has run.
+        // setStyle passes force2=true, so it never applies them itself.
+        if (force2 || !this.laidOut) {
+            return;
+        }
+        // Attribute 32712 sets all four margins at once, with percentages resolved against the
+        // width. The later keys override single sides, with top and bottom resolved against the
+        // body height.
+        IntAttribute m = (IntAttribute)attributes.getAttribute(32712);
+        if (m != null) {
+            int a = m.resolve(this.width);
+            this.marginLeft = a;
+            this.marginRight = a;
+            this.marginTop = a;
+            this.marginBottom = a;
+        }
+        if ((m = (IntAttribute)attributes.getAttribute(-2)) != null) {
+            this.marginLeft = m.resolve(this.width);
+        }
+        if ((m = (IntAttribute)attributes.getAttribute(-4)) != null) {
+            this.marginTop = m.resolve(this.bodyHeight);
+        }
+        if ((m = (IntAttribute)attributes.getAttribute(-5)) != null) {
+            this.marginBottom = m.resolve(this.bodyHeight);
+        }
+    }
+
+    @Override
+    public void update(long time, ClipRegion clip) {
+        if (!this.laidOut) {
+            return;
+        }
+        this.currentTime = time;
+        synchronized (this.lock) {
+            try {
+                int oldSB = 0;
+                // The scroll state is sampled before the children update so that a change during
+                // this pass can add the cursor column to the clip at 511.
+                if (this.scrollbar != null) {
+                    oldSB = this.scrollbar.scrollState;
+                }
+                if (this.isOpaque()) {
+                    clip.include(0, 0, this.width, this.totalHeight);
+                }
+                if (this.background != null) {
+                    this.background.update(this, null, time, clip);
+                }
+                if (this.border != null) {
+                    this.border.update(this, null, time, clip);
+                }
+                // Read before the item group updates: while the item group is active, the
+                // scrollbar is not advanced this frame.
+                boolean pendingItems = this.hasPendingItems();
+                this.itemGroup.update(time, clip);
+                if (this.scrollbar != null && !pendingItems) {
+                    this.scrollbar.update(time, clip);
+                }
+                if (this.header != null) {
+                    this.header.update(time, clip);
+                }
+                this.cursor.update(time, clip);
+                if (this.scrollbar != null && this.scrollbar.scrollState != oldSB) {
+                    clip.include(this.cursor.x, this.cursor.y, this.cursor.contentWidth, this.cursor.contentHeight);
+                }
+                int key = this.pendingKey;
+                long pressTime = this.keyPressTime;
+                // a key held for more than 400 ms is handed on as released
+                if (pressTime != 0L && key != 0 && time - pressTime > 400L) {
+                    this.onKeyRepeated(key);
+                }
+            }
+            catch (Exception exception) {
+            }
+        }
+    }
+
+    protected boolean isOpaque() {
+        return false;
+    }
+
+    @Override
+    public void paint(Graphics graphics) {
+        // Painting is skipped while suspended. An unlaid view does a full layout, and a view with
+        // needsLayout only redoes the content layout.
+        if (this.suspended) {
+            return;
+        }
+        if (!this.laidOut) {
+            this.layout(this.getScreenHeight(), this.getViewHeight());
+        } else if (this.needsLayout) {
+            this.layoutContent(0, 0, this.width, this.bodyHeight);
+            this.needsLayout = false;
+        }
+        // Paint order sets the stacking: background, header/footer, scrolled content, cursor,
+        // overlay, then the command group on top.
+        synchronized (this.lock) {
+            this.paintBackground(graphics);
+            this.paintHeaderFooter(graphics);
+            this.paintScrollbar(graphics);
+            this.paintCursor(graphics);
+            if (this.overlay != null) {
+                this.overlay.paint(this.overlay.x, this.overlay.y, this.marginLeft, this.width - this.marginRight, graphics);
+            }
+            this.paintItemGroup(graphics);
+        }
+    }
+
+    protected void paintCursor(Graphics graphics) {
+        if (this.scrollbar == null) {
+            return;
+        }
+        // The cursor is drawn only when the content is taller than the body. Its x comes from the
+        // width computeWidth returns, measured leftward from the right margin.
+        if (this.scrollbar.contentHeight > this.bodyHeight2) {
+            int i1 = this.width - this.marginRight;
+            int i2 = i1 - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollState, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.getItemCount());
+            this.cursor.x = i2;
+            this.cursor.y = this.scrollbar.y;
+            this.cursor.paint(i2, this.cursor.y, i2, i1, graphics);
+        }
+    }
+
+    protected void paintItemGroup(Graphics graphics) {
+        ItemGroup itemGroup = this.itemGroup;
+        int i4 = itemGroup.x + itemGroup.contentWidth;
+        itemGroup.paint(itemGroup.x, itemGroup.y, itemGroup.x, i4, graphics);
+    }
+
+    protected void paintHeaderFooter(Graphics graphics) {
+        Component header = this.header;
+        // The header is skipped when the clip starts below its bottom edge.
+        if (header != null && this.drawHeaderBorder && graphics.getClipY() < header.y + header.contentHeight) {
+            header.paint(header.x, header.y, header.x, header.x + header.contentWidth, graphics);
+        }
+        Component footer = this.footer;
+        if (footer != null) {
+            footer.paint(footer.x, footer.y, footer.x, footer.x + footer.contentWidth, graphics);
+        }
+    }
+
+    protected void paintBackground(Graphics graphics) {
+        if (this.background != null) {
+            this.background.paint(this.contentX, this.contentY, this.contentWidth, this.contentHeight, graphics);
+        } else {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        }
+        if (this.border != null) {
+            this.border.paint(this.contentX - this.border.left, this.contentY - this.border.top, this.contentWidth + this.border.left + this.border.right, this.contentHeight + this.border.top + this.border.bottom, graphics);
+        }
+    }
+
+    protected void paintScrollbar(Graphics graphics) {
+        if (this.scrollbar == null) {
+            return;
+        }
+        if (this.scrollbar.getItemCount() == 0) {
+            return;
+        }
+        if (!this.scrollbar.isLaidOut()) {
+            this.layoutContent(0, 0, this.width, this.bodyHeight);
+        }
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
+        int bodyY = this.bodyY;
+        int bodyX = this.bodyX;
+        int p = this.bodyHeight2;
+        int o = this.bodyWidth;
+        // Painting is clipped to the body so scrolled content cannot draw over the header or
+        // footer. The caller's clip is restored afterwards.
+        graphics.clipRect(bodyX, bodyY, o, p);
+        if (graphics.getClipHeight() > 0) {
+            this.scrollbar.paint(this.scrollbar.x, this.scrollbar.y, this.scrollbar.x, this.scrollbar.x + this.scrollbar.contentWidth, graphics);
+        }
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    public String getTitle() {
+        if (this.header == null) {
+            return null;
+        }
+        if (this.header instanceof Label) {
+            return ((Label)this.header).getText();
+        }
+        return null;
+    }
+
+    public void setTitle2(String title) {
+        this.setTitle3(title, null);
+    }
+
+    public void setTitle3(String title, Attributes attributes) {
+        if (title != null) {
+            if (this.header != null && this.header instanceof Label) {
+                ((Label)this.header).setText(title);
+            } else {
+                this.header = new Label(null, title, Context.defaultFont);
+                this.header.owner = this;
+            }
+            if (attributes != null) {
+                this.header.applyStyle(attributes);
+            }
+        }
+        if (!this.laidOut || !super.isShown()) {
+            return;
+        }
+        if (this.header != null) {
+            int i1 = this.width - this.marginLeft - this.marginRight;
+            if (this.border != null) {
+                i1 -= this.border.left + this.border.right;
+            }
+            this.headerHeight = this.header.getPreferredHeight(i1, i1, this.bodyHeight);
+        }
+        this.layoutContent(0, 0, this.width, this.bodyHeight);
+        this.show2();
+    }
+
+    @Override
+    public void onKeyReleased(int q) {
+        this.lastActivityTime = System.currentTimeMillis();
+        synchronized (this.lock) {
+            this.pendingKey = 0;
+            try {
+                this.busy = true;
+                int keyAction = -1;
+                try {
+                    keyAction = this.getGameAction(q);
+                }
+                catch (Exception e) {
+                }
+                // Each game action sets its bit in pressedKeys and clears it in releasedKeys.
+                // Action 0 is skipped, and -1 (getGameAction failed) shifts to bit 31.
+                if (keyAction != 0) {
+                    int i2 = 1 << keyAction;
+                    this.pressedKeys |= i2;
+                    this.releasedKeys &= ~i2;
+                }
+                boolean handled = false;
+                boolean menuActive = this.itemGroup.active;
+                // Action 8 that the controller marks as handled goes to the command group only,
+                // with the action cleared to 0.
+                if (keyAction == 8 && this.isHandled(q, keyAction)) {
+                    menuActive = true;
+                    keyAction = 0;
+                }
+                if (!menuActive) {
+                    handled = this.handleScrollKey(q, keyAction);
+                }
+                if (!handled) {
+                    if (this.itemGroup.handleKeyPress(q, keyAction)) {
+                        // A soft key taken by the command group is remembered with its time, so
+                        // update can deliver its release after 400 ms.
+                        if (this.isSoftKeyPressed(q, keyAction) || this.isSoftKeyReleased(q, keyAction)) {
+                            this.pendingKey = q;
+                            this.keyPressTime = System.currentTimeMillis();
+                        }
+                        this.repaint();
+                        return;
+                    }
+                    if (this.itemGroup.deferred) {
+                        return;
+                    }
+                }
+                if (!handled && !this.repaintPending) return;
+                this.repaintPending = false;
+                // Actions 1 and 6 reset the cursor before the repaint.
+                if (keyAction == 1 || keyAction == 6) {
+                    this.cursor.reset();
+                }
+                this.requestRepaint();
+                this.repaint();
+            }
+            finally {
+                this.busy = false;
+                this.repaintQueued = false;
+            }
+        }
+    }
+
+    @Override
+    public void onKeyPressed(int q) {
+        // Ignores a repeat of the key whose release was already delivered from update;
+        // keyPressTime is 0 then.
+        if (q == this.pendingKey && this.keyPressTime == 0L) {
+            return;
+        }
+        try {
+            this.busy = true;
+            this.lastActivityTime = System.currentTimeMillis();
+            int keyAction = 0;
+            try {
+                keyAction = this.getGameAction(q);
+            }
+            catch (Exception exception) {
+            }
+            if (this.itemGroup.handleKeyRepeat(q, keyAction)) {
+                this.repaint();
+                return;
+            }
+            if (this.itemGroup.active) {
+                return;
+            }
+            if (this.handleScrollRepeat(q, keyAction) || this.repaintPending) {
+                this.repaintPending = false;
+                this.repaint();
+            }
+        }
+        finally {
+            this.busy = false;
+        }
+    }
+
+    @Override
+    public void onKeyRepeated(int q) {
+        try {
+            synchronized (this.lock) {
+                // The pending key's release is delivered once. If update already delivered it,
+                // keyPressTime is 0, and this call only clears the key.
+                if (q == this.pendingKey) {
+                    if (this.keyPressTime == 0L) {
+                        this.pendingKey = 0;
+                        return;
+                    }
+                    this.keyPressTime = 0L;
+                }
+                this.busy = true;
+                this.lastActivityTime = System.currentTimeMillis();
+                int keyAction = 0;
+                try {
+                    keyAction = this.getGameAction(q);
+                }
+                catch (Exception exception) {
+                }
+                if (keyAction != 0) {
+                    this.releasedKeys |= 1 << keyAction;
+                }
+                if (this.hasPendingItems()) {
+                    if (this.itemGroup.handleKeyRelease(q, keyAction)) {
+                        this.repaint();
+                    }
+                    return;
+                }
+                boolean handled = this.handleScrollRelease(q, keyAction);
+                if (!handled && !this.hasPendingItems()) {
+                    handled = this.itemGroup.handleKeyRelease(q, keyAction);
+                }
+                // An unhandled action 8, other than key code 53, fires the default command (the
+                // lowest-priority value of type 4), only when the command group is inactive and
+                // the scrollbar is enabled.
+                if (!handled && keyAction == 8 && q != 53 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                    this.fireCommand(this.pendingCommand);
+                    handled = true;
+                }
+                if (!handled && !this.repaintPending) return;
+                this.repaintPending = false;
+                this.repaint();
+            }
+        }
+        finally {
+            this.busy = false;
+        }
+    }
+
+    protected abstract String getDefaultTitle();
+
+    protected Component[] getSubItems() {
+        return new Component[0];
+    }
+
+    protected boolean handleScrollKey(int q, int keyAction) {
+        if (this.scrollbar == null) {
+            return false;
+        }
+        return this.scrollbar.handleKeyPress(q, keyAction);
+    }
+
+    protected boolean handleScrollRepeat(int q, int keyAction) {
+        if (this.scrollbar == null) {
+            return false;
+        }
+        return this.scrollbar.handleKeyRepeat(q, keyAction);
+    }
+
+    protected boolean handleScrollRelease(int q, int keyAction) {
+        if (this.scrollbar == null) {
+            return false;
+        }
+        return this.scrollbar.handleKeyRelease(q, keyAction);
+    }
+
+    public void requestRepaint() {
+        // Only one enqueue at a time; the key and pointer handlers clear repaintQueued when they
+        // finish.
+        if (this.updateQueue == null || this.repaintQueued) {
+            return;
+        }
+        this.repaintQueued = true;
+        this.updateQueue.enqueue(this);
+    }
+
+    public void setCommandListener(CommandListener commandListener) {
+        this.commandHandler = commandListener;
+    }
+
+    public void addCommand2(Command2 command) {
+        Attributes attributes = this.itemGroup.getDefaultStyle();
+        if (attributes != null) {
+            this.addCommand3(command, attributes);
+        } else {
+            this.addCommand3(command, Context.fallbackStyle);
+        }
+    }
+
+    public void addCommand3(Command2 command, Attributes attributes) {
+        // Keeps as pendingCommand the type-4 command with the smallest priority value; ties keep
+        // the earlier one.
+        if (command.getCommandType() == 4 && (this.pendingCommand == null || this.pendingCommand.getPriority() > command.getPriority())) {
+            this.pendingCommand = command;
+        }
+        this.itemGroup.addCommand(command, attributes);
+        if (this.laidOut) {
+            this.recalcHeight();
+        }
+        if (super.isShown()) {
+            this.show2();
+        }
+    }
+
+    public void removeCommand2(Command2 command) {
+        if (this.pendingCommand == command) {
+            this.pendingCommand = null;
+        }
+        this.itemGroup.removeCommand(command);
+        if (this.laidOut) {
+            this.recalcHeight();
+        }
+        if (super.isShown()) {
+            this.show2();
+        }
+    }
+
+    /**
+     * Compares against the group's current height. A change moves the group to the new body bottom
+     * and forces a full layout on the next paint.
+     */
+    private void recalcHeight() {
+        int i1 = this.width;
+        int o = this.itemGroup.contentHeight;
+        int groupH = this.itemGroup.computeGroupHeight(i1, this.totalHeight);
+        if (groupH != o) {
+            this.groupHeight = groupH;
+            this.bodyHeight = this.totalHeight - groupH;
+            this.itemGroup.y = this.bodyHeight;
+            this.laidOut = false;
+        }
+    }
+
+    protected void setCommands(CommandList commands, Component item) {
+        this.currentItem = item;
+        if (commands != null) {
+            Object[] os = commands.toArray();
+            if (this.commandList == null) {
+                this.commandList = new CommandList(os.length);
+            } else if (this.commandList.size() > 0) {
+                this.clearCommands();
+            }
+            for (int i1 = 0; i1 < os.length; ++i1) {
+                Command2 command = (Command2)os[i1];
+                // A null entry ends the copy. Commands the group already holds are neither added
+                // again nor tracked in commandList.
+                if (command == null) break;
+                if (this.itemGroup.containsCommand(command)) continue;
+                this.addCommand2(command);
+                this.commandList.add(command);
+            }
+        } else if (this.commandList != null) {
+            this.commandList.clear();
+        }
+        if (super.isShown()) {
+            this.show2();
+        }
+    }
+
+    public void onCommand(Command2 command) {
+    }
+
+    protected void clearCommands() {
+        Command2 command;
+        int i1;
+        if (this.commandList != null) {
+            Object[] os = this.commandList.toArray();
+            // Only the commands this view added through setCommands are removed; a null entry
+            // stops the loop.
+            for (i1 = 0; i1 < os.length && (command = (Command2)os[i1]) != null; ++i1) {
+                this.removeCommand2(command);
+            }
+        }
+        if (this.itemGroup.getCommandCount() == 0) {
+            this.groupHeight = 0;
+        }
+        if (super.isShown()) {
+            this.show2();
+        }
+        if (this.commandList != null) {
+            this.commandList.clear();
+        }
+    }
+
+    protected void removeItemCommands(Component item) {
+        Command2 command;
+        int i1;
+        if (this.commandList == null || this.commandList.size() <= 0) {
+            return;
+        }
+        Object[] os = this.commandList.toArray();
+        for (i1 = 0; i1 < os.length && (command = (Command2)os[i1]) != null; ++i1) {
+            this.removeCommand2(command);
+        }
+        this.commandList.clear();
+        if (this.itemGroup.getCommandCount() == 0) {
+            this.groupHeight = 0;
+        }
+        if (this.currentItem == item) {
+            this.currentItem = null;
+        }
+        if (super.isShown()) {
+            this.show2();
+        }
+    }
+
+    protected void fireCommand(Command2 command) {
+        // Disables the command group before the listener runs; exceptions thrown by the listener
+        // are swallowed.
+        this.itemGroup.setCommandsEnabled(false);
+        if (this.commandListener2 != null) {
+            try {
+                this.commandListener2.commandAction(command, this);
+            }
+            catch (Exception exception) {
+            }
+        }
+    }
+
+    @Override
+    public void onPointerPressed(int x, int y) {
+        this.lastActivityTime = System.currentTimeMillis();
+        try {
+            this.busy = true;
+            boolean itemHandled = false;
+            // Pointer presses go in order to the command group, the scrollbar, the footer and then
+            // the cursor. The first that takes the event stops the chain, and the cursor loses its
+            // selection.
+            if (!itemHandled) {
+                itemHandled = this.itemGroup.pointerPressed(x - this.itemGroup.x, y - this.itemGroup.y);
+            }
+            if (!itemHandled) {
+                itemHandled = this.overlayPointerPressed(x, y);
+            }
+            if (!itemHandled && this.footer != null) {
+                itemHandled = this.footer.pointerPressed(x - this.footer.x, y - this.footer.y);
+            }
+            if (!itemHandled) {
+                this.cursor.pointerPressed(x - this.cursor.x, y - this.cursor.y);
+            } else {
+                this.cursor.selected = false;
+            }
+            if (!itemHandled && !this.repaintPending) return;
+            this.repaintPending = false;
+            this.requestRepaint();
+            this.repaint();
+        }
+        catch (Exception exception) {
+            return;
+        }
+        finally {
+            this.busy = false;
+            this.repaintQueued = false;
+        }
+    }
+
+    @Override
+    public void onPointerReleased(int x, int y) {
+        try {
+            this.busy = true;
+            if (this.cursor.pointerReleased(x - this.cursor.x, y - this.cursor.y)) {
+                this.repaint();
+                return;
+            }
+            if (this.itemGroup.pointerReleased(x - this.itemGroup.x, y - this.itemGroup.y)) {
+                this.repaint();
+                return;
+            }
+            if (this.scrollbarPointer(x, y)) {
+                this.repaint();
+            }
+        }
+        finally {
+            this.busy = false;
+        }
+    }
+
+    @Override
+    public void onPointerDragged(int x, int y) {
+        try {
+            this.busy = true;
+            this.lastActivityTime = System.currentTimeMillis();
+            boolean itemHandled = false;
+            if (!itemHandled) {
+                itemHandled = this.itemGroup.pointerDragged(x - this.itemGroup.x, y - this.itemGroup.y);
+            }
+            if (!itemHandled) {
+                itemHandled = this.overlayPointerDragged(x, y);
+            }
+            if (!itemHandled && this.footer != null) {
+                itemHandled = this.footer.pointerDragged(x - this.footer.x, y - this.footer.y);
+            }
+            if (!itemHandled) {
+                itemHandled = this.cursor.pointerDragged(x - this.cursor.x, y - this.cursor.y);
+            }
+            if (!itemHandled && !this.repaintPending) return;
+            this.repaintPending = false;
+            this.repaint();
+        }
+        finally {
+            this.busy = false;
+        }
+    }
+
+    protected boolean overlayPointerPressed(int x, int y) {
+        boolean handled = false;
+        if (this.scrollbar != null) {
+            handled = this.scrollbar.pointerPressed(x - this.scrollbar.x, y - this.scrollbar.y);
+        }
+        return handled;
+    }
+
+    protected boolean overlayPointerDragged(int x, int y) {
+        boolean handled = false;
+        if (this.scrollbar != null) {
+            handled = this.scrollbar.pointerDragged(x - this.scrollbar.x, y - this.scrollbar.y);
+        }
+        return handled;
+    }
+
+    protected boolean scrollbarPointer(int x, int y) {
+        boolean handled = false;
+        if (this.scrollbar != null) {
+            handled = this.scrollbar.pointerReleased(x - this.scrollbar.x, y - this.scrollbar.y);
+        }
+        return handled;
+    }
+
+    protected boolean dispatchCommand(Command2 command) {
+        // The scrollbar gets the command first, then the command itself, then the listener set by
+        // setCommandListener. When there is no scrollbar, the focused item stands in.
+        Component focused = this.scrollbar;
+        if (focused == null) {
+            focused = this.getFocusedItem();
+        }
+        if (focused != null && focused.dispatchCommand(command)) {
+            return true;
+        }
+        if (command.dispatch(focused, this)) {
+            return true;
+        }
+        CommandListener handler = this.commandHandler;
+        if (handler != null) {
+            handler.commandAction(command, this);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void setScrollPosition(int newWidth, int newHeight) {
+        // lock is final but assigned last in the constructor, so this guards calls made before
+        // construction finishes.
+        if (this.lock == null) {
+            return;
+        }
+        // The view is laid out again only when the size really changed. If the height grew, the
+        // scroll offset moves by the growth, capped at 0. Example: top -50 and growth 80 give 0.
+        boolean changed = !(newWidth == this.width && newHeight == this.totalHeight);
+        if (changed) {
+            if (this.totalHeight != 0) {
+                int i3 = newHeight - this.totalHeight;
+                if (i3 > 0 && this.scrollbar != null) {
+                    int i4 = this.scrollbar.getScrollTop() + i3;
+                    if (i4 > 0) {
+                        i4 = 0;
+                    }
+                    this.scrollbar.setPosition(i4, false);
+                }
+            }
+            this.totalHeight = newHeight;
+            this.bodyHeight = newHeight - this.groupHeight;
+            this.availableHeight = this.bodyHeight;
+            this.width = newWidth;
+        }
+        if (changed) {
+            this.layout(newWidth, newHeight);
+        }
+    }
+
+    public int getTotalHeight() {
+        return this.totalHeight;
+    }
+
+    public Component getFocusedItem() {
+        if (this.scrollbar != null) {
+            if (this.scrollbar.hasFocusable) {
+                Component[] children = this.scrollbar.getChildren();
+                for (int i1 = 0; i1 < children.length; ++i1) {
+                    // Returns the first child at or after firstFocusable with a non-zero
+                    // focusOrder. Otherwise it falls back to the scrollbar's focused child.
+                    if (i1 < this.scrollbar.firstFocusable || children[i1].focusOrder == 0) continue;
+                    return children[i1];
+                }
+            }
+            return this.scrollbar.focusedChild;
+        }
+        return this.currentItem;
+    }
+
+    public boolean hasPendingItems() {
+        return this.itemGroup.active;
+    }
+
+    public void scrollBy(int i1) {
+        if (this.scrollbar != null) {
+            this.scrollbar.setScrollState(this.scrollbar.getScrollTop() + i1);
+            this.show2();
+        }
+    }
+
+    protected void onItemChanged(Component item) {
+        if (this.itemListener != null) {
+            try {
+                this.itemListener.notifyItemChanged(item);
+            }
+            catch (Exception exception) {
+            }
+        }
+    }
+
+    protected int getCursorHeight() {
+        int i1 = 0;
+        if (!this.cursor.hidden) {
+            i1 = this.cursor.contentWidth;
+        }
+        return i1;
+    }
+
+    public int getViewHeight() {
+        int totalHeight = this.totalHeight;
+        // Before the first layout totalHeight is 0, so the controller's default height is used.
+        if (totalHeight == 0) {
+            totalHeight = AppController.getDefaultHeight();
+        }
+        return totalHeight;
+    }
+
+    public int getScreenHeight() {
+        return AppController.getHeight();
+    }
+
+    public void setScrollPosition(int i1, boolean z1) {
+        if (this.scrollbar != null) {
+            this.scrollbar.setPosition(i1, z1);
+        }
+    }
+
+    public boolean isMenuKey(int q, int keyAction) {
+        return keyAction == 8 && q != 53 && !this.isSoftKeyPressed(q, keyAction) && !this.isSoftKeyReleased(q, keyAction);
+    }
+
+    public final boolean isSoftKeyPressed(int q, int keyAction) {
+        // Actions 1, 2, 5 and 6 are never treated as soft keys; every other action is left to the
+        // controller.
+        if (keyAction == 2) {
+            return false;
+        }
+        if (keyAction == 5) {
+            return false;
+        }
+        if (keyAction == 1) {
+            return false;
+        }
+        if (keyAction == 6) {
+            return false;
+        }
+        return AppController.getCurrent().checkSoftKeyPressed(q, keyAction);
+    }
+
+    public final boolean isSoftKeyReleased(int q, int keyAction) {
+        if (keyAction == 2) {
+            return false;
+        }
+        if (keyAction == 5) {
+            return false;
+        }
+        if (keyAction == 1) {
+            return false;
+        }
+        if (keyAction == 6) {
+            return false;
+        }
+        return AppController.getCurrent().checkSoftKeyReleased(q, keyAction);
+    }
+
+    public boolean isHandled(int q, int keyAction) {
+        return AppController.getCurrent().checkHandled(q, keyAction);
+    }
+
+    public int getHeaderHeight() {
+        return this.headerHeight;
+    }
+}

@@ -1,0 +1,408 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A group of selectable choice items.
+ */
+public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
+
+    public static final Command2 MARK_COMMAND = new Command2("Mark", Command2.ITEM, 9);
+    public static final Command2 UNMARK_COMMAND = new Command2("Unmark", Command2.ITEM, 10);
+    /**
+     * The type of this list
+     */
+    protected int choiceType;
+    private int selectedIndex;
+    private boolean multiple;
+    private boolean implicitSelect;
+    private Command2 selectCommand;
+    private ItemCommandListener listener;
+    private boolean pendingSelect;
+
+    /**
+     * Creates a new controllable choice list with the specified type and
+     * contents.
+     *
+     * @param title the list's name
+     * @param listType the type of list
+     * @param items choices to add
+     * @param selectable true to allow an implicit list
+     */
+    public ChoiceGroup(String title, int listType, ChoiceItem[] items,
+                       Attributes styleSheet, boolean selectable) {
+        // Exclusive and popup need no flags; implicit is allowed only when selectable, any other
+        // type is rejected.
+        super(title, false, styleSheet, -1);
+        if (listType == Choice.EXCLUSIVE || listType == Choice.POPUP) {
+            // these types need no flags
+        } else if (listType == Choice.MULTIPLE) {
+            multiple = true;
+        } else if (listType == Choice.IMPLICIT && selectable) {
+            this.implicitSelect = true;
+            layoutDirty = true;
+        } else {
+            throw new IllegalArgumentException();
+        }
+        this.choiceType = listType;
+        if (items != null) {
+            for (int i = 0; i < items.length; i++) {
+                appendItem(items[i]);
+            }
+        }
+    }
+
+    protected static ChoiceItem[] createItems(String[] items, Image[] images, int listType, Attributes style) {
+        // When images is given it must be at least as long as items.
+        ChoiceItem[] ces = new ChoiceItem[items.length];
+        for (int i = 0; i < items.length; i++) {
+            Image image = null;
+            if (images != null) {
+                image = images[i];
+            }
+            ces[i] = new ChoiceItem(items[i], image, listType, style);
+        }
+        return(ces);
+    }
+
+    /**
+     * Gets the item at the specified position.
+     *
+     * @param index the position to get.
+     * @return the item.
+     */
+    public ChoiceItem getItem(int index) {
+        return (ChoiceItem) items.get(index);
+    }
+
+    /**
+     * Appends an item to the list.
+     *
+     * @param item the item to append.
+     * @return the index of this item.
+     */
+    public int appendItem(ChoiceItem item) {
+        return appendItem(item, null);
+    }
+
+    /**
+     * Appends an item to the list with the specified style.
+     *
+     * @param item the item to append.
+     * @param style the style for this item
+     * @return the index of this item.
+     */
+    public int appendItem(ChoiceItem item, Attributes style) {
+        add(item);
+        if (style != null) {
+            item.applyStyle(style);
+        }
+        // Index is read after add, so it is the new item's position.
+        int index = items.size() - 1;
+        // In exclusive lists a preselected item takes over from the previous selection, so at most
+        // one stays selected.
+        if (choiceType == Choice.EXCLUSIVE && item.selected) {
+            if (selectedIndex != -1) {
+                ((ChoiceItem)getItemAt(selectedIndex)).setSelected(false);
+            }
+            selectedIndex = index;
+        }
+        // In multiple lists each item gets the mark or unmark command matching its current state.
+        if (multiple) {
+            this.setItemSelected(item, item.selected);
+            item.setOwner(this);
+        }
+        return index;
+    }
+
+    public void reset() {
+        this.clear();
+    }
+
+    /**
+     * Removes all items from the list
+     */
+    public void clear() {
+        // -1 means nothing selected; other code checks for it before indexing.
+        selectedIndex = -1;
+        super.clear();
+    }
+
+    /**
+     * Gets the selected index. Returns -1 if the list is empty or if
+     * multiple selection is enabled. When implicitly selecting items, and one
+     * is hovered, the hovered index is used instead.
+     */
+    public int getSelectedIndex() {
+        if (multiple || items.size() == 0) {
+            return -1;
+        }
+        // For implicit lists focus wins over the stored selection, so the focused row counts as
+        // chosen.
+        if (implicitSelect && focusedIndex != -1) {
+            return focusedIndex;
+        }
+        return selectedIndex;
+    }
+
+    /**
+     * Sets the selected flag for the specified item.
+     *
+     * @param index the index to set.
+     * @param selected the new flag
+     */
+    public void setSelected(int index, boolean selected) {
+        if (multiple) {
+            setItemSelected(getItem(index), selected);
+        } else {
+            // Single-choice lists cannot be deselected this way; only a true value changes
+            // anything.
+            if (!selected) {
+                return;
+            }
+            if (selectedIndex != -1) {
+            	((ChoiceItem)items.get(selectedIndex)).setSelected(false);
+            }
+            if (index != -1) {
+                selectedIndex = index;
+                ChoiceItem ce = (ChoiceItem)items.get(index);
+                ce.setSelected(true);
+                if (attached) {
+                    // Before layout the index is kept pending so the item is refreshed once layout
+                    // happens.
+                    if (isLaidOut()) {
+                    	refreshItem(index, ce, 0, true);
+                    } else {
+                        layoutDirty = true;
+                        pendingIndex = index;
+                    }
+                }
+            }
+        }
+        // Any change while laid out forces a full relayout.
+        if (isLaidOut()) {
+            setLaidOut(false);
+            relayout();
+        }
+    }
+
+    protected String getTypeName() {
+        return "choicegroup";
+    }
+
+    protected boolean handleKey(int gameAction, int type) {
+        if (items.size() == 0) {
+            return super.handleKey(gameAction, type);
+        }
+        boolean select = this.getDisplay().isMenuKey(gameAction, type);
+        int action = 0;
+
+        boolean consumed = super.handleKey(gameAction, type);
+        if (!consumed) {
+            ChoiceItem item = (ChoiceItem)focusedItem;
+            if (select && item != null) {
+                item.enterFocus();
+                // Digit keys 1 to 9 pick items 0 to 8, skipping items whose focus order is 0.
+                consumed = true;
+            } else if (gameAction >= Canvas.KEY_NUM1 && gameAction <= Canvas.KEY_NUM9) {
+
+                int d =  gameAction - Canvas.KEY_NUM1;
+                if (d < items.size()) {
+                    ChoiceItem ce = this.getItem(d);
+                    if (ce.focusOrder != 0) {
+                        this.setSelected(d, true);
+                        if (implicitSelect) {
+                            BaseView s = this.getDisplay();
+                            if (s != null) {
+                                Command2 sc = selectCommand;
+                                if (sc == null) {
+                                    // Falls back to the shared select command when none was set.
+                                    sc = ListScreen.SELECT_COMMAND;
+                                }
+                                s.fireCommand(sc);
+                            }
+                        } else {
+                            commitSelection();
+                        }
+                        enterFocus();
+                        consumed = true;
+                    }
+                }
+            }
+        }
+        return(consumed);
+    }
+
+    protected void setItemSelected(ChoiceItem ce, boolean selected) {
+        ce.setSelected(selected);
+        if (multiple) {
+            if (selected) {
+                ce.removeCommand(MARK_COMMAND);
+                ce.setDefaultCommand(UNMARK_COMMAND);
+            } else {
+                ce.removeCommand(UNMARK_COMMAND);
+                ce.setDefaultCommand(MARK_COMMAND);
+            }
+        }
+    }
+
+    protected boolean handlePress(int x2, int y2) {
+        boolean select = this.getDisplay().isMenuKey(x2, y2);
+        boolean consumed = false;
+        if (select) {
+            ChoiceItem focus = (ChoiceItem)focusedItem;
+            if (focus != null) {
+                if (multiple) {
+                    this.setItemSelected(focus, !focus.selected);
+                    consumed = true;
+                } else {
+                    // Pressing the already selected item does not count as consumed unless focus
+                    // handling below fires.
+                    if (selectedIndex != focusedIndex) {
+                        this.setSelected(focusedIndex, true);
+                        consumed = true;
+                    }
+                }
+                if (choiceType != Choice.IMPLICIT) {
+                    commitSelection();
+                }
+                if (focus.focused) {
+                    focus.exitFocus();
+                    if (implicitSelect) {
+                        BaseView s = this.getDisplay();
+                        if (s != null) {
+                            Command2 sc = selectCommand;
+                            if (sc == null) {
+                                sc = ListScreen.SELECT_COMMAND;
+                            }
+                            s.fireCommand(sc);
+                        }
+                    }
+                }
+            }
+        } else {
+            consumed = super.handlePress(x2,y2);
+        }
+        return(consumed);
+    }
+
+    protected boolean handleDrag(int x2, int y2) {
+        int prevSelected = focusedIndex;
+        boolean consumed = super.handleDrag(x2, y2);
+        int y = y2 - contentY;
+        int x = x2 - contentX;
+        boolean stillFocused = consumed || containsIn(x, y, focusedItem);
+        // Focus that moved while scrolling is still settling does not count, so a flick does not
+        // select.
+        stillFocused = stillFocused && !(prevSelected != focusedIndex && scrollHandler != null && !scrollHandler.settled);
+        if (stillFocused) {
+            pendingSelect = true;
+            // Marks a pending selection resolved on release.
+            consumed |= handleKey(0, 8);
+        }
+        return(consumed);
+    }
+
+    protected boolean handleRelease(int x2, int y2) {
+        boolean consumed = false;
+        // A drag of more than 20 pixels is treated as a scroll, not a selection.
+        if (dragging && Math.abs(this.currentScroll() - savedOffsetY) > 20) {
+            consumed = super.handleRelease(x2, y2);
+        } else {
+            if (pendingSelect) {
+                pendingSelect = false;
+                consumed = handleNavigate(x2, y2);
+                if (!consumed) {
+                    if (scrollHandler != null) {
+                        consumed = scrollHandler.handleRelease(x2, y2 - scrollOffset);
+                    }
+                    if (!consumed) {
+                        if (containsIn(x2 - contentX, y2 - contentY, focusedItem)) {
+                            // Release inside the focused item acts as a press on it.
+                            consumed = handlePress(0, 8);
+                        }
+                    }
+                }
+                if (consumed) {
+                    return(consumed);
+                }
+            }
+            consumed = super.handleRelease(x2, y2);
+        }
+        return consumed;
+    }
+
+    protected void storeSelectCommand(Command2 selectCommand) {
+        this.selectCommand = selectCommand;
+    }
+
+    /**
+     * Replaces the previous mark or select command and routes commands back to this group.
+     */
+    public void setDefaultCommand(Command2 command) {
+        if (choiceType == Choice.MULTIPLE) {
+            removeCommand(ChoiceGroup.MARK_COMMAND);
+        } else {
+            removeCommand(ListScreen.SELECT_COMMAND);
+            if (selectCommand != null) {
+                removeCommand(selectCommand);
+            }
+        }
+        addCommand(command);
+        selectCommand = command;
+        defaultCommand = command;
+        commandListener = this;
+
+    }
+
+
+    public void setOwner(Attributes newOwner, boolean firstTime) {
+        super.setOwner(newOwner, firstTime);
+        // Only exclusive groups without a scroll handler get the default select command.
+        if (choiceType != Choice.MULTIPLE && choiceType == Choice.EXCLUSIVE) {
+            if (scrollHandler == null) {
+                setDefaultCommand(ListScreen.SELECT_COMMAND);
+            }
+        }
+        this.commandListener = this;
+        applyStyleValues(newOwner, true);
+    }
+
+    public void commandAction(Command2 command, Component item) {
+        if (item == this || items.contains(item)) {
+            handleCommand(command);
+        }
+    }
+
+    protected boolean handleCommand(Command2 command) {
+        if (command == ListScreen.SELECT_COMMAND || command == ChoiceGroup.MARK_COMMAND || command == selectCommand) {
+            if (focusedIndex != -1) {
+                setSelected(focusedIndex, true);
+                if (choiceType != Choice.IMPLICIT) {
+                    commitSelection();
+                }
+                // Implicit lists report unhandled so the screen can still act on the selection.
+                return !implicitSelect;
+            }
+        } else if (command == ChoiceGroup.UNMARK_COMMAND) {
+            if (focusedIndex != -1) {
+                setSelected(focusedIndex, false);
+                if (choiceType != Choice.IMPLICIT) {
+                    commitSelection();
+                }
+                return true;
+            }
+        } else if (listener != null && listener != this) {
+            listener.commandAction(command, this);
+            return true;
+        }
+        return super.handleCommand(command);
+    }
+
+    public void setListener(ItemCommandListener listener) {
+        this.listener = listener;
+    }
+
+}

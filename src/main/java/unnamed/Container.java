@@ -1,0 +1,150 @@
+/*
+ * Base for decorations that track an owning Component, copy its spacing into scroll offsets and
+ * decode selection state from Attributes flags. init stores the owner and position before it calls
+ * the subclass layout. show and hide toggle active and reapply any attributes given. update adds
+ * the owner's content rectangle to the invalidated region, but only when isVisible is overridden,
+ * because it returns false here.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Container {
+
+	protected int index;
+	protected int row;
+	protected int x;
+	protected int y;
+
+	protected int scrollX;
+	protected int scrollY;
+
+	protected int flags;
+
+	protected boolean selected;
+	protected boolean hovered;
+
+	protected transient Component owner;
+	protected boolean active;
+
+	/**
+	 * layout runs last so that a subclass already sees owner, x and y set.
+	 */
+	protected void init(Component owner, int index, int x, int y) {
+		this.owner = owner;
+		this.x = x;
+		this.y = y;
+		this.layout(owner, index, x, y);
+	}
+
+	protected abstract void layout(Component component, int index, int x, int y);
+
+	protected abstract void paint(Component component, int x, int y, int width,
+								  int height, Graphics g);
+
+	public void show(Attributes attributes, int flags) {
+		this.active = true;
+		if (attributes != null) {
+			applyAttributes(attributes);
+		}
+	}
+
+	protected void hide(Attributes attributes) {
+		active = false;
+		if (attributes != null) {
+			applyAttributes(attributes);
+		}
+	}
+
+	protected void applyAttributes(Attributes attributes) {
+		if (owner != null) {
+			this.scrollY = owner.borderSpacing;
+			this.scrollX = owner.spacing;
+		}
+		this.flags = attributes.flags;
+		// Both low bits set means selected, and bit 2 alone means hovered: flags 3 gives selected,
+		// 2 gives hovered, and 1 or 0 gives neither.
+		if ((this.flags & 3) == 3) {
+			this.selected = true;
+			this.hovered = false;
+		} else {
+			this.selected = false;
+			if ((this.flags & 2) == 2) {
+				this.hovered = true;
+			} else {
+				this.hovered = false;
+			}
+		}
+		// Passing true makes syncScroll return at once, since the offsets were just copied above.
+		syncScroll(attributes, true);
+	}
+
+	protected void syncScroll(Attributes attributes, boolean initial) {
+		if (initial || owner == null) {
+			return;
+		}
+		scrollY = owner.borderSpacing;
+		scrollX = owner.spacing;
+	}
+
+	public void update(long elapsed, ClipRegion invalidated) {
+		if (isVisible()) {
+			renderTo(owner, invalidated);
+		}
+	}
+
+	protected void renderTo(Component component, ClipRegion target) {
+		// Uses the owner's absolute coordinates with its content size, not its inner size.
+		target.include(component.getAbsoluteX(), component.getAbsoluteY(),
+				component.contentWidth, component.contentHeight);
+	}
+
+	public boolean isVisible() {
+		return false;
+	}
+
+	public void onFocusGained() {
+	}
+
+	public void onFocusLost() {
+	}
+
+	protected BaseView getModel() {
+		// Needs owner to have been set by init, or the call throws NullPointerException.
+		return owner.getDisplay();
+	}
+
+	public boolean handleKey(int code, int action) {
+		return false;
+	}
+
+	public boolean handlePointerPressed(int x, int y) {
+		return false;
+	}
+
+	public boolean handlePointerDragged(int x, int y) {
+		return false;
+	}
+
+	public boolean handlePointerReleased(int x, int y) {
+		return false;
+	}
+
+	public boolean handlePointerHover(int x, int y) {
+		return false;
+	}
+
+	protected boolean canApply(Component owner, Attributes attr) {
+		return true;
+	}
+
+	public void paintLayer(Painter style, int x, int y, int width, int height,
+						   Graphics g) {
+		style.paint(x, y, width, height, g);
+	}
+
+	public void paintItem(Border style, int x, int y, int width, int height,
+						  Graphics g) {
+		style.paint(x, y, width, height, g);
+	}
+}

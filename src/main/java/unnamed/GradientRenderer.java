@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GradientRenderer extends Background {
+
+    private int startColor;
+    private int endColor;
+    private int strokeWidth;
+    private IntAttribute startEdge;
+    private IntAttribute endEdge;
+    private int drawnStart;
+    private int drawnEnd;
+    private int[] colorCache;
+    private int cachedFor;
+
+    public GradientRenderer(int sc, int ec, int sw, IntAttribute startEdge, IntAttribute endEdge) {
+        this.startColor = sc;
+        this.endColor = ec;
+        this.strokeWidth = sw;
+        this.startEdge = startEdge;
+        this.endEdge = endEdge;
+    }
+
+    /**
+     * Draws one horizontal line per row between the cached start and end rows, then one more line
+     * at the end row.
+     */
+    public void paint(int x, int y, int width, int height, Graphics g) {
+        g.setStrokeStyle(strokeWidth);
+
+        int start = drawnStart;
+        int end = drawnEnd;
+        int dyCount = drawnEnd - drawnStart;
+        int[] ray = colorCache;
+        // Colors are recomputed only when the height changes; the edges are resolved against that
+        // height.
+        if (ray == null || cachedFor != height) {
+            int s = startEdge.valueAt(height);
+            int e = endEdge.valueAt(height);
+            // Equal edges mean no band was given, so the gradient spans from the kept start row to
+            // the full height.
+            if (s != e) {
+                drawnStart = s;
+                drawnEnd = e;
+                dyCount = drawnEnd - drawnStart;
+                start = drawnStart;
+                end = drawnEnd;
+            } else {
+                drawnEnd = height;
+                dyCount = height;
+                end = drawnEnd;
+            }
+            // One color per row; the loop indexes it by dy minus start, so its length must be at
+            // least end minus start.
+            ray = GradientKt.createGradient(startColor, endColor, dyCount);
+            colorCache = ray;
+            cachedFor = height;
+        }
+
+        g.setColor(startColor);
+        for (int dy = start; dy < end; dy++) {
+            g.setColor(ray[dy-start]);
+            g.drawLine(x, y+dy, x + width, y+dy);
+        }
+        g.drawLine(x, y+end, x + width, y+end);
+        g.setStrokeStyle(Graphics.SOLID);
+    }
+
+    public GradientRenderer() {
+    }
+
+}

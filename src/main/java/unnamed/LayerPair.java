@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Updates, show, hide and release go to the under layer first, while drawing paints over first so
+ * under is painted on top of it.
+ */
+public class LayerPair extends Painter {
+    private Painter under;
+    private Painter over;
+
+    public LayerPair(Painter under, Painter over) {
+        this.under = under;
+        this.over = over;
+    }
+
+    public void draw(int x, int y, int w, int h, Graphics g) {
+        over.draw(x, y, w, h, g);
+        under.draw(x, y, w, h, g);
+    }
+
+    public void update(ItemScreen screen, Item target, long delta, ClipRegion region) {
+        under.update(screen, target, delta, region);
+        over.update(screen, target, delta, region);
+    }
+
+    public void show() {
+        under.show();
+        over.show();
+    }
+
+    public void hide() {
+        under.hide();
+        over.hide();
+    }
+
+    public void release() {
+        under.release();
+        over.release();
+    }
+
+    /**
+     * The no-argument constructor leaves both layers null, so every call on it fails until they
+     * are set.
+     */
+    public LayerPair() {}
+}

@@ -1,0 +1,295 @@
+/*
+ * A menu entry wrapping a Command2 that can own a nested ItemGroup drawn as a popup beside it.
+ * Layout reserves room for an arrow when hasSubmenu is set. Painting places the open popup inside
+ * the clip and records its offset, and the touch and key handlers use that offset to translate
+ * points into the popup. handleKeyPress only enters focus; handleKeyCommand then opens the popup
+ * or fires the command. setOpen keeps the popup's show, hide and active item in step.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class SubMenuItem extends LabelItem {
+
+	protected final Command2 item;
+	protected ItemGroup menu;
+	protected boolean hasSubmenu;
+
+	private int arrowWidth;
+	private int arrowOffsetY;
+	private int arrowHeight;
+	private boolean open;
+
+	public SubMenuItem(Command2 item, Component parent, Attributes attributes) {
+		// With no attributes given, the command's tag is used as the style.
+		super(null, item.getLabel(), null, attributes == null ? item.getTag() : attributes);
+		this.arrowWidth = 5;
+		this.arrowHeight = 5;
+		this.focusOrder = 3;
+		this.item = item;
+		this.parent = parent;
+	}
+
+	protected void layoutInner(int maxWidth, int maxHeight, int innerWidth) {
+		if (hasSubmenu) {
+			// The arrow's width plus spacing is taken off both limits before the label is laid
+			// out, and added back to innerWidth afterwards.
+			maxWidth -= arrowWidth + borderSpacing;
+			maxHeight -= arrowWidth + borderSpacing;
+		}
+		super.layoutInner(maxWidth, maxHeight, innerWidth);
+		if (hasSubmenu) {
+			this.innerWidth += arrowWidth + borderSpacing;
+			// A tall arrow grows the row; otherwise the arrow is centred, so innerHeight 15 and
+			// arrowHeight 5 give arrowOffsetY 5.
+			if (arrowHeight > this.innerHeight) {
+				this.innerHeight = arrowHeight;
+			} else {
+				arrowOffsetY = (this.innerHeight - arrowHeight) / 2;
+			}
+		}
+	}
+
+	public void drawInner(int x, int y, int width, int height, Graphics g) {
+		super.drawInner(x, y, width, height, g);
+		if (hasSubmenu) {
+			paintArrow(x, y, width, height, g);
+		}
+	}
+
+	protected void paintArrow(int x, int y, int width, int height, Graphics g) {
+		int arrowX = width - arrowWidth;
+		int arrowY = y + arrowOffsetY;
+		// A right-pointing triangle whose tip sits on the item's right edge, halfway down the
+		// arrow.
+		g.fillTriangle(arrowX, arrowY, width, arrowY + (arrowHeight / 2), arrowX,
+				arrowY + arrowHeight);
+		if (open) {
+			int originalY = y;
+			final int maxX = g.getClipX();
+			final int maxWidth = g.getClipWidth();
+			int maxY = g.getClipY() - 1;
+			final int maxHeight = g.getClipHeight();
+			final int availableWidth = maxWidth * 2 / 3;
+			final int availableHeight = this.availableHeight;
+			final int menuWidth = menu.getPreferredWidth(availableWidth, availableWidth,
+					availableHeight);
+			final int menuHeight = menu.contentHeight;
+			int menuX = width + borderSpacing;
+			// Example with clip x 0 and clip width 240, item width 100 and borderSpacing 2: a
+			// 120-wide menu goes at 102 because 222 < 240. A 150-wide menu fails both tests (90 is
+			// not above 110) and goes at max(-50, 0) = 0.
+			if (menuX + menuWidth < maxX + maxWidth) {
+				// just paint to the right of this item (ideal when it fits)
+			} else if (maxX + maxWidth - menuWidth > (width + 10)) {
+				menuX = maxX + maxWidth - (menuWidth + 1);
+			} else {
+				menuX = Math.max(width - menuWidth, maxX);
+			}
+
+			if (y + menuHeight > maxY + maxHeight) {
+				// shift up so the menu stays inside the clip
+				y -= ((y + menuHeight) - (maxY + maxHeight));
+				if (y < maxY) {
+					y = maxY;
+				}
+			}
+
+			menu.offsetX = menuX - width;
+			menu.offsetY = y - originalY;
+
+			menu.setMaxHeight(maxHeight);
+			menu.paint(menuX, y, menuX, menuX + menuWidth, g);
+		}
+	}
+
+	protected boolean handleKeyPress(int code, int action) {
+		final boolean menuPress = getDisplay().isMenuKey(code, action);
+		if (open) {
+			if (action == 2 && code != 52) {
+				enterFocus();
+			} else {
+				menu.keyNavigation = true;
+				if (!menu.handleKeyPress(code, action)) {
+					// keys '1'..'9' pick an entry of the open menu
+					if (code >= 49 && code <= 57) {
+						// Digit codes 49 to 57 map to menu indexes 0 to 8.
+						final int index = code - 49;
+						if (index <= menu.getItemCount()) {
+							return ((SubMenuItem) menu.getItem(index)).enterFocus();
+						}
+					}
+					enterFocus();
+				}
+			}
+			return true;
+		}
+
+		if (hasSubmenu && focusOrder != 0) {
+			// Action 5 opens a submenu unless the code is 54.
+			if (menuPress || action == 5 && code != 54) {
+				return enterFocus();
+			}
+		} else if (menuPress && focusOrder != 0) {
+			return enterFocus();
+		}
+
+		return super.handleKeyPress(code, action);
+	}
+
+	protected boolean handleKeyCommand(int code, int action) {
+		if (!focused && !open) {
+			return super.handleKeyCommand(code, action);
+		}
+
+		if (open) {
+			if (action == 2 && code != 52) {
+				setOpen(false);
+				exitFocus();
+			} else if (!menu.handleKeyCommand(code, action)) {
+				// keys '1'..'9' pick an entry of the open menu
+				if (code >= 49 && code <= 57) {
+					final int index = code - 49;
+					if (index <= menu.getItemCount()) {
+						final SubMenuItem item = (SubMenuItem) menu.getItem(index);
+						if (item.focusOrder != 0) {
+							item.exitFocus();
+							// The picked entry is driven through its own command handling with
+							// code 0 and action 8.
+							item.handleKeyCommand(0, 8);
+							return true;
+						}
+					}
+					return false;
+				}
+				// Actions 1 and 6 are reported as unhandled and leave the menu open; any other key
+				// closes it.
+				if (action == 1 || action == 6) {
+					return false;
+				}
+				setOpen(false);
+				exitFocus();
+			}
+			return true;
+		}
+
+		final boolean menuPress = getDisplay().isMenuKey(code, action);
+		if (hasSubmenu && focusOrder != 0) {
+			if (menuPress || action == 5 && code != 54) {
+				exitFocus();
+				setOpen(true);
+				return true;
+			}
+		} else if (menuPress && focusOrder != 0) {
+			exitFocus();
+			// Without a submenu, the command is fired through the display.
+			getDisplay().fireCommand(item);
+			return true;
+		}
+
+		return super.handleKeyCommand(code, action);
+	}
+
+	protected boolean handleTouch(int x, int y) {
+		boolean handled = false;
+		if (open) {
+			menu.handleTouch(x - menu.offsetX, y - menu.offsetY);
+			// While the popup is open, every touch counts as handled, whether or not the menu used
+			// it.
+			handled = true;
+		}
+		return handled || super.handleTouch(x, y);
+	}
+
+	protected boolean handleFire(int x, int y) {
+		boolean handled = false;
+		if (open) {
+			x -= menu.offsetX;
+			y -= menu.offsetY;
+			handled = menu.handleFire(x, y);
+			// A fire that the menu ignores, or one that lands outside it, closes the popup and is
+			// still consumed.
+			if (!handled || !menu.containsLocal(x, y)) {
+				setOpen(false);
+				handled = true;
+			}
+		}
+		return handled || super.handleFire(x, y);
+	}
+
+	protected boolean handleSubPress(int x, int y) {
+		boolean handled = false;
+		if (open) {
+			handled = menu.handleSubPress(x - menu.offsetX, y - menu.offsetY);
+		}
+		return handled || super.handleFire(x, y);
+	}
+
+	public boolean containsLocal(int x, int y) {
+		if (open) {
+			x -= menu.offsetX;
+			y -= menu.offsetY;
+			if (menu.containsLocal(x, y)) {
+				return true;
+			}
+		}
+		return super.containsLocal(x, y);
+	}
+
+	public void setOpen(boolean open) {
+		this.open = open;
+		if (open) {
+			// Opening needs menu to be set; closing tolerates a null menu.
+			menu.onShow();
+			menu.swapStyle(resolveStyle(), 0);
+			menu.setActiveIndex(0);
+		} else if (menu != null) {
+			menu.onHide();
+			menu.setActiveIndex(-1);
+			menu.setFlags(0);
+		}
+	}
+
+	public void applyStyle(Attributes attributes) {
+		super.applyStyle(attributes);
+
+		if (font == null) {
+			font = Font.getDefaultFont();
+		}
+
+		if (arrowWidth == 0) {
+			// Only a zero arrowWidth is replaced, and then both sides take the font height.
+			arrowHeight = arrowWidth = font.getHeight();
+		}
+	}
+
+	public void applyStyleValues(Attributes attributes, boolean init) {
+		super.applyStyleValues(attributes, init);
+	}
+
+	public void paintTo(long time, ClipRegion invalids) {
+		super.paintTo(time, invalids);
+		if (open && attached) {
+			menu.paintTo(time, invalids);
+		}
+	}
+
+	protected void onHide() {
+		if (hasSubmenu) {
+			menu.onHide();
+			if (open) {
+				setOpen(false);
+			}
+		}
+		super.onHide();
+	}
+
+	protected void setStyle(Attributes style) {
+		// An open popup is closed before the new style is applied.
+		if (open) {
+			setOpen(false);
+		}
+		super.setStyle(style);
+	}
+}
