@@ -81,7 +81,7 @@ public class Attributes {
 				// ColorSource entries are unwrapped through getValue, so dynamic values read as
 				// integers; any other non-Integer value throws ClassCastException.
 				if (value instanceof ColorSource) {
-					return ((ColorSource) value).getValue();
+					return ((ColorSource) value).getColor();
 				}
 				return (Integer) value;
 			}
@@ -115,14 +115,14 @@ public class Attributes {
 
 	public void notifyChanged() {
 		if (listener != null) {
-			listener.invalidate();
+			listener.release();
 		}
 	}
 
 	public int getAlignmentValue() {
 		final ColorSource align = getDynamic(-17);
 		if (align != null) {
-			return align.getAlignment();
+			return align.getColor();
 		}
 		return 0;
 	}
@@ -270,6 +270,22 @@ public class Attributes {
 	}
 
 	public int getPaddingRight(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getPaddingBottom(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getPaddingLeft(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getItemSpacing(int fallback) {
+		return resolveLengthOrOne(null, fallback);
+	}
+
+	public int getIconSpacing(int fallback) {
 		return resolveLengthOrOne(null, fallback);
 	}
 

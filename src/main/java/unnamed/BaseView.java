@@ -10,7 +10,7 @@ implements Presentable {
     private Component footer;
     protected int footerHeight;
     protected int headerHeight;
-    protected Background background;
+    protected Painter background;
     protected int contentX;
     protected int contentY;
     protected int contentWidth;
@@ -66,10 +66,10 @@ implements Presentable {
     private int releasedKeys;
 
 	public BaseView(String title, Attributes style, boolean hasScrollbar) {
-		this.cursor.owner = this;
+		this.cursor.display = this;
 		if (hasScrollbar) {
 			this.scrollbar = new ItemGroup2(true);
-			this.scrollbar.owner = this;
+			this.scrollbar.display = this;
 			this.scrollbar.scrollEnabled = true;
 		}
 		this.style = style;
@@ -118,7 +118,7 @@ implements Presentable {
         int fullWidth = this.width;
         // The command group height is computed twice. The body height depends on it, and laying
         // out the content can change the group, so a second measurement at 133 catches that.
-        this.groupHeight = this.itemGroup.computeGroupHeight(fullWidth, this.totalHeight);
+        this.groupHeight = this.itemGroup.getHeightFor(fullWidth, this.totalHeight);
         // oldBody is the gap between the available and body heights. Both were just set to
         // newHeight, so it is 0 here and the body ends up as totalHeight minus groupHeight.
         // Example: 320 total with a 40 px group gives 280.
@@ -126,7 +126,7 @@ implements Presentable {
         this.availableHeight = this.totalHeight - this.groupHeight;
         this.bodyHeight = this.availableHeight - oldBody;
         if (this.scrollbar != null) {
-            this.scrollbar.owner = this;
+            this.scrollbar.display = this;
         }
         int innerWidth = this.width - this.marginLeft + this.marginRight;
         if (this.border != null) {
@@ -135,9 +135,9 @@ implements Presentable {
         if (this.header != null) {
             this.headerHeight = this.header.getPreferredHeight(innerWidth, innerWidth, this.bodyHeight);
         }
-        this.itemGroup.y = this.bodyHeight;
+        this.itemGroup.offsetY = this.bodyHeight;
         this.layoutContent(0, 0, this.width, this.bodyHeight);
-        int groupHeightAgain = this.itemGroup.computeGroupHeight(fullWidth, this.totalHeight);
+        int groupHeightAgain = this.itemGroup.getHeightFor(fullWidth, this.totalHeight);
         // Lays the content out a second time only when the group height moved. Example: a group
         // growing from 40 to 60 on a 320 px view shrinks the body from 280 to 260.
         if (groupHeightAgain != this.groupHeight) {
@@ -160,20 +160,20 @@ implements Presentable {
             this.repaintPending = true;
             return;
         }
-        AppController app = AppController.getCurrent();
+        AppController app = AppController.current();
         if (app != null) {
-            app.requestRefresh();
+            app.repaint();
         }
-        super.repaint();
+        super.requestRepaintNow();
     }
 
     public void setBounds(int x, int y, int w, int h) {
         if (this.busy) {
             return;
         }
-        AppController app = AppController.getCurrent();
+        AppController app = AppController.current();
         if (app != null) {
-            app.repaintRegion(x, y, w, h);
+            app.repaint(x, y, w, h);
         }
     }
 
@@ -204,22 +204,22 @@ implements Presentable {
         // With fitWidth, the width passed on is the scrollbar's measured size plus its vertical
         // padding, not the full inner width. fullW keeps the full width for alignment.
         if (scrollbar != null && this.fitWidth) {
-            innerW = scrollbar.getMinHeight(innerW, innerW, innerH) + scrollbar.paddingTop + scrollbar.paddingBottom;
+            innerW = scrollbar.getPreferredWidth(innerW, innerW, innerH) + scrollbar.paddingTop + scrollbar.paddingBottom;
         }
         boolean headerPresent = true;
         if (this.header != null) {
             this.headerHeight = this.header.getPreferredHeight(innerW, innerW, innerH);
-            this.header.x = innerX;
-            this.header.y = innerY;
+            this.header.offsetX = innerX;
+            this.header.offsetY = innerY;
             int n1 = this.header.contentWidth;
             if (n1 < fullW) {
                 // When the header is narrower than the row, expandHeight (or fitWidth with end
                 // alignment) right-aligns it, and expandWidth (or fitWidth with centring) centres
                 // it. Example: fullW=200, n1=120 gives an offset of 80 or 40.
-                if (this.header.expandHeight && !this.fitWidth || this.fitWidth && this.alignEnd) {
-                    this.header.x = innerX + (fullW - n1);
-                } else if (this.header.expandWidth && !this.fitWidth || this.fitWidth && this.alignCenter) {
-                    this.header.x = innerX + (fullW - n1) / 2;
+                if (this.header.rightAligned && !this.fitWidth || this.fitWidth && this.alignEnd) {
+                    this.header.offsetX = innerX + (fullW - n1);
+                } else if (this.header.centered && !this.fitWidth || this.fitWidth && this.alignCenter) {
+                    this.header.offsetX = innerX + (fullW - n1) / 2;
                 }
             }
         }
@@ -231,15 +231,15 @@ implements Presentable {
         }
         boolean footerPresent = true;
         if (this.footer != null) {
-            this.footer.x = innerX;
-            this.footer.y = innerY + this.headerHeight;
+            this.footer.offsetX = innerX;
+            this.footer.offsetY = innerY + this.headerHeight;
             this.footerHeight = this.footer.getPreferredHeight(innerW, innerW, innerH);
             int n1 = this.footer.contentWidth;
             if (n1 < fullW) {
-                if (this.footer.expandHeight) {
-                    this.footer.x += fullW - n1;
-                } else if (this.footer.expandWidth) {
-                    this.footer.x += (fullW - n1) / 2;
+                if (this.footer.rightAligned) {
+                    this.footer.offsetX += fullW - n1;
+                } else if (this.footer.centered) {
+                    this.footer.offsetX += (fullW - n1) / 2;
                 }
             }
         }
@@ -251,13 +251,13 @@ implements Presentable {
             Component overlay = this.overlay;
             if (overlay != null) {
                 this.overlayHeight = overlay.getPreferredHeight(innerW, innerW, innerH);
-                overlay.x = innerX;
+                overlay.offsetX = innerX;
                 int n1 = overlay.contentWidth;
                 if (n1 < fullW) {
-                    if (overlay.expandHeight) {
-                        overlay.x += fullW - n1;
-                    } else if (overlay.expandWidth) {
-                        overlay.x += (fullW - n1) / 2;
+                    if (overlay.rightAligned) {
+                        overlay.offsetX += fullW - n1;
+                    } else if (overlay.centered) {
+                        overlay.offsetX += (fullW - n1) / 2;
                     }
                 }
             }
@@ -275,7 +275,7 @@ implements Presentable {
             // relative to the content, without innerY.
             bodyTop = innerY + overlayOffset;
             if (overlay != null) {
-                overlay.y = overlayOffset;
+                overlay.offsetY = overlayOffset;
             }
         }
         // bodyH can be zero or negative when the header and footer take all the room; layoutBody
@@ -292,7 +292,7 @@ implements Presentable {
             // a is the cursor column width, or 0 when the cursor is hidden. The content is
             // measured again at the narrower width whenever a column is reserved.
             this.cursor.maxHeight = p;
-            int a = this.cursor.getMinHeight(innerW, innerW, p);
+            int a = this.cursor.getPreferredWidth(innerW, innerW, p);
             if (this.cursor.hidden) {
                 a = 0;
             }
@@ -311,14 +311,14 @@ implements Presentable {
                 this.cursor.scrollable = false;
             }
         }
-        this.cursor.x = innerX + innerW;
+        this.cursor.offsetX = innerX + innerW;
         // With fitHeight, short content moves the header down by the spare height (bottom) or half
         // of it (middle), so the header stays next to the content.
         if (scrollbar != null && scrollbar.contentHeight < p && this.fitHeight && this.header != null) {
             if (this.alignBottom && headerPresent) {
-                this.header.y += p - scrollbar.contentHeight;
+                this.header.offsetY += p - scrollbar.contentHeight;
             } else if (this.alignMiddle) {
-                this.header.y += (p - scrollbar.contentHeight) / 2;
+                this.header.offsetY += (p - scrollbar.contentHeight) / 2;
             }
         }
         this.layoutScrollbar(scrollbar);
@@ -356,8 +356,8 @@ implements Presentable {
         int o = this.bodyWidth;
         int p = this.bodyHeight2;
         if (scrollbar != null) {
-            scrollbar.x = bodyX;
-            scrollbar.y = bodyY;
+            scrollbar.offsetX = bodyX;
+            scrollbar.offsetY = bodyY;
             scrollbar.setMaxHeight(p);
             int o1 = scrollbar.contentHeight;
             int n1 = scrollbar.contentWidth;
@@ -366,12 +366,12 @@ implements Presentable {
             // fitHeight, the background shrinks by the same amount.
             if (o1 < p) {
                 if (this.alignMiddle) {
-                    scrollbar.y = bodyY + (p - o1) / 2;
+                    scrollbar.offsetY = bodyY + (p - o1) / 2;
                     if (this.fitHeight) {
                         this.contentY += (p - o1) / 2;
                     }
                 } else if (this.alignBottom) {
-                    scrollbar.y = bodyY + (p - o1);
+                    scrollbar.offsetY = bodyY + (p - o1);
                     if (this.fitHeight) {
                         this.contentY += p - o1;
                     }
@@ -393,16 +393,16 @@ implements Presentable {
                         // The style's left and right insets are excluded from the amount the
                         // background moves and shrinks, so the background keeps its padding around
                         // the content.
-                        i5 = style.getLeftInset(o) + style.getRightInset(o);
+                        i5 = style.getPaddingLeft(o) + style.getPaddingRight(o);
                     }
                 }
                 if (this.alignCenter) {
-                    scrollbar.x = bodyX + (o - n1) / 2;
+                    scrollbar.offsetX = bodyX + (o - n1) / 2;
                     if (this.fitWidth) {
                         this.contentX += (o - n1 - i5) / 2;
                     }
                 } else if (this.alignEnd) {
-                    scrollbar.x = bodyX + (o - n1);
+                    scrollbar.offsetX = bodyX + (o - n1);
                     if (this.fitWidth) {
                         this.contentX += o - n1 - i5;
                     }
@@ -411,36 +411,36 @@ implements Presentable {
                     this.contentWidth -= o - n1 - i5;
                 }
             } else {
-                scrollbar.x = bodyX;
+                scrollbar.offsetX = bodyX;
             }
         }
     }
 
     @Override
-    public void onAttach() {
+    public void onShow() {
         try {
             if (!this.laidOut) {
                 // Runs the first layout on attach. Any exception while showing children is
-                // swallowed, so the view still becomes Context.activeView.
+                // swallowed, so the view still becomes Context.currentScreen.
                 this.layout(this.getScreenHeight(), this.getViewHeight());
             }
             Component[] items = this.getSubItems();
             for (int i1 = 0; i1 < items.length; ++i1) {
                 Component item = items[i1];
-                item.owner = this;
-                item.show2();
+                item.display = this;
+                item.onShow();
             }
             if (this.scrollbar != null) {
-                this.scrollbar.show2();
+                this.scrollbar.onShow();
             }
             if (this.header != null) {
-                this.header.show2();
+                this.header.onShow();
             }
-            this.itemGroup.show2();
+            this.itemGroup.onShow();
         }
         catch (Exception e) {
         }
-        Context.activeView = this;
+        Context.currentScreen = this;
         if (this.background != null) {
             this.background.show();
         }
@@ -459,8 +459,8 @@ implements Presentable {
         this.keyPressTime = 0L;
         // Clears the active view only if it is still this one, so detaching an old view does not
         // unset a newer one.
-        if (Context.activeView == this) {
-            Context.activeView = null;
+        if (Context.currentScreen == this) {
+            Context.currentScreen = null;
         }
         Component[] items = this.getSubItems();
         for (int i1 = 0; i1 < items.length; ++i1) {
@@ -486,13 +486,13 @@ implements Presentable {
         // The old style is released only when a different one replaces it, so setting the same
         // style again does not release it.
         if (style != this.style && this.style != null) {
-            this.style.release();
+            this.style.notifyChanged();
         }
         this.style = style;
-        this.background = style.background;
-        this.border = style.border;
+        this.background = style.listener;
+        this.border = style.painter;
         if (this.scrollbar != null) {
-            this.scrollbar.applyStyleValues(style, true);
+            this.scrollbar.setOwner(style, true);
         }
         // Bits 0x30 both set mean middle; 0x20 alone means bottom. Bits 0x03 both set mean centre;
         // 0x02 alone means end. 0x400 and 0x1000 select fitWidth and fitHeight.
@@ -524,7 +524,7 @@ implements Presentable {
         // Attribute 32712 sets all four margins at once, with percentages resolved against the
         // width. The later keys override single sides, with top and bottom resolved against the
         // body height.
-        IntAttribute m = (IntAttribute)attributes.getAttribute(32712);
+        IntAttribute m = (IntAttribute)attributes.getObject(32712);
         if (m != null) {
             int a = m.resolve(this.width);
             this.marginLeft = a;
@@ -532,13 +532,13 @@ implements Presentable {
             this.marginTop = a;
             this.marginBottom = a;
         }
-        if ((m = (IntAttribute)attributes.getAttribute(-2)) != null) {
+        if ((m = (IntAttribute)attributes.getObject(-2)) != null) {
             this.marginLeft = m.resolve(this.width);
         }
-        if ((m = (IntAttribute)attributes.getAttribute(-4)) != null) {
+        if ((m = (IntAttribute)attributes.getObject(-4)) != null) {
             this.marginTop = m.resolve(this.bodyHeight);
         }
-        if ((m = (IntAttribute)attributes.getAttribute(-5)) != null) {
+        if ((m = (IntAttribute)attributes.getObject(-5)) != null) {
             this.marginBottom = m.resolve(this.bodyHeight);
         }
     }
@@ -555,7 +555,7 @@ implements Presentable {
                 // The scroll state is sampled before the children update so that a change during
                 // this pass can add the cursor column to the clip at 511.
                 if (this.scrollbar != null) {
-                    oldSB = this.scrollbar.scrollState;
+                    oldSB = this.scrollbar.scrollOffset;
                 }
                 if (this.isOpaque()) {
                     clip.include(0, 0, this.width, this.totalHeight);
@@ -577,8 +577,8 @@ implements Presentable {
                     this.header.update(time, clip);
                 }
                 this.cursor.update(time, clip);
-                if (this.scrollbar != null && this.scrollbar.scrollState != oldSB) {
-                    clip.include(this.cursor.x, this.cursor.y, this.cursor.contentWidth, this.cursor.contentHeight);
+                if (this.scrollbar != null && this.scrollbar.scrollOffset != oldSB) {
+                    clip.include(this.cursor.offsetX, this.cursor.offsetY, this.cursor.contentWidth, this.cursor.contentHeight);
                 }
                 int key = this.pendingKey;
                 long pressTime = this.keyPressTime;
@@ -617,7 +617,7 @@ implements Presentable {
             this.paintScrollbar(graphics);
             this.paintCursor(graphics);
             if (this.overlay != null) {
-                this.overlay.paint(this.overlay.x, this.overlay.y, this.marginLeft, this.width - this.marginRight, graphics);
+                this.overlay.paint(this.overlay.offsetX, this.overlay.offsetY, this.marginLeft, this.width - this.marginRight, graphics);
             }
             this.paintItemGroup(graphics);
         }
@@ -631,28 +631,28 @@ implements Presentable {
         // width computeWidth returns, measured leftward from the right margin.
         if (this.scrollbar.contentHeight > this.bodyHeight2) {
             int i1 = this.width - this.marginRight;
-            int i2 = i1 - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollState, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.getItemCount());
-            this.cursor.x = i2;
-            this.cursor.y = this.scrollbar.y;
-            this.cursor.paint(i2, this.cursor.y, i2, i1, graphics);
+            int i2 = i1 - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
+            this.cursor.offsetX = i2;
+            this.cursor.offsetY = this.scrollbar.offsetY;
+            this.cursor.paint(i2, this.cursor.offsetY, i2, i1, graphics);
         }
     }
 
     protected void paintItemGroup(Graphics graphics) {
         ItemGroup itemGroup = this.itemGroup;
-        int i4 = itemGroup.x + itemGroup.contentWidth;
-        itemGroup.paint(itemGroup.x, itemGroup.y, itemGroup.x, i4, graphics);
+        int i4 = itemGroup.offsetX + itemGroup.contentWidth;
+        itemGroup.paint(itemGroup.offsetX, itemGroup.offsetY, itemGroup.offsetX, i4, graphics);
     }
 
     protected void paintHeaderFooter(Graphics graphics) {
         Component header = this.header;
         // The header is skipped when the clip starts below its bottom edge.
-        if (header != null && this.drawHeaderBorder && graphics.getClipY() < header.y + header.contentHeight) {
-            header.paint(header.x, header.y, header.x, header.x + header.contentWidth, graphics);
+        if (header != null && this.drawHeaderBorder && graphics.getClipY() < header.offsetY + header.contentHeight) {
+            header.paint(header.offsetX, header.offsetY, header.offsetX, header.offsetX + header.contentWidth, graphics);
         }
         Component footer = this.footer;
         if (footer != null) {
-            footer.paint(footer.x, footer.y, footer.x, footer.x + footer.contentWidth, graphics);
+            footer.paint(footer.offsetX, footer.offsetY, footer.offsetX, footer.offsetX + footer.contentWidth, graphics);
         }
     }
 
@@ -672,7 +672,7 @@ implements Presentable {
         if (this.scrollbar == null) {
             return;
         }
-        if (this.scrollbar.getItemCount() == 0) {
+        if (this.scrollbar.size() == 0) {
             return;
         }
         if (!this.scrollbar.isLaidOut()) {
@@ -690,7 +690,7 @@ implements Presentable {
         // footer. The caller's clip is restored afterwards.
         graphics.clipRect(bodyX, bodyY, o, p);
         if (graphics.getClipHeight() > 0) {
-            this.scrollbar.paint(this.scrollbar.x, this.scrollbar.y, this.scrollbar.x, this.scrollbar.x + this.scrollbar.contentWidth, graphics);
+            this.scrollbar.paint(this.scrollbar.offsetX, this.scrollbar.offsetY, this.scrollbar.offsetX, this.scrollbar.offsetX + this.scrollbar.contentWidth, graphics);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -715,7 +715,7 @@ implements Presentable {
                 ((Label)this.header).setText(title);
             } else {
                 this.header = new Label(null, title, Context.defaultFont);
-                this.header.owner = this;
+                this.header.display = this;
             }
             if (attributes != null) {
                 this.header.applyStyle(attributes);
@@ -744,7 +744,7 @@ implements Presentable {
                 this.busy = true;
                 int keyAction = -1;
                 try {
-                    keyAction = this.getGameAction(q);
+                    keyAction = this.getGameAction2(q);
                 }
                 catch (Exception e) {
                 }
@@ -756,7 +756,7 @@ implements Presentable {
                     this.releasedKeys &= ~i2;
                 }
                 boolean handled = false;
-                boolean menuActive = this.itemGroup.active;
+                boolean menuActive = this.itemGroup.open;
                 // Action 8 that the controller marks as handled goes to the command group only,
                 // with the action cleared to 0.
                 if (keyAction == 8 && this.isHandled(q, keyAction)) {
@@ -767,17 +767,17 @@ implements Presentable {
                     handled = this.handleScrollKey(q, keyAction);
                 }
                 if (!handled) {
-                    if (this.itemGroup.handleKeyPress(q, keyAction)) {
+                    if (this.itemGroup.handlePress(q, keyAction)) {
                         // A soft key taken by the command group is remembered with its time, so
                         // update can deliver its release after 400 ms.
                         if (this.isSoftKeyPressed(q, keyAction) || this.isSoftKeyReleased(q, keyAction)) {
                             this.pendingKey = q;
                             this.keyPressTime = System.currentTimeMillis();
                         }
-                        this.repaint();
+                        this.requestRepaintNow();
                         return;
                     }
-                    if (this.itemGroup.deferred) {
+                    if (this.itemGroup.handled) {
                         return;
                     }
                 }
@@ -788,7 +788,7 @@ implements Presentable {
                     this.cursor.reset();
                 }
                 this.requestRepaint();
-                this.repaint();
+                this.requestRepaintNow();
             }
             finally {
                 this.busy = false;
@@ -809,20 +809,20 @@ implements Presentable {
             this.lastActivityTime = System.currentTimeMillis();
             int keyAction = 0;
             try {
-                keyAction = this.getGameAction(q);
+                keyAction = this.getGameAction2(q);
             }
             catch (Exception exception) {
             }
             if (this.itemGroup.handleKeyRepeat(q, keyAction)) {
-                this.repaint();
+                this.requestRepaintNow();
                 return;
             }
-            if (this.itemGroup.active) {
+            if (this.itemGroup.open) {
                 return;
             }
             if (this.handleScrollRepeat(q, keyAction) || this.repaintPending) {
                 this.repaintPending = false;
-                this.repaint();
+                this.requestRepaintNow();
             }
         }
         finally {
@@ -847,7 +847,7 @@ implements Presentable {
                 this.lastActivityTime = System.currentTimeMillis();
                 int keyAction = 0;
                 try {
-                    keyAction = this.getGameAction(q);
+                    keyAction = this.getGameAction2(q);
                 }
                 catch (Exception exception) {
                 }
@@ -855,14 +855,14 @@ implements Presentable {
                     this.releasedKeys |= 1 << keyAction;
                 }
                 if (this.hasPendingItems()) {
-                    if (this.itemGroup.handleKeyRelease(q, keyAction)) {
-                        this.repaint();
+                    if (this.itemGroup.handleKeyCommand(q, keyAction)) {
+                        this.requestRepaintNow();
                     }
                     return;
                 }
                 boolean handled = this.handleScrollRelease(q, keyAction);
                 if (!handled && !this.hasPendingItems()) {
-                    handled = this.itemGroup.handleKeyRelease(q, keyAction);
+                    handled = this.itemGroup.handleKeyCommand(q, keyAction);
                 }
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
@@ -873,7 +873,7 @@ implements Presentable {
                 }
                 if (!handled && !this.repaintPending) return;
                 this.repaintPending = false;
-                this.repaint();
+                this.requestRepaintNow();
             }
         }
         finally {
@@ -891,7 +891,7 @@ implements Presentable {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.handleKeyPress(q, keyAction);
+        return this.scrollbar.handlePress(q, keyAction);
     }
 
     protected boolean handleScrollRepeat(int q, int keyAction) {
@@ -905,7 +905,7 @@ implements Presentable {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.handleKeyRelease(q, keyAction);
+        return this.scrollbar.handleKeyCommand(q, keyAction);
     }
 
     public void requestRepaint() {
@@ -923,11 +923,11 @@ implements Presentable {
     }
 
     public void addCommand2(Command2 command) {
-        Attributes attributes = this.itemGroup.getDefaultStyle();
+        Attributes attributes = this.itemGroup.getStyle();
         if (attributes != null) {
             this.addCommand3(command, attributes);
         } else {
-            this.addCommand3(command, Context.fallbackStyle);
+            this.addCommand3(command, Context.DEFAULT_THEME);
         }
     }
 
@@ -937,7 +937,7 @@ implements Presentable {
         if (command.getCommandType() == 4 && (this.pendingCommand == null || this.pendingCommand.getPriority() > command.getPriority())) {
             this.pendingCommand = command;
         }
-        this.itemGroup.addCommand(command, attributes);
+        this.itemGroup.addCommandWithStyle(command, attributes);
         if (this.laidOut) {
             this.recalcHeight();
         }
@@ -966,11 +966,11 @@ implements Presentable {
     private void recalcHeight() {
         int i1 = this.width;
         int o = this.itemGroup.contentHeight;
-        int groupH = this.itemGroup.computeGroupHeight(i1, this.totalHeight);
+        int groupH = this.itemGroup.getHeightFor(i1, this.totalHeight);
         if (groupH != o) {
             this.groupHeight = groupH;
             this.bodyHeight = this.totalHeight - groupH;
-            this.itemGroup.y = this.bodyHeight;
+            this.itemGroup.offsetY = this.bodyHeight;
             this.laidOut = false;
         }
     }
@@ -1015,7 +1015,7 @@ implements Presentable {
                 this.removeCommand2(command);
             }
         }
-        if (this.itemGroup.getCommandCount() == 0) {
+        if (this.itemGroup.getItemCount() == 0) {
             this.groupHeight = 0;
         }
         if (super.isShown()) {
@@ -1037,7 +1037,7 @@ implements Presentable {
             this.removeCommand2(command);
         }
         this.commandList.clear();
-        if (this.itemGroup.getCommandCount() == 0) {
+        if (this.itemGroup.getItemCount() == 0) {
             this.groupHeight = 0;
         }
         if (this.currentItem == item) {
@@ -1051,7 +1051,7 @@ implements Presentable {
     protected void fireCommand(Command2 command) {
         // Disables the command group before the listener runs; exceptions thrown by the listener
         // are swallowed.
-        this.itemGroup.setCommandsEnabled(false);
+        this.itemGroup.setOpen(false);
         if (this.commandListener2 != null) {
             try {
                 this.commandListener2.commandAction(command, this);
@@ -1071,23 +1071,23 @@ implements Presentable {
             // the cursor. The first that takes the event stops the chain, and the cursor loses its
             // selection.
             if (!itemHandled) {
-                itemHandled = this.itemGroup.pointerPressed(x - this.itemGroup.x, y - this.itemGroup.y);
+                itemHandled = this.itemGroup.handleTouch(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
                 itemHandled = this.overlayPointerPressed(x, y);
             }
             if (!itemHandled && this.footer != null) {
-                itemHandled = this.footer.pointerPressed(x - this.footer.x, y - this.footer.y);
+                itemHandled = this.footer.handleTouch(x - this.footer.offsetX, y - this.footer.offsetY);
             }
             if (!itemHandled) {
-                this.cursor.pointerPressed(x - this.cursor.x, y - this.cursor.y);
+                this.cursor.handleTouch(x - this.cursor.offsetX, y - this.cursor.offsetY);
             } else {
-                this.cursor.selected = false;
+                this.cursor.pressed = false;
             }
             if (!itemHandled && !this.repaintPending) return;
             this.repaintPending = false;
             this.requestRepaint();
-            this.repaint();
+            this.requestRepaintNow();
         }
         catch (Exception exception) {
             return;
@@ -1102,16 +1102,16 @@ implements Presentable {
     public void onPointerReleased(int x, int y) {
         try {
             this.busy = true;
-            if (this.cursor.pointerReleased(x - this.cursor.x, y - this.cursor.y)) {
-                this.repaint();
+            if (this.cursor.handleFire(x - this.cursor.offsetX, y - this.cursor.offsetY)) {
+                this.requestRepaintNow();
                 return;
             }
-            if (this.itemGroup.pointerReleased(x - this.itemGroup.x, y - this.itemGroup.y)) {
-                this.repaint();
+            if (this.itemGroup.handleFire(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY)) {
+                this.requestRepaintNow();
                 return;
             }
             if (this.scrollbarPointer(x, y)) {
-                this.repaint();
+                this.requestRepaintNow();
             }
         }
         finally {
@@ -1126,20 +1126,20 @@ implements Presentable {
             this.lastActivityTime = System.currentTimeMillis();
             boolean itemHandled = false;
             if (!itemHandled) {
-                itemHandled = this.itemGroup.pointerDragged(x - this.itemGroup.x, y - this.itemGroup.y);
+                itemHandled = this.itemGroup.handleSubPress(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
                 itemHandled = this.overlayPointerDragged(x, y);
             }
             if (!itemHandled && this.footer != null) {
-                itemHandled = this.footer.pointerDragged(x - this.footer.x, y - this.footer.y);
+                itemHandled = this.footer.handleSubPress(x - this.footer.offsetX, y - this.footer.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.cursor.pointerDragged(x - this.cursor.x, y - this.cursor.y);
+                itemHandled = this.cursor.handleSubPress(x - this.cursor.offsetX, y - this.cursor.offsetY);
             }
             if (!itemHandled && !this.repaintPending) return;
             this.repaintPending = false;
-            this.repaint();
+            this.requestRepaintNow();
         }
         finally {
             this.busy = false;
@@ -1149,7 +1149,7 @@ implements Presentable {
     protected boolean overlayPointerPressed(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.pointerPressed(x - this.scrollbar.x, y - this.scrollbar.y);
+            handled = this.scrollbar.handleTouch(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }
@@ -1157,7 +1157,7 @@ implements Presentable {
     protected boolean overlayPointerDragged(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.pointerDragged(x - this.scrollbar.x, y - this.scrollbar.y);
+            handled = this.scrollbar.handleSubPress(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }
@@ -1165,7 +1165,7 @@ implements Presentable {
     protected boolean scrollbarPointer(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.pointerReleased(x - this.scrollbar.x, y - this.scrollbar.y);
+            handled = this.scrollbar.handleFire(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }
@@ -1192,7 +1192,7 @@ implements Presentable {
     }
 
     @Override
-    public void setScrollPosition(int newWidth, int newHeight) {
+    public void onSizeChanged(int newWidth, int newHeight) {
         // lock is final but assigned last in the constructor, so this guards calls made before
         // construction finishes.
         if (this.lock == null) {
@@ -1205,11 +1205,11 @@ implements Presentable {
             if (this.totalHeight != 0) {
                 int i3 = newHeight - this.totalHeight;
                 if (i3 > 0 && this.scrollbar != null) {
-                    int i4 = this.scrollbar.getScrollTop() + i3;
+                    int i4 = this.scrollbar.getScrollY() + i3;
                     if (i4 > 0) {
                         i4 = 0;
                     }
-                    this.scrollbar.setPosition(i4, false);
+                    this.scrollbar.scrollTo(i4, false);
                 }
             }
             this.totalHeight = newHeight;
@@ -1228,27 +1228,27 @@ implements Presentable {
 
     public Component getFocusedItem() {
         if (this.scrollbar != null) {
-            if (this.scrollbar.hasFocusable) {
+            if (this.scrollbar.layoutDirty) {
                 Component[] children = this.scrollbar.getChildren();
                 for (int i1 = 0; i1 < children.length; ++i1) {
                     // Returns the first child at or after firstFocusable with a non-zero
                     // focusOrder. Otherwise it falls back to the scrollbar's focused child.
-                    if (i1 < this.scrollbar.firstFocusable || children[i1].focusOrder == 0) continue;
+                    if (i1 < this.scrollbar.pendingIndex || children[i1].focusOrder == 0) continue;
                     return children[i1];
                 }
             }
-            return this.scrollbar.focusedChild;
+            return this.scrollbar.focusedItem;
         }
         return this.currentItem;
     }
 
     public boolean hasPendingItems() {
-        return this.itemGroup.active;
+        return this.itemGroup.open;
     }
 
     public void scrollBy(int i1) {
         if (this.scrollbar != null) {
-            this.scrollbar.setScrollState(this.scrollbar.getScrollTop() + i1);
+            this.scrollbar.scrollTo(this.scrollbar.getScrollY() + i1, false);
             this.show2();
         }
     }
@@ -1281,12 +1281,12 @@ implements Presentable {
     }
 
     public int getScreenHeight() {
-        return AppController.getHeight();
+        return AppController.screenWidth();
     }
 
     public void setScrollPosition(int i1, boolean z1) {
         if (this.scrollbar != null) {
-            this.scrollbar.setPosition(i1, z1);
+            this.scrollbar.scrollTo(i1, z1);
         }
     }
 
@@ -1309,7 +1309,7 @@ implements Presentable {
         if (keyAction == 6) {
             return false;
         }
-        return AppController.getCurrent().checkSoftKeyPressed(q, keyAction);
+        return AppController.current().checkSoftKeyPressed(q, keyAction);
     }
 
     public final boolean isSoftKeyReleased(int q, int keyAction) {
@@ -1325,11 +1325,11 @@ implements Presentable {
         if (keyAction == 6) {
             return false;
         }
-        return AppController.getCurrent().checkSoftKeyReleased(q, keyAction);
+        return AppController.current().checkSoftKeyReleased(q, keyAction);
     }
 
     public boolean isHandled(int q, int keyAction) {
-        return AppController.getCurrent().checkHandled(q, keyAction);
+        return AppController.current().checkHandled(q, keyAction);
     }
 
     public int getHeaderHeight() {

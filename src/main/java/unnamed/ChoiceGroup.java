@@ -105,14 +105,14 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         // one stays selected.
         if (choiceType == Choice.EXCLUSIVE && item.selected) {
             if (selectedIndex != -1) {
-                ((ChoiceItem)getItemAt(selectedIndex)).setSelected(false);
+                ((ChoiceItem)getItem(selectedIndex)).setSelected(false);
             }
             selectedIndex = index;
         }
         // In multiple lists each item gets the mark or unmark command matching its current state.
         if (multiple) {
             this.setItemSelected(item, item.selected);
-            item.setOwner(this);
+            item.setCommandListener(this);
         }
         return index;
     }
@@ -173,7 +173,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     // Before layout the index is kept pending so the item is refreshed once layout
                     // happens.
                     if (isLaidOut()) {
-                    	refreshItem(index, ce, 0, true);
+                    	focusChild(index, ce, 0, true);
                     } else {
                         layoutDirty = true;
                         pendingIndex = index;
@@ -184,26 +184,26 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         // Any change while laid out forces a full relayout.
         if (isLaidOut()) {
             setLaidOut(false);
-            relayout();
+            repaint();
         }
     }
 
-    protected String getTypeName() {
+    protected String getDefaultLabel() {
         return "choicegroup";
     }
 
-    protected boolean handleKey(int gameAction, int type) {
+    protected boolean handlePress(int gameAction, int type) {
         if (items.size() == 0) {
-            return super.handleKey(gameAction, type);
+            return super.handlePress(gameAction, type);
         }
         boolean select = this.getDisplay().isMenuKey(gameAction, type);
         int action = 0;
 
-        boolean consumed = super.handleKey(gameAction, type);
+        boolean consumed = super.handlePress(gameAction, type);
         if (!consumed) {
             ChoiceItem item = (ChoiceItem)focusedItem;
             if (select && item != null) {
-                item.enterFocus();
+                item.press();
                 // Digit keys 1 to 9 pick items 0 to 8, skipping items whose focus order is 0.
                 consumed = true;
             } else if (gameAction >= Canvas.KEY_NUM1 && gameAction <= Canvas.KEY_NUM9) {
@@ -224,9 +224,9 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                                 s.fireCommand(sc);
                             }
                         } else {
-                            commitSelection();
+                            notifyAction();
                         }
-                        enterFocus();
+                        press();
                         consumed = true;
                     }
                 }
@@ -248,7 +248,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         }
     }
 
-    protected boolean handlePress(int x2, int y2) {
+    protected boolean handleKeyCommand(int x2, int y2) {
         boolean select = this.getDisplay().isMenuKey(x2, y2);
         boolean consumed = false;
         if (select) {
@@ -266,10 +266,10 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     }
                 }
                 if (choiceType != Choice.IMPLICIT) {
-                    commitSelection();
+                    notifyAction();
                 }
-                if (focus.focused) {
-                    focus.exitFocus();
+                if (focus.pressed) {
+                    focus.release();
                     if (implicitSelect) {
                         BaseView s = this.getDisplay();
                         if (s != null) {
@@ -283,45 +283,45 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                 }
             }
         } else {
-            consumed = super.handlePress(x2,y2);
+            consumed = super.handleKeyCommand(x2,y2);
         }
         return(consumed);
     }
 
-    protected boolean handleDrag(int x2, int y2) {
+    protected boolean handleTouch(int x2, int y2) {
         int prevSelected = focusedIndex;
-        boolean consumed = super.handleDrag(x2, y2);
+        boolean consumed = super.handleTouch(x2, y2);
         int y = y2 - contentY;
         int x = x2 - contentX;
         boolean stillFocused = consumed || containsIn(x, y, focusedItem);
         // Focus that moved while scrolling is still settling does not count, so a flick does not
         // select.
-        stillFocused = stillFocused && !(prevSelected != focusedIndex && scrollHandler != null && !scrollHandler.settled);
+        stillFocused = stillFocused && !(prevSelected != focusedIndex && decorator != null && !decorator.settled);
         if (stillFocused) {
             pendingSelect = true;
             // Marks a pending selection resolved on release.
-            consumed |= handleKey(0, 8);
+            consumed |= handlePress(0, 8);
         }
         return(consumed);
     }
 
-    protected boolean handleRelease(int x2, int y2) {
+    protected boolean handleFire(int x2, int y2) {
         boolean consumed = false;
         // A drag of more than 20 pixels is treated as a scroll, not a selection.
-        if (dragging && Math.abs(this.currentScroll() - savedOffsetY) > 20) {
-            consumed = super.handleRelease(x2, y2);
+        if (dragging && Math.abs(this.getScrollY() - savedOffsetY) > 20) {
+            consumed = super.handleFire(x2, y2);
         } else {
             if (pendingSelect) {
                 pendingSelect = false;
                 consumed = handleNavigate(x2, y2);
                 if (!consumed) {
-                    if (scrollHandler != null) {
-                        consumed = scrollHandler.handleRelease(x2, y2 - scrollOffset);
+                    if (decorator != null) {
+                        consumed = decorator.handleRelease(x2, y2 - scrollOffset);
                     }
                     if (!consumed) {
                         if (containsIn(x2 - contentX, y2 - contentY, focusedItem)) {
                             // Release inside the focused item acts as a press on it.
-                            consumed = handlePress(0, 8);
+                            consumed = handleKeyCommand(0, 8);
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     return(consumed);
                 }
             }
-            consumed = super.handleRelease(x2, y2);
+            consumed = super.handleFire(x2, y2);
         }
         return consumed;
     }
@@ -362,7 +362,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         super.setOwner(newOwner, firstTime);
         // Only exclusive groups without a scroll handler get the default select command.
         if (choiceType != Choice.MULTIPLE && choiceType == Choice.EXCLUSIVE) {
-            if (scrollHandler == null) {
+            if (decorator == null) {
                 setDefaultCommand(ListScreen.SELECT_COMMAND);
             }
         }
@@ -372,16 +372,16 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
 
     public void commandAction(Command2 command, Component item) {
         if (item == this || items.contains(item)) {
-            handleCommand(command);
+            dispatchCommand(command);
         }
     }
 
-    protected boolean handleCommand(Command2 command) {
+    protected boolean dispatchCommand(Command2 command) {
         if (command == ListScreen.SELECT_COMMAND || command == ChoiceGroup.MARK_COMMAND || command == selectCommand) {
             if (focusedIndex != -1) {
                 setSelected(focusedIndex, true);
                 if (choiceType != Choice.IMPLICIT) {
-                    commitSelection();
+                    notifyAction();
                 }
                 // Implicit lists report unhandled so the screen can still act on the selection.
                 return !implicitSelect;
@@ -390,7 +390,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
             if (focusedIndex != -1) {
                 setSelected(focusedIndex, false);
                 if (choiceType != Choice.IMPLICIT) {
-                    commitSelection();
+                    notifyAction();
                 }
                 return true;
             }
@@ -398,7 +398,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
             listener.commandAction(command, this);
             return true;
         }
-        return super.handleCommand(command);
+        return super.dispatchCommand(command);
     }
 
     public void setListener(ItemCommandListener listener) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ColorRectPainter extends Background {
+public class ColorRectPainter extends Painter {
 
     private int color;
     private boolean colorResolved;
@@ -20,7 +20,7 @@ public class ColorRectPainter extends Background {
     public void paint(int x, int y, int width, int height, Graphics g) {
         int aColor;
         if (!colorResolved) {
-            aColor = colorSource.resolve();
+            aColor = colorSource.getColor();
             color = aColor;
             colorResolved = true;
             colorSource = null;

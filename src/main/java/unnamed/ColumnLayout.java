@@ -128,6 +128,7 @@ public class ColumnLayout extends Container {
                       this.owner.contentHeight + 1);
       }
 
+      this.settled = this.offset == this.targetOffset && this.flingSpeed == 0;
    }
 
    /**
@@ -155,10 +156,10 @@ public class ColumnLayout extends Container {
       clip.include(item.getAbsoluteX() - this.offset, item.getAbsoluteY(), item.contentWidth, item.contentHeight);
    }
 
-   protected void layoutChildren(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
+   protected void layout(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
       ItemGroup2 group = (ItemGroup2)newForm;
-      this.borderSpacing = newForm.borderSpacing;
-      this.spacing = newForm.spacing;
+      this.borderSpacing = newForm.iconSpacing;
+      this.spacing = newForm.itemSpacing;
       this.focusIndex = group.getFocusIndex();
       this.focusedItem = group.getFocusedItem();
       boolean widthChanged = newParentWidth != this.lastWidth;
@@ -167,7 +168,7 @@ public class ColumnLayout extends Container {
 
       // Wrap-around is turned off when any enclosing ItemGroup2 holds more than one item.
       for(Component items = group.parent; this.wrapAround && items != null; items = items.parent) {
-         if(items instanceof ItemGroup2 && ((ItemGroup2)items).getItemCount() > 1) {
+         if(items instanceof ItemGroup2 && ((ItemGroup2)items).size() > 1) {
             this.wrapAround = false;
          }
       }
@@ -255,9 +256,9 @@ public class ColumnLayout extends Container {
             // A narrower item is centred when expandWidth is set, or pushed to the cell's right
             // edge when expandHeight is set.
             if(itemWidth < columnWidth) {
-               if(item.expandWidth) {
+               if(item.centered) {
                   item.offsetX += (columnWidth - itemWidth)/2;
-               } else if(item.expandHeight) {
+               } else if(item.rightAligned) {
                   item.offsetX += columnWidth - itemWidth;
                }
             }
@@ -265,7 +266,7 @@ public class ColumnLayout extends Container {
             item.offsetY = y;
             if(column == this.columns) {
                // With the filled flag, the last cell of a row is moved flush to the right edge.
-               if(item.expandHeight && this.isFilled()) {
+               if(item.rightAligned && this.isFilled()) {
                   item.offsetX = newParentWidth - itemWidth + 1;
                }
 
@@ -429,9 +430,9 @@ public class ColumnLayout extends Container {
             if(this.layoutMode != 3) {
                itemView.offsetX = cellX;
                if(itemView.contentWidth < columnWidth) {
-                  if(itemView.expandWidth) {
+                  if(itemView.centered) {
                      itemView.offsetX += (columnWidth - itemView.contentWidth)/2;
-                  } else if(itemView.expandHeight) {
+                  } else if(itemView.rightAligned) {
                      itemView.offsetX += columnWidth - itemView.contentWidth;
                   }
                }
@@ -496,9 +497,9 @@ public class ColumnLayout extends Container {
             item.offsetY = y;
             if(item.clipped) {
                item.offsetX = 0;
-            } else if(item.expandWidth) {
+            } else if(item.centered) {
                item.offsetX = (newParentWidth - itemWidth)/2;
-            } else if(item.expandHeight) {
+            } else if(item.rightAligned) {
                item.offsetX = newParentWidth - itemWidth;
             } else {
                item.offsetX = 0;
@@ -555,7 +556,7 @@ public class ColumnLayout extends Container {
       return (this.flags&2048) == 2048;
    }
 
-   protected void paintItemsOf(Component componentGroup, int x, int newY, int windowH, int itemHeight, Graphics g) {
+   protected void paint(Component componentGroup, int x, int newY, int windowH, int itemHeight, Graphics g) {
       Component[] itemsLength = this.owner.getChildren();
       this.paintItems(this.owner, itemsLength, x, newY, windowH, itemHeight, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
    }
@@ -592,7 +593,7 @@ public class ColumnLayout extends Container {
    protected void paintItemIfVisible(Component comp, int index, int x, int y, int realX, int paintX, int clipX, int clipY, int clipW, int clipH, Graphics g) {
       // An item counts as visible if its own box meets the clip, or, when savedScroll is not
       // -9999, if its scrolled region does.
-      boolean visible = y < clipY + clipH && y + comp.getRequiredHeight() > clipY || comp.savedScroll != -9999 && y + comp.scrollBase < clipY + clipH && y + comp.scrollBase + comp.unusedN > clipY;
+      boolean visible = y < clipY + clipH && y + comp.getRequiredHeight() > clipY || comp.savedScroll != -9999 && y + comp.scrollBase < clipY + clipH && y + comp.scrollBase + comp.reservedScrollY > clipY;
       if(visible && (x < clipX + clipW && x + comp.contentWidth > clipX)) {
          comp.paint(x, y, realX, paintX, g);
       }
@@ -700,12 +701,12 @@ public class ColumnLayout extends Container {
             Component newFocusedItem = this.focusedItem;
             // Wrapping forward to an earlier row scrolls the owner back to the top.
             if(forward && newFocusedItem != null && target.offsetY < newFocusedItem.offsetY) {
-               this.owner.setScrollPosition(0, true);
+               this.owner.scrollTo(0, true);
             }
 
             // The move is refused when bringing the target into view would run past the display's
             // body height.
-            if(view != null && newFocusedItem != null && view.scrollbar == this.owner && forward && index > this.focusIndex && target.offsetY - newFocusedItem.offsetY + (newFocusedItem.offsetY + this.owner.getViewHeight()) > view.bodyHeight2) {
+            if(view != null && newFocusedItem != null && view.scrollbar == this.owner && forward && index > this.focusIndex && target.offsetY - newFocusedItem.offsetY + (newFocusedItem.offsetY + this.owner.getScrollY()) > view.bodyHeight2) {
                return null;
             }
 
@@ -718,11 +719,11 @@ public class ColumnLayout extends Container {
    }
 
    protected boolean isLastIndex(int index) {
-      if(this.layoutMode != 0 && this.owner.getChildCount() > 1) {
+      if(this.layoutMode != 0 && this.owner.size() > 1) {
          // In grid mode "last" means any index in the last row.
          return index/this.columns == this.rowCount - 1;
       } else {
-         return index == this.owner.getChildCount() - 1;
+         return index == this.owner.size() - 1;
       }
    }
 
@@ -799,9 +800,9 @@ public class ColumnLayout extends Container {
 
    }
 
-   public void markAttached() {
+   public void onFocusGained() {
       this.attached = true;
-      super.markAttached();
+      super.onFocusGained();
    }
 
    protected BaseView getParentLayout() {
@@ -825,7 +826,7 @@ public class ColumnLayout extends Container {
       this.dragStartX = x;
       this.dragStartOffset = this.getOffset();
       this.dragStartTime = System.currentTimeMillis();
-      this.dragging = this.owner.canDrag(x, y);
+      this.dragging = this.owner.containsPoint(x, y);
    }
 
    public boolean handleDrag(int x, int y) {

@@ -115,7 +115,7 @@ public class Command2 extends Command {
             Component item = source;
             // walk up the enclosing groups until one carries this command
             while (item instanceof ItemGroup2 && (item.commandSet == null || !item.commandSet.contains(this))) {
-                item = ((ItemGroup2)item).getParent();
+                item = item.parent;
             }
             // The walk may stop at a non-group component, so the command set is checked again
             // before dispatching.

@@ -18,7 +18,7 @@ public abstract class Component
   protected IntAttribute minHeightRule;
   protected IntAttribute maxRule;
   boolean laidOut;
-  public Background backgroundPainter;
+  public Painter backgroundPainter;
   protected Border framePainter;
   protected Attributes style;
   public int contentWidth;
@@ -66,7 +66,7 @@ public abstract class Component
   private int secondaryIconWidth;
   private int secondaryIconHeight;
   private Image secondaryIcon;
-  protected Attributes defaultStyle = SceneManager.defaultLabelStyle;
+  protected Attributes defaultStyle = Context.defaultLabelStyle;
   protected Label innerLabel;
   protected boolean labelInline;
   protected Attributes focusStyle;
@@ -76,7 +76,7 @@ public abstract class Component
   protected int resetCount;
   protected Container decorator;
   protected boolean styleOverride;
-  protected boolean reservedFlag;
+  protected boolean clipped;
   protected boolean hidden;
   private int savedFocusable;
   private int savedHeight;
@@ -179,50 +179,50 @@ public abstract class Component
     this.styleResolved = true;
     this.style = newStyle;
     // The default style carries no layout flags, so the flags stay as they are.
-    if (newStyle != SceneManager.defaultStyle)
-      setFlags(newStyle.layout);
+    if (newStyle != Context.defaultStyle)
+      setFlags(newStyle.flags);
     // Painters are started or stopped only while shown, and only when they change; locked painters
     // are left as they are.
     if (this.shown) {
-      if ((this.backgroundPainter != newStyle.background) && (!this.backgroundLocked)) {
+      if ((this.backgroundPainter != newStyle.listener) && (!this.backgroundLocked)) {
         if (this.backgroundPainter != null)
-          this.backgroundPainter.stop();
-        if (newStyle.background != null)
-          newStyle.background.start();
+          this.backgroundPainter.hide();
+        if (newStyle.listener != null)
+          newStyle.listener.show();
       }
-      if ((this.framePainter != newStyle.border) && (!this.bordersLocked)) {
+      if ((this.framePainter != newStyle.painter) && (!this.bordersLocked)) {
         if (this.framePainter != null)
-          this.framePainter.stop();
-        if (newStyle.border != null)
-          newStyle.border.start();
+          this.framePainter.hide();
+        if (newStyle.painter != null)
+          newStyle.painter.show();
       }
     }
     if (!this.backgroundLocked)
-      this.backgroundPainter = newStyle.background;
+      this.backgroundPainter = newStyle.listener;
     if (!this.bordersLocked)
-      this.framePainter = newStyle.border;
-    this.defaultStyle = SceneManager.defaultLabelStyle;
+      this.framePainter = newStyle.painter;
+    this.defaultStyle = Context.defaultLabelStyle;
     if (this.innerLabel != null)
       this.innerLabel.applyStyle(this.defaultStyle);
     // Focus and pressed styles are replaced only when the new style has them, so earlier values
     // carry over.
-    Attributes newFocusStyle = (Attributes) newStyle.getValue(1);
+    Attributes newFocusStyle = (Attributes) newStyle.getObject(1);
     if (newFocusStyle != null)
       this.focusStyle = newFocusStyle;
-    Attributes newPressedStyle = (Attributes) newStyle.getValue(292);
+    Attributes newPressedStyle = (Attributes) newStyle.getObject(292);
     if (newPressedStyle != null) {
       this.pressedStyle = newPressedStyle;
     }
 
-    Container template = (Container) newStyle.getValue(39);
+    Container template = (Container) newStyle.getObject(39);
     // A decorator template is used only when it accepts this component; the decorator is kept when
     // it is the same class.
-    if ((template != null) && (template.accepts(this, newStyle)))
+    if ((template != null) && (template.acceptsItem(this, newStyle)))
     {
       this.decorator = resolveDecorator(template, newStyle);
     }
     if (this.decorator != null)
-      this.decorator.applyStyle(newStyle);
+      this.decorator.readAttributes(newStyle);
     applyStyleValues(newStyle, true);
 
     setLaidOut(false);
@@ -238,8 +238,8 @@ public abstract class Component
         created.owner = this;
         if (this.shown) {
           if (this.decorator != null)
-            this.decorator.stop();
-          created.start();
+            this.decorator.hide(null);
+          created.show(null, 0);
         }
         return created;
       }
@@ -256,7 +256,7 @@ public abstract class Component
     // all-padding value also sets icon and item spacing but not the bottom padding.
     if ((!full) && (isLaidOut()))
     {
-      IntAttribute allMargins = (IntAttribute) newStyle.getValue(32712);
+      IntAttribute allMargins = (IntAttribute) newStyle.getObject(32712);
       if (allMargins != null) {
         int value = allMargins.resolve(this.availableWidth);
         this.marginLeft = value;
@@ -264,24 +264,24 @@ public abstract class Component
         this.marginTop = value;
         this.marginBottom = value;
       }
-      IntAttribute leftMargin = (IntAttribute) newStyle.getValue(-2);
+      IntAttribute leftMargin = (IntAttribute) newStyle.getObject(-2);
       if (leftMargin != null) {
         this.marginLeft = leftMargin.resolve(this.availableWidth);
       }
-      IntAttribute rightMargin = (IntAttribute) newStyle.getValue(-3);
+      IntAttribute rightMargin = (IntAttribute) newStyle.getObject(-3);
       if (rightMargin != null) {
         this.marginRight = rightMargin.resolve(this.availableWidth);
       }
-      IntAttribute topMargin = (IntAttribute) newStyle.getValue(-4);
+      IntAttribute topMargin = (IntAttribute) newStyle.getObject(-4);
       if (topMargin != null) {
         this.marginTop = topMargin.resolve(this.availableWidth);
       }
-      IntAttribute bottomMargin = (IntAttribute) newStyle.getValue(-5);
+      IntAttribute bottomMargin = (IntAttribute) newStyle.getObject(-5);
       if (bottomMargin != null) {
         this.marginBottom = bottomMargin.resolve(this.availableWidth);
       }
 
-      IntAttribute allPaddings = (IntAttribute) newStyle.getValue(-6);
+      IntAttribute allPaddings = (IntAttribute) newStyle.getObject(-6);
       if (allPaddings != null) {
         int value = allPaddings.resolve(this.availableWidth);
         this.paddingLeft = value;
@@ -290,15 +290,15 @@ public abstract class Component
         this.iconSpacing = value;
         this.itemSpacing = value;
       }
-      IntAttribute leftPadding = (IntAttribute) newStyle.getValue(-7);
+      IntAttribute leftPadding = (IntAttribute) newStyle.getObject(-7);
       if (leftPadding != null) {
         this.paddingLeft = leftPadding.resolve(this.availableWidth);
       }
-      IntAttribute rightPadding = (IntAttribute) newStyle.getValue(-8);
+      IntAttribute rightPadding = (IntAttribute) newStyle.getObject(-8);
       if (rightPadding != null) {
         this.paddingRight = rightPadding.resolve(this.availableWidth);
       }
-      IntAttribute bottomPadding = (IntAttribute) newStyle.getValue(-10);
+      IntAttribute bottomPadding = (IntAttribute) newStyle.getObject(-10);
       if (bottomPadding != null) {
         this.paddingBottom = bottomPadding.resolve(this.availableWidth);
       }
@@ -313,7 +313,7 @@ public abstract class Component
       if (!iconPath.equals(this.primaryIconPath))
         try
         {
-          this.primaryIcon = SceneManager.loadImage(iconPath, null, true);
+          this.primaryIcon = Context.loadImage(iconPath, null, true);
           this.primaryIconWidth = this.primaryIcon.getWidth() + this.iconSpacing;
           this.primaryIconHeight = this.primaryIcon.getHeight();
         }
@@ -338,7 +338,7 @@ public abstract class Component
     {
       if (!secondaryPath.equals(this.secondaryIconPath)) {
         try {
-          this.secondaryIcon = SceneManager.loadImage(secondaryPath, null, true);
+          this.secondaryIcon = Context.loadImage(secondaryPath, null, true);
           this.secondaryIconWidth = this.secondaryIcon.getWidth() + this.iconSpacing;
           this.secondaryIconHeight = this.secondaryIcon.getHeight();
         }
@@ -360,15 +360,15 @@ public abstract class Component
       this.secondaryIconPath = secondaryPath;
     }
 
-    IntAttribute minWidth = (IntAttribute) newStyle.getValue(58);
+    IntAttribute minWidth = (IntAttribute) newStyle.getObject(58);
     if (minWidth != null) {
       this.minWidthRule = minWidth;
     }
-    IntAttribute maxWidth = (IntAttribute) newStyle.getValue(59);
+    IntAttribute maxWidth = (IntAttribute) newStyle.getObject(59);
     if (maxWidth != null) {
       this.maxRule = maxWidth;
     }
-    IntAttribute minHeight = (IntAttribute) newStyle.getValue(144);
+    IntAttribute minHeight = (IntAttribute) newStyle.getObject(144);
     if (minHeight != null) {
       this.minHeightRule = minHeight;
     }
@@ -394,6 +394,10 @@ public abstract class Component
       layoutContent(maxWidth, width, height);
     }
     return this.contentHeight;
+  }
+
+  public int getHeightFor(int width, int height) {
+    return getPreferredHeight(width, width, height);
   }
 
   public void addCommand(Command2 command) {
@@ -440,7 +444,7 @@ public abstract class Component
         if (this.attached) {
           BaseView view = getDisplay();
           if (view != null) {
-            view.removeCommand(command);
+            view.removeCommand2(command);
           }
         }
         if (this.laidOut)
@@ -452,8 +456,8 @@ public abstract class Component
   protected void repaintDisplay()
   {
     BaseView view = getDisplay();
-    if ((view != null) && (view == SceneManager.currentView))
-      view.repaint();
+    if ((view != null) && (view == Context.currentScreen))
+      view.show2();
   }
 
   protected void repaint()
@@ -524,7 +528,7 @@ public abstract class Component
     BaseView view = getDisplay();
     // One extra row is added to the repaint height, so the region reaches the bottom edge.
     if (view != null)
-      view.repaint(x + getAbsoluteX(), y + getAbsoluteY(), width, height + 1);
+      view.setBounds(x + getAbsoluteX(), y + getAbsoluteY(), width, height + 1);
   }
 
   public void refresh()
@@ -572,7 +576,7 @@ public abstract class Component
     if (this.attached) {
       BaseView view = getDisplay();
       if (view != null)
-        view.updateDefaultCommand(command);
+        view.onCommand(command);
     }
   }
 
@@ -589,11 +593,11 @@ public abstract class Component
       {
       }
     }
-    BaseView view = SceneManager.currentView;
+    BaseView view = Context.currentScreen;
     if (view == null)
       view = getDisplay();
     if (view != null)
-      view.itemStateChanged(this);
+      view.onItemChanged(this);
   }
 
   /**
@@ -796,14 +800,14 @@ public abstract class Component
 
   protected void paintBorder(int x, int y, int width, int height, Graphics graphics) {
     if (this.decorator != null)
-      this.decorator.paintBorder(this.framePainter, x, y, width, height, graphics);
+      this.decorator.paintItem(this.framePainter, x, y, width, height, graphics);
     else
       this.framePainter.paint(x, y, width, height, graphics);
   }
 
   protected void paintBackground(int x, int y, int width, int height, Graphics graphics) {
     if (this.decorator != null)
-      this.decorator.paintBackground(this.backgroundPainter, x, y, width, height, graphics);
+      this.decorator.paintLayer(this.backgroundPainter, x, y, width, height, graphics);
     else
       this.backgroundPainter.paint(x, y, width, height, graphics);
   }
@@ -872,9 +876,9 @@ public abstract class Component
     this.availableInnerHeight = innerAvailableHeight;
     if (this.decorator != null) {
       this.decorator.owner = this;
-      this.decorator.layout(this, innerMax, innerAvailable, innerAvailableHeight);
-      this.innerWidth = this.decorator.width;
-      this.innerHeight = this.decorator.height;
+      this.decorator.init(this, innerMax, innerAvailable, innerAvailableHeight);
+      this.innerWidth = this.decorator.contentLength;
+      this.innerHeight = this.decorator.contentExtent;
     }
     else
     {
@@ -1066,13 +1070,13 @@ public abstract class Component
       if (this.parent != null)
         this.display = getDisplay();
       else
-        this.display = SceneManager.currentView;
+        this.display = Context.currentScreen;
     }
     if (this.style == null) {
-      this.styleName = getStyleName();
-      Attributes found = SceneManager.findStyle(this);
+      this.styleName = getDefaultLabel();
+      Attributes found = Context.findStyle(this);
       if (found == null) {
-        found = SceneManager.defaultStyle;
+        found = Context.defaultStyle;
       }
       if (found != null) {
         applyStyle(found);
@@ -1088,11 +1092,11 @@ public abstract class Component
 
   protected abstract void drawInner(int x, int y, int left, int right, Graphics graphics);
 
-  protected abstract String getStyleName();
+  protected abstract String getDefaultLabel();
 
   protected boolean handlePress(int keyCode, int gameAction) {
     BaseView view = getDisplay();
-    if ((this.focusOrder != 0) && (null != view) && (view.isSelectKey(keyCode, gameAction))) {
+    if ((this.focusOrder != 0) && (null != view) && (view.isMenuKey(keyCode, gameAction))) {
       return press();
     }
     return false;
@@ -1105,7 +1109,7 @@ public abstract class Component
 
   protected boolean handleKeyCommand(int keyCode, int gameAction) {
     BaseView view = getDisplay();
-    if ((this.focusOrder != 0) && (this.pressed) && (view != null) && (view.isSelectKey(keyCode, gameAction)))
+    if ((this.focusOrder != 0) && (this.pressed) && (view != null) && (view.isMenuKey(keyCode, gameAction)))
     {
       release();
       Component target = this;
@@ -1156,6 +1160,13 @@ public abstract class Component
     return false;
   }
 
+  /**
+   * A held key is not handled by a plain component; groups move their focus with it.
+   */
+  protected boolean handleKeyRepeat(int keyCode, int gameAction) {
+    return false;
+  }
+
   public void onUpdate()
   {
   }
@@ -1188,7 +1199,7 @@ public abstract class Component
     {
       // A decorator that came only from the pressed style is dropped when the previous style has
       // none, because applyStyle keeps the old decorator when there is no template.
-      boolean dropDecorator = (this.style.getValue(39) != null) && (previous.getValue(39) == null);
+      boolean dropDecorator = (this.style.getObject(39) != null) && (previous.getObject(39) == null);
 
       applyStyle(previous);
       this.savedStyle = null;
@@ -1238,9 +1249,9 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handlePointerPressed(int x, int y)
+  protected boolean handleTouch(int x, int y)
   {
-    if ((this.decorator != null) && (this.decorator.pointerPressed(x, y))) {
+    if ((this.decorator != null) && (this.decorator.handlePress(x, y))) {
       return true;
     }
     if (containsLocal(x, y)) {
@@ -1249,8 +1260,8 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handlePointerReleased(int x, int y) {
-    if ((this.decorator != null) && (this.decorator.pointerReleased(x, y))) {
+  protected boolean handleFire(int x, int y) {
+    if ((this.decorator != null) && (this.decorator.handleRelease(x, y))) {
       return true;
     }
     if (containsLocal(x, y))
@@ -1262,9 +1273,9 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handlePointerDragged(int x, int y)
+  protected boolean handleSubPress(int x, int y)
   {
-    if ((this.decorator != null) && (this.decorator.pointerDragged(x, y))) {
+    if ((this.decorator != null) && (this.decorator.handleDrag(x, y))) {
       return true;
     }
     return false;
@@ -1280,14 +1291,14 @@ public abstract class Component
     region.include(getAbsoluteX() + getInnerX() + x - 1, getAbsoluteY() + getInnerY() + y - 1, width + 2, height + 2);
   }
 
-  public void animate(long time, ClipRegion region)
+  public void update(long time, ClipRegion region)
   {
     if (this.innerLabel != null)
-      this.innerLabel.animate(time, region);
+      this.innerLabel.update(time, region);
     if (this.backgroundPainter != null)
-      this.backgroundPainter.animate(this.display, this, time, region);
+      this.backgroundPainter.update(this.display, this, time, region);
     if (this.framePainter != null)
-      this.framePainter.animate(this.display, this, time, region);
+      this.framePainter.update(this.display, this, time, region);
     if (isAnimated()) {
       region.include(getAbsoluteX(), getAbsoluteY(), this.contentWidth, this.contentHeight);
     }
@@ -1314,7 +1325,7 @@ public abstract class Component
     else if (this.parent != null)
       result = this.parent.getFocusStyle();
     else {
-      result = SceneManager.defaultFocusStyle;
+      result = Context.defaultFocusStyle;
     }
     return result;
   }
@@ -1338,7 +1349,7 @@ public abstract class Component
       if (this.commandSet != null)
         attach();
       if (previous == null) {
-        previous = SceneManager.defaultStyle;
+        previous = Context.defaultStyle;
       }
     }
     return previous;
@@ -1410,11 +1421,11 @@ public abstract class Component
     if (this.innerLabel != null)
       this.innerLabel.onShow();
     if (this.backgroundPainter != null)
-      this.backgroundPainter.start();
+      this.backgroundPainter.show();
     if (this.framePainter != null)
-      this.framePainter.start();
+      this.framePainter.show();
     if (this.decorator != null)
-      this.decorator.start();
+      this.decorator.show(null, 0);
   }
 
   protected void onHide()
@@ -1423,11 +1434,11 @@ public abstract class Component
     if (this.innerLabel != null)
       this.innerLabel.onHide();
     if (this.backgroundPainter != null)
-      this.backgroundPainter.stop();
+      this.backgroundPainter.hide();
     if (this.framePainter != null)
-      this.framePainter.stop();
+      this.framePainter.hide();
     if (this.decorator != null)
-      this.decorator.stop();
+      this.decorator.hide(null);
     if (this.pressed)
       release();
   }
@@ -1509,7 +1520,7 @@ public abstract class Component
             group.scrollTo(scroll, false);
           }
           else {
-            group.scrollTo(0, group.scrollTarget, true);
+            group.scrollTo(0, group.focusedItem, true);
           }
         }
         else
@@ -1525,7 +1536,7 @@ public abstract class Component
         if (hide) {
           // This item sits above the focused one and is not attached, so hiding it shifts later
           // content up by its height; clamped to 0 like the focused branch.
-          int scroll = group.getScrollPosition() + this.contentHeight;
+          int scroll = group.getScrollY() + this.contentHeight;
           if (scroll > 0) {
             scroll = 0;
           }
@@ -1543,7 +1554,7 @@ public abstract class Component
           else {
             this.contentHeight = height;
           }
-          group.scrollTo(group.getScrollPosition() - height, false);
+          group.scrollTo(group.getScrollY() - height, false);
         }
 
         // Walks from this item up through every ancestor; each one with a saved scroll anchor (not
@@ -1562,7 +1573,7 @@ public abstract class Component
       }
       else if ((group.focusedIndex == -1) && (visible)) {
         this.offsetY = 0;
-        group.setScrollOffset(0);
+        group.scrollTo(0, false);
         group.setFocusIndex(group.indexOf(this));
       }
     }
@@ -1631,6 +1642,13 @@ public abstract class Component
 
   public boolean isNoShrink() {
     return (this.flags & 0x200) == 512;
+  }
+
+  /**
+   * A minimum-height rule fixes the height, so a grid does not stretch the component.
+   */
+  public boolean hasFixedHeight() {
+    return this.minHeightRule != null;
   }
 
   public void onResize(int width, int height)

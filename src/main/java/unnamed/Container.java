@@ -13,11 +13,11 @@ public abstract class Container {
 
 	protected int index;
 	protected int row;
-	protected int x;
+	protected int viewportLength;
 	protected int y;
 
-	protected int scrollX;
-	protected int scrollY;
+	protected int spacing;
+	protected int borderSpacing;
 
 	protected int flags;
 
@@ -28,11 +28,21 @@ public abstract class Container {
 	protected boolean active;
 
 	/**
+	 * Width and height of the laid-out children, written by layout and read by the owner.
+	 */
+	protected int contentLength;
+	protected int contentExtent;
+	/**
+	 * False while a scroll or fling is still moving toward its target.
+	 */
+	protected boolean settled = true;
+
+	/**
 	 * layout runs last so that a subclass already sees owner, x and y set.
 	 */
 	protected void init(Component owner, int index, int x, int y) {
 		this.owner = owner;
-		this.x = x;
+		this.viewportLength = x;
 		this.y = y;
 		this.layout(owner, index, x, y);
 	}
@@ -45,21 +55,21 @@ public abstract class Container {
 	public void show(Attributes attributes, int flags) {
 		this.active = true;
 		if (attributes != null) {
-			applyAttributes(attributes);
+			readAttributes(attributes);
 		}
 	}
 
 	protected void hide(Attributes attributes) {
 		active = false;
 		if (attributes != null) {
-			applyAttributes(attributes);
+			readAttributes(attributes);
 		}
 	}
 
-	protected void applyAttributes(Attributes attributes) {
+	protected void readAttributes(Attributes attributes) {
 		if (owner != null) {
-			this.scrollY = owner.borderSpacing;
-			this.scrollX = owner.spacing;
+			this.borderSpacing = owner.iconSpacing;
+			this.spacing = owner.itemSpacing;
 		}
 		this.flags = attributes.flags;
 		// Both low bits set means selected, and bit 2 alone means hovered: flags 3 gives selected,
@@ -83,11 +93,11 @@ public abstract class Container {
 		if (initial || owner == null) {
 			return;
 		}
-		scrollY = owner.borderSpacing;
-		scrollX = owner.spacing;
+		borderSpacing = owner.iconSpacing;
+		spacing = owner.itemSpacing;
 	}
 
-	public void update(long elapsed, ClipRegion invalidated) {
+	public void animate(long elapsed, ClipRegion invalidated) {
 		if (isVisible()) {
 			renderTo(owner, invalidated);
 		}
@@ -118,15 +128,15 @@ public abstract class Container {
 		return false;
 	}
 
-	public boolean handlePointerPressed(int x, int y) {
+	public boolean handlePress(int x, int y) {
 		return false;
 	}
 
-	public boolean handlePointerDragged(int x, int y) {
+	public boolean handleDrag(int x, int y) {
 		return false;
 	}
 
-	public boolean handlePointerReleased(int x, int y) {
+	public boolean handleRelease(int x, int y) {
 		return false;
 	}
 
@@ -134,7 +144,7 @@ public abstract class Container {
 		return false;
 	}
 
-	protected boolean canApply(Component owner, Attributes attr) {
+	protected boolean acceptsItem(Component owner, Attributes attr) {
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class GradientRenderer extends Background {
+public class GradientRenderer extends Painter {
 
     private int startColor;
     private int endColor;
@@ -36,8 +36,8 @@ public class GradientRenderer extends Background {
         // Colors are recomputed only when the height changes; the edges are resolved against that
         // height.
         if (ray == null || cachedFor != height) {
-            int s = startEdge.valueAt(height);
-            int e = endEdge.valueAt(height);
+            int s = startEdge.resolve(height);
+            int e = endEdge.resolve(height);
             // Equal edges mean no band was given, so the gradient spans from the kept start row to
             // the full height.
             if (s != e) {

@@ -19,7 +19,7 @@ public class ItemGroup extends Component {
      * SubMenuItem at index i of list. Every insert and removal touches both in the same order, and
      * removeCommand and handleFire index one by the other.
      */
-    protected final CommandSet commandList;
+    protected final CommandList commandList;
     protected final ItemGroup2 list;
     protected boolean open;
     /**
@@ -63,7 +63,7 @@ public class ItemGroup extends Component {
     protected boolean iconsEnabled;
     protected Image confirmImage;
     protected Image primaryImage;
-    protected Background background;
+    protected Painter background;
     /**
      * Style used by addCommand; when it is null, Context.DEFAULT_THEME is used instead.
      */
@@ -78,7 +78,7 @@ public class ItemGroup extends Component {
         super(attributes);
         this.display = display;
         this.itemsByCommand = new CommandMap();
-        this.commandList = new CommandSet();
+        this.commandList = new CommandList();
         this.list = new ItemGroup2(true, Context.LIST_LAYOUT);
         this.list.parent = this;
         this.list.display = display;
@@ -88,8 +88,8 @@ public class ItemGroup extends Component {
         final ItemGroup2 list = this.list;
         list.flags |= 0x400;
         final Command2 emptyCommand = new Command2("", 8, 10000);
-        (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_THEME)).setLayoutMode(4);
-        (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_THEME)).setLayoutMode(4);
+        (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_THEME)).setFlags(4);
+        (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_THEME)).setFlags(4);
     }
 
     public void addCommand(final Command2 c) {
@@ -124,7 +124,7 @@ public class ItemGroup extends Component {
                 this.primaryItem.setText(c.getLabel());
                 if (this.laidOut) {
                     this.setLaidOut(false);
-                    this.relayout();
+                    this.repaint();
                 }
                 return;
             }
@@ -153,7 +153,7 @@ public class ItemGroup extends Component {
             this.pendingItem.setText(c.getLabel());
             if (this.laidOut) {
                 this.setLaidOut(false);
-                this.relayout();
+                this.repaint();
             }
             return;
         }
@@ -162,7 +162,7 @@ public class ItemGroup extends Component {
         // up the change.
         if (this.laidOut) {
             this.setLaidOut(false);
-            this.relayout();
+            this.repaint();
         }
     }
 
@@ -176,7 +176,7 @@ public class ItemGroup extends Component {
             this.pendingCommand = null;
             if (this.laidOut) {
                 this.setLaidOut(false);
-                this.relayout();
+                this.repaint();
             }
         }
         if (c == this.primaryCommand) {
@@ -191,7 +191,7 @@ public class ItemGroup extends Component {
                 }
                 if (this.laidOut) {
                     this.setLaidOut(false);
-                    this.relayout();
+                    this.repaint();
                 }
                 return;
             }
@@ -227,7 +227,7 @@ public class ItemGroup extends Component {
         }
         if (this.isLaidOut()) {
             this.setLaidOut(false);
-            this.relayout();
+            this.repaint();
         }
     }
 
@@ -236,7 +236,7 @@ public class ItemGroup extends Component {
      * among the wanted types, or -1. The scan stops at the first null slot of the backing array.
      */
     private int findCommandIndex(final boolean primary) {
-        final Object[] items = this.commandList.items();
+        final Object[] items = this.commandList.toArray();
         int index = -1;
         int priority = 1000;
         for (int i = 0; i < items.length; ++i) {
@@ -275,7 +275,7 @@ public class ItemGroup extends Component {
                 return;
             }
             this.scrollable = false;
-            this.primaryItem.flagged = false;
+            this.primaryItem.locked = false;
             if (this.primaryCommand != null) {
                 final SubMenuItem si = (SubMenuItem)this.itemsByCommand.get(this.primaryCommand);
                 this.primaryItem.setText(si.getText());
@@ -287,7 +287,7 @@ public class ItemGroup extends Component {
             // The left item gets its fixed label only when a menu exists. With pendingImage set
             // and icons disabled, it shows the image alone.
             if (this.commandList.size() > 0) {
-                this.pendingItem.flagged = false;
+                this.pendingItem.locked = false;
                 if (this.pendingImage != null) {
                     this.pendingItem.setImage(this.pendingImage);
                     if (this.iconsEnabled) {
@@ -307,7 +307,7 @@ public class ItemGroup extends Component {
             final int headerHeight = this.display.getHeaderHeight();
             final int bodyHeight = this.display.bodyHeight;
             this.topY = headerHeight;
-            this.list.setViewHeight(bodyHeight - headerHeight);
+            this.list.setMaxHeight(bodyHeight - headerHeight);
             int listHeight = this.list.getPreferredHeight(width, width, availHeight);
             // Example: bodyHeight 300, header 40 and a preferred list height of 280 give spare 19.
             // That is below 40, so listHeight shrinks by 21 to 259.
@@ -322,7 +322,7 @@ public class ItemGroup extends Component {
             this.canScrollUp = (this.list.scrollOffset != 0 && this.list.focusedIndex != 0);
             this.canScrollDown = (this.list.scrollOffset + listHeight > bodyHeight - headerHeight && this.list.focusedIndex != this.commandList.size() - 1);
             this.scrollable = (this.canScrollUp || this.canScrollDown);
-            this.pendingItem.flagged = false;
+            this.pendingItem.locked = false;
             // While open, the left item acts as confirm (handleFire fires the focused entry) and
             // the right item as cancel (it closes the menu).
             if (this.confirmImage != null) {
@@ -338,7 +338,7 @@ public class ItemGroup extends Component {
                 this.pendingItem.setImage((Image)null);
                 this.pendingItem.setText("Ch\u1ecdn");
             }
-            this.primaryItem.flagged = false;
+            this.primaryItem.locked = false;
             if (this.primaryImage != null) {
                 this.primaryItem.setImage(this.primaryImage);
                 if (this.iconsEnabled) {
@@ -358,19 +358,19 @@ public class ItemGroup extends Component {
         this.innerHeight = Math.max(this.pendingItem.getPreferredHeight(w2, w2, availHeight), this.primaryItem.getPreferredHeight(w2, w2, availHeight));
         this.primaryItem.offsetX = w2;
         if (this.primaryItem.contentWidth < w2) {
-            if (this.primaryItem.expandWidth) {
+            if (this.primaryItem.centered) {
                 this.primaryItem.offsetX = w2 + (w2 - this.primaryItem.contentWidth) / 2;
             }
-            else if (this.primaryItem.expandHeight) {
+            else if (this.primaryItem.rightAligned) {
                 this.primaryItem.offsetX = w2 + (w2 - this.primaryItem.contentWidth);
             }
         }
         this.pendingItem.offsetX = 0;
         if (this.pendingItem.contentWidth < w2) {
-            if (this.pendingItem.expandWidth) {
+            if (this.pendingItem.centered) {
                 this.pendingItem.offsetX = (w2 - this.pendingItem.contentWidth) / 2;
             }
-            else if (this.pendingItem.expandHeight) {
+            else if (this.pendingItem.rightAligned) {
                 this.pendingItem.offsetX = w2 - this.pendingItem.contentWidth;
             }
         }
@@ -392,13 +392,13 @@ public class ItemGroup extends Component {
      * over it.
      */
     @Override
-    protected void paintContent(final int pw, final int ph, final int pph, final int ppw, final Graphics g) {
+    public void paint(final int pw, final int ph, final int pph, final int ppw, final Graphics g) {
         if (this.open && this.background != null) {
             final int w = this.display.width;
             final int hh = this.display.getHeaderHeight();
             this.background.paint(0, hh, w, this.display.bodyHeight - hh, g);
         }
-        super.paintContent(pw, ph, pph, ppw, g);
+        super.paint(pw, ph, pph, ppw, g);
     }
 
     /**
@@ -496,7 +496,7 @@ public class ItemGroup extends Component {
             if (this.isRightSoftKeyHit(keyStatus, command)) {
                 final SubMenuItem t = this.getPrimaryItem();
                 if (t != null) {
-                    t.enterFocus();
+                    t.press();
                 }
                 this.handled = true;
                 resetState();
@@ -529,20 +529,20 @@ public class ItemGroup extends Component {
         if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyStatus, command) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
-            this.pendingItem.enterFocus();
+            this.pendingItem.press();
             return true;
         }
         if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyStatus, command) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
-            this.primaryItem.enterFocus();
+            this.primaryItem.press();
             return true;
         }
         if (this.isLeftSoftKeyHit(keyStatus, command)) {
             this.handled = true;
             final SubMenuItem t = this.getPendingItem();
             if (t != null) {
-                t.enterFocus();
+                t.press();
             }
             return true;
         }
@@ -593,7 +593,7 @@ public class ItemGroup extends Component {
                 if (!this.list.handleKeyCommand(0, 2) || focusBefore != this.list.getFocusIndex()) {
                     final Component primary = this.getPrimaryItem();
                     if (primary != null) {
-                        primary.exitFocus();
+                        primary.release();
                     }
                     this.setOpen(false);
                 }
@@ -620,13 +620,13 @@ public class ItemGroup extends Component {
         // it got in handlePress.
         if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyStatus, command) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
-            this.pendingItem.exitFocus();
+            this.pendingItem.release();
             this.display.fireCommand(this.pendingCommand);
             return true;
         }
         if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyStatus, command) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
-            this.primaryItem.exitFocus();
+            this.primaryItem.release();
             this.display.fireCommand(this.primaryCommand);
             return true;
         }
@@ -634,7 +634,7 @@ public class ItemGroup extends Component {
             this.handled = true;
             final Component t = this.getPendingItem();
             if (t != null) {
-                t.exitFocus();
+                t.release();
             }
             // The left key opens the menu only if it has entries; otherwise the event falls
             // through to super.
@@ -674,7 +674,7 @@ public class ItemGroup extends Component {
                 t = this.pendingItem;
             }
             if (t != null) {
-                t.enterFocus();
+                t.press();
             }
             return true;
         }
@@ -703,10 +703,10 @@ public class ItemGroup extends Component {
                 t = this.pendingItem;
             }
             if (t != null) {
-                if (!t.focused) {
+                if (!t.pressed) {
                     return false;
                 }
-                t.exitFocus();
+                t.release();
             }
             final boolean lp = x < w2;
             final boolean rp = !lp;
@@ -762,12 +762,12 @@ public class ItemGroup extends Component {
             return true;
         }
         if (y < 0) {
-            if (this.pendingItem.focused) {
-                this.pendingItem.exitFocus();
+            if (this.pendingItem.pressed) {
+                this.pendingItem.release();
                 return true;
             }
-            if (this.primaryItem.focused) {
-                this.primaryItem.exitFocus();
+            if (this.primaryItem.pressed) {
+                this.primaryItem.release();
                 return true;
             }
         }
@@ -790,16 +790,16 @@ public class ItemGroup extends Component {
      * The list repaints only while open, matching drawInner.
      */
     @Override
-    public void paintTo(final long millis, final ClipRegion invalid) {
-        super.paintTo(millis, invalid);
+    public void update(final long millis, final ClipRegion invalid) {
+        super.update(millis, invalid);
         if (this.open) {
-            this.list.paintTo(millis, invalid);
+            this.list.update(millis, invalid);
         }
         if (this.pendingItem != null) {
-            this.pendingItem.paintTo(millis, invalid);
+            this.pendingItem.update(millis, invalid);
         }
         if (this.primaryItem != null) {
-            this.primaryItem.paintTo(millis, invalid);
+            this.primaryItem.update(millis, invalid);
         }
     }
 

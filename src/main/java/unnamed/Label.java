@@ -58,8 +58,8 @@ public class Label extends Component {
      * The renderer gets its own paint pass after the component's.
      */
     @Override
-    public void paintTo(final long millis, final ClipRegion invalid) {
-        super.paintTo(millis, invalid);
+    public void update(final long millis, final ClipRegion invalid) {
+        super.update(millis, invalid);
         if (this.renderer != null) {
             this.renderer.renderTo(this, millis, invalid);
         }
@@ -117,7 +117,7 @@ public class Label extends Component {
      * The font is resolved lazily, first from the style and then from the platform default, and
      * cached.
      */
-    public Font getDisplay() {
+    public Font getFont() {
         if (this.font == null) {
             if (this.style != null) {
                 this.font = this.style.getFont();
@@ -156,7 +156,7 @@ public class Label extends Component {
                 int ex = ox;
                 int anchor = 4;
                 if (right) {
-                    ex = ox + this.drawX - this.marginLeft - this.marginRight;
+                    ex = ox + this.innerWidth - this.marginLeft - this.marginRight;
                     anchor = 8;
                 }
                 else if (center) {
@@ -173,7 +173,7 @@ public class Label extends Component {
     }
 
     public int getLineSpacing() {
-        return this.getLineHeight() + this.spacing;
+        return this.getLineHeight() + this.itemSpacing;
     }
 
     /**
@@ -183,14 +183,14 @@ public class Label extends Component {
         if (this.renderer != null) {
             return this.renderer.measureWidth(text);
         }
-        return this.getDisplay().stringWidth(text);
+        return this.getFont().stringWidth(text);
     }
 
     public int getLineHeight() {
         if (this.renderer != null) {
             return this.renderer.measureHeight();
         }
-        return this.getDisplay().getHeight();
+        return this.getFont().getHeight();
     }
 
     /**
@@ -221,7 +221,7 @@ public class Label extends Component {
         final int ch = this.getLineHeight();
         // Spacing falls only between lines. Example: 3 lines of height 12 with spacing 2 give 3 *
         // 14 - 2 = 40.
-        this.innerHeight = ss.length * (ch + this.spacing) - this.spacing;
+        this.innerHeight = ss.length * (ch + this.itemSpacing) - this.itemSpacing;
         int max = 0;
         if (this.renderer != null) {
             max = this.renderer.maxLineWidth(this, ss);
@@ -246,7 +246,7 @@ public class Label extends Component {
             lines = this.renderer.wrapTextForOwner(this, text, this.textColor, this.font, width, availableWidth, this.maxWidth, this.truncationMarker, this.maxLines);
         }
         else {
-            lines = StringUtil.wrapText(text, this.font, width, availableWidth, this.maxWidth, this.truncationMarker, this.maxLines);
+            lines = StringUtil.wrap(text, this.font, width, availableWidth, this.maxWidth, this.truncationMarker, this.maxLines);
         }
         return lines;
     }
@@ -258,7 +258,7 @@ public class Label extends Component {
     @Override
     protected void setInnerWidth(final int width) {
         if (width < this.innerWidth) {
-            this.layoutInner(width, width, this.availWidth);
+            this.layoutInner(width, width, this.availableInnerHeight);
         }
         super.setInnerWidth(width);
     }

@@ -15,12 +15,12 @@ public class LayerPair extends Painter {
         this.over = over;
     }
 
-    public void draw(int x, int y, int w, int h, Graphics g) {
-        over.draw(x, y, w, h, g);
-        under.draw(x, y, w, h, g);
+    public void paint(int x, int y, int w, int h, Graphics g) {
+        over.paint(x, y, w, h, g);
+        under.paint(x, y, w, h, g);
     }
 
-    public void update(ItemScreen screen, Item target, long delta, ClipRegion region) {
+    public void update(BaseView screen, Component target, long delta, ClipRegion region) {
         under.update(screen, target, delta, region);
         over.update(screen, target, delta, region);
     }

@@ -16,7 +16,7 @@ public class RightAlignedLayout extends ColumnLayout {
       canScroll = false;
    }
 
-   protected void layoutChildren(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
+   protected void layout(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
       ItemGroup2 group = (ItemGroup2)newForm;
       int focusIdx = group.getFocusIndex();
       int maxHeight = 0;
@@ -34,7 +34,7 @@ public class RightAlignedLayout extends ColumnLayout {
 
          boolean last = idx == items.length - 1;
          // An expandHeight last item is pushed to the right edge when there is room.
-         if(last && item.isExpandHeight() && pos + item.contentWidth < newParentWidth) {
+         if(last && item.isRightAligned() && pos + item.contentWidth < newParentWidth) {
             pos = newParentWidth - item.contentWidth;
          }
 

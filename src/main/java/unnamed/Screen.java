@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Screen implements ScreenHandle {
 
     String title;
-    public CommandSet commands;
+    public CommandList commands;
     private CommandListener commandListener;
     boolean shown;
 
@@ -148,7 +148,7 @@ public abstract class Screen implements ScreenHandle {
     
     public void addCommand2(Command2 command) {
         if (commands == null) {
-            commands = new CommandSet();
+            commands = new CommandList();
         }
         // Only a newly added command goes to a shown display, so duplicates are not added twice.
         boolean changed = !commands.contains(command);
@@ -200,7 +200,7 @@ public abstract class Screen implements ScreenHandle {
     public final void requestRepaintNow() {
         AppController d = AppController.current();
         if (d != null) {
-            d.requestRepaint();
+            d.repaint();
         }
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public class SubMenuItem extends LabelItem {
 
 	protected final Command2 item;
-	protected ItemGroup menu;
+	protected ItemGroup2 menu;
 	protected boolean hasSubmenu;
 
 	private int arrowWidth;
@@ -35,12 +35,12 @@ public class SubMenuItem extends LabelItem {
 		if (hasSubmenu) {
 			// The arrow's width plus spacing is taken off both limits before the label is laid
 			// out, and added back to innerWidth afterwards.
-			maxWidth -= arrowWidth + borderSpacing;
-			maxHeight -= arrowWidth + borderSpacing;
+			maxWidth -= arrowWidth + iconSpacing;
+			maxHeight -= arrowWidth + iconSpacing;
 		}
 		super.layoutInner(maxWidth, maxHeight, innerWidth);
 		if (hasSubmenu) {
-			this.innerWidth += arrowWidth + borderSpacing;
+			this.innerWidth += arrowWidth + iconSpacing;
 			// A tall arrow grows the row; otherwise the arrow is centred, so innerHeight 15 and
 			// arrowHeight 5 give arrowOffsetY 5.
 			if (arrowHeight > this.innerHeight) {
@@ -76,8 +76,8 @@ public class SubMenuItem extends LabelItem {
 			final int menuWidth = menu.getPreferredWidth(availableWidth, availableWidth,
 					availableHeight);
 			final int menuHeight = menu.contentHeight;
-			int menuX = width + borderSpacing;
-			// Example with clip x 0 and clip width 240, item width 100 and borderSpacing 2: a
+			int menuX = width + iconSpacing;
+			// Example with clip x 0 and clip width 240, item width 100 and iconSpacing 2: a
 			// 120-wide menu goes at 102 because 222 < 240. A 150-wide menu fails both tests (90 is
 			// not above 110) and goes at max(-50, 0) = 0.
 			if (menuX + menuWidth < maxX + maxWidth) {
@@ -104,23 +104,23 @@ public class SubMenuItem extends LabelItem {
 		}
 	}
 
-	protected boolean handleKeyPress(int code, int action) {
+	protected boolean handlePress(int code, int action) {
 		final boolean menuPress = getDisplay().isMenuKey(code, action);
 		if (open) {
 			if (action == 2 && code != 52) {
-				enterFocus();
+				press();
 			} else {
 				menu.keyNavigation = true;
-				if (!menu.handleKeyPress(code, action)) {
+				if (!menu.handlePress(code, action)) {
 					// keys '1'..'9' pick an entry of the open menu
 					if (code >= 49 && code <= 57) {
 						// Digit codes 49 to 57 map to menu indexes 0 to 8.
 						final int index = code - 49;
-						if (index <= menu.getItemCount()) {
-							return ((SubMenuItem) menu.getItem(index)).enterFocus();
+						if (index <= menu.size()) {
+							return ((SubMenuItem) menu.getItem(index)).press();
 						}
 					}
-					enterFocus();
+					press();
 				}
 			}
 			return true;
@@ -129,32 +129,32 @@ public class SubMenuItem extends LabelItem {
 		if (hasSubmenu && focusOrder != 0) {
 			// Action 5 opens a submenu unless the code is 54.
 			if (menuPress || action == 5 && code != 54) {
-				return enterFocus();
+				return press();
 			}
 		} else if (menuPress && focusOrder != 0) {
-			return enterFocus();
+			return press();
 		}
 
-		return super.handleKeyPress(code, action);
+		return super.handlePress(code, action);
 	}
 
 	protected boolean handleKeyCommand(int code, int action) {
-		if (!focused && !open) {
+		if (!pressed && !open) {
 			return super.handleKeyCommand(code, action);
 		}
 
 		if (open) {
 			if (action == 2 && code != 52) {
 				setOpen(false);
-				exitFocus();
+				release();
 			} else if (!menu.handleKeyCommand(code, action)) {
 				// keys '1'..'9' pick an entry of the open menu
 				if (code >= 49 && code <= 57) {
 					final int index = code - 49;
-					if (index <= menu.getItemCount()) {
+					if (index <= menu.size()) {
 						final SubMenuItem item = (SubMenuItem) menu.getItem(index);
 						if (item.focusOrder != 0) {
-							item.exitFocus();
+							item.release();
 							// The picked entry is driven through its own command handling with
 							// code 0 and action 8.
 							item.handleKeyCommand(0, 8);
@@ -169,7 +169,7 @@ public class SubMenuItem extends LabelItem {
 					return false;
 				}
 				setOpen(false);
-				exitFocus();
+				release();
 			}
 			return true;
 		}
@@ -177,12 +177,12 @@ public class SubMenuItem extends LabelItem {
 		final boolean menuPress = getDisplay().isMenuKey(code, action);
 		if (hasSubmenu && focusOrder != 0) {
 			if (menuPress || action == 5 && code != 54) {
-				exitFocus();
+				release();
 				setOpen(true);
 				return true;
 			}
 		} else if (menuPress && focusOrder != 0) {
-			exitFocus();
+			release();
 			// Without a submenu, the command is fired through the display.
 			getDisplay().fireCommand(item);
 			return true;
@@ -242,11 +242,11 @@ public class SubMenuItem extends LabelItem {
 		if (open) {
 			// Opening needs menu to be set; closing tolerates a null menu.
 			menu.onShow();
-			menu.swapStyle(resolveStyle(), 0);
-			menu.setActiveIndex(0);
+			menu.swapStyle(getFocusStyle(), 0);
+			menu.setFocusIndex(0);
 		} else if (menu != null) {
 			menu.onHide();
-			menu.setActiveIndex(-1);
+			menu.setFocusIndex(-1);
 			menu.setFlags(0);
 		}
 	}
@@ -268,10 +268,10 @@ public class SubMenuItem extends LabelItem {
 		super.applyStyleValues(attributes, init);
 	}
 
-	public void paintTo(long time, ClipRegion invalids) {
-		super.paintTo(time, invalids);
+	public void update(long time, ClipRegion invalids) {
+		super.update(time, invalids);
 		if (open && attached) {
-			menu.paintTo(time, invalids);
+			menu.update(time, invalids);
 		}
 	}
 

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Hands the commands fired on a screen to the screen's own dispatch.
+ */
+public class CommandListener2 {
+
+    private final BaseView view;
+
+    public CommandListener2(BaseView view) {
+        this.view = view;
+    }
+
+    public void commandAction(Command2 command, BaseView screen) {
+        view.dispatchCommand(command);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The screen as command listeners and the display see it.
+ */
+public interface ScreenHandle {
+
+    /**
+     * Asks for the screen to be painted again.
+     */
+    public void show2();
+
+    public void setStyle(Attributes style);
+
+    public void applyStyle(Attributes style, boolean force);
+}
