@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the taxi MIDlet once in MicroEmulator's headless host and works its keys and pointer
+ * through the real AppController, as the device does.
+ */
+final class Phone {
+
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int FIRE = -5;
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+
+    private static AppController controller;
+
+    private Phone() {
+    }
+
+    static synchronized AppController start() {
+        if (controller == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--appclassloader", "system", "unnamed.TaxiMidlet"});
+            controller = AppController.current();
+        }
+        return controller;
+    }
+
+    static BaseView screen() {
+        return (BaseView) start().activeScreen;
+    }
+
+    /**
+     * Paints the current screen, which also lays it out as the device does before showing it.
+     */
+    static Image paint() {
+        Image image = Image.createImage(AppController.screenWidth(), AppController.getDefaultHeight());
+        start().paint(image.getGraphics());
+        return image;
+    }
+
+    static void press(int keyCode) {
+        start().keyPressed(keyCode);
+        controller.keyReleased(keyCode);
+        paint();
+    }
+
+    static void tap(int x, int y) {
+        start().pointerPressed(x, y);
+        controller.pointerReleased(x, y);
+        paint();
+    }
+
+    static void show(Screen screen) {
+        start().setCurrent(screen);
+        paint();
+    }
+
+    /**
+     * The text of the focused entry of the current list or form.
+     */
+    static String focusedText() {
+        return ((Label) screen().scrollbar.focusedItem).getText();
+    }
+
+    /**
+     * The soft-key bar of the current screen.
+     */
+    static ItemGroup bar() {
+        try {
+            java.lang.reflect.Field field = BaseView.class.getDeclaredField("itemGroup");
+            field.setAccessible(true);
+            return (ItemGroup) field.get(screen());
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
+    static String text(int index) {
+        return ((Label) screen().scrollbar.getItem(index)).getText();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Choice;
+
+import org.junit.Test;
+
+public class TaxiMidletTest {
+
+    @Test
+    public void startsOnTheCityListAndDownMovesTheFocus() {
+        Phone.start();
+        Phone.paint();
+        ListScreen cities = (ListScreen) Phone.screen();
+        assertEquals("Taxi", cities.getTitle());
+        assertEquals(Choice.IMPLICIT, cities.listType);
+        assertEquals(6, cities.choiceGroup.size());
+        assertEquals("TP Hà Nội", Phone.text(0));
+        assertEquals("TP Đà Lạt", Phone.text(5));
+        assertEquals("TP Hà Nội", Phone.focusedText());
+        assertTrue(Phone.bar().containsCommand(ListScreen.SELECT_COMMAND));
+        assertSame(ListScreen.SELECT_COMMAND, Phone.bar().pendingCommand);
+
+        Phone.press(Phone.DOWN);
+        assertEquals("TP Hồ Chí Minh", Phone.focusedText());
+        Phone.press(Phone.UP);
+        assertEquals("TP Hà Nội", Phone.focusedText());
+    }
+}
