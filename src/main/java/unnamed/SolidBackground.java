@@ -1,15 +1,16 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Fills its rectangle with one ARGB colour. An opaque colour is filled directly; a translucent
- * one is blended over what is already painted.
+ * one is drawn as an image of that colour, which blends it over what is already painted.
  */
 public class SolidBackground extends Painter {
 
     private final int argb;
-    private int[] pixels;
+    private Image tile;
 
     public SolidBackground(int argb) {
         this.argb = argb;
@@ -24,16 +25,17 @@ public class SolidBackground extends Painter {
         if (width <= 0 || height <= 0) {
             return;
         }
-        if (pixels == null || pixels.length != width * height) {
-            pixels = new int[width * height];
+        if (tile == null || tile.getWidth() != width || tile.getHeight() != height) {
+            int[] pixels = new int[width * height];
             for (int i = 0; i < pixels.length; i++) {
                 pixels[i] = argb;
             }
+            tile = Image.createRGBImage(pixels, width, height, true);
         }
-        GradientKt.drawRgb(pixels, x, y, width, height, true, g);
+        g.drawImage(tile, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void release() {
-        pixels = null;
+        tile = null;
     }
 }

@@ -9,8 +9,7 @@ public class BrowseTest {
 
     @Test
     public void opensACityThenACompanyReadsItsNumbersAndGoesBack() {
-        Phone.start();
-        BaseView cities = Phone.screen();
+        BaseView cities = Phone.home();
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.LEFT_SOFT);

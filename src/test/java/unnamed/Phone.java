@@ -17,6 +17,7 @@ final class Phone {
     static final int RIGHT_SOFT = -7;
 
     private static AppController controller;
+    private static Screen cityList;
 
     private Phone() {
     }
@@ -26,8 +27,18 @@ final class Phone {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--appclassloader", "system", "unnamed.TaxiMidlet"});
             controller = AppController.current();
+            cityList = controller.activeScreen;
         }
         return controller;
+    }
+
+    /**
+     * Shows the MIDlet's city list again, as other tests may have shown screens of their own.
+     */
+    static BaseView home() {
+        start();
+        show(cityList);
+        return screen();
     }
 
     static BaseView screen() {

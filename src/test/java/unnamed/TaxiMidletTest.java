@@ -12,8 +12,7 @@ public class TaxiMidletTest {
 
     @Test
     public void startsOnTheCityListAndDownMovesTheFocus() {
-        Phone.start();
-        Phone.paint();
+        Phone.home();
         ListScreen cities = (ListScreen) Phone.screen();
         assertEquals("Taxi", cities.getTitle());
         assertEquals(Choice.IMPLICIT, cities.listType);
