@@ -156,7 +156,7 @@ public class Label extends Component {
                 int ex = ox;
                 int anchor = 4;
                 if (right) {
-                    ex = ox + this.innerWidth - this.marginLeft - this.marginRight;
+                    ex = ox + this.availableInnerWidth - this.marginLeft - this.marginRight;
                     anchor = 8;
                 }
                 else if (center) {

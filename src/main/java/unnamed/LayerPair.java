@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Updates, show, hide and release go to the under layer first, while drawing paints over first so
- * under is painted on top of it.
+ * Updates, show, hide and release go to the under layer first, and drawing paints under first so
+ * over is painted on top of it.
  */
 public class LayerPair extends Painter {
     private Painter under;
@@ -16,8 +16,8 @@ public class LayerPair extends Painter {
     }
 
     public void paint(int x, int y, int w, int h, Graphics g) {
-        over.paint(x, y, w, h, g);
         under.paint(x, y, w, h, g);
+        over.paint(x, y, w, h, g);
     }
 
     public void update(BaseView screen, Component target, long delta, ClipRegion region) {
