@@ -66,7 +66,7 @@ public class ColumnLayout extends Container {
          BaseView view = this.getParentLayout();
          // The dirty height is widened by the distance just moved so the vacated strip is
          // repainted too.
-         clip.include(this.owner.getAbsoluteX() - this.offset,
+         clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
                       this.owner.contentWidth + view.getCursorHeight(),
                       this.owner.contentHeight + scrollYDelta + 1);
@@ -122,7 +122,7 @@ public class ColumnLayout extends Container {
          this.offset = newOffset;
          this.targetOffset = newTargetOffset;
          BaseView view = this.getParentLayout();
-         clip.include(this.owner.getAbsoluteX() - this.offset,
+         clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
                       elementsHeight + view.getCursorHeight(),
                       this.owner.contentHeight + 1);

@@ -203,12 +203,15 @@ public class ItemGroup2 extends Component {
     }
 
     /**
-     * Focuses the focusable child under the point, given in the group's coordinates. Returns
-     * whether the focus moved.
+     * Focuses the focusable child under the point, given in the group's coordinates and moved by
+     * the layout's sideways offset. Returns whether the focus moved.
      */
     protected boolean handleNavigate(int x, int y) {
         int childX = x - contentX;
         int childY = y - contentY - scrollOffset;
+        if (decorator instanceof ColumnLayout) {
+            childX -= ((ColumnLayout) decorator).getOffset();
+        }
         for (int i = 0; i < items.size(); i++) {
             Component item = getItem(i);
             if (item.focusOrder != 0 && containsIn(childX, childY, item)) {

@@ -71,7 +71,7 @@ public class RichTextRenderer extends TextRenderer {
 				spacing = owner.getPaddingRight(rowHeight);
 				flags = owner.getAnchor();
 			}
-			richBlock.layoutWrapped(wrapWidth, rowHeight, spacing, flags, firstIndent, indentText, richLayout);
+			richBlock.layoutWrapped(wrapWidth, rowHeight, spacing, flags, continuationIndents, indentText, richLayout);
 			final String[] lines = richBlock.splitText(text);
 			cachedLines = lines;
 			return lines;

@@ -18,6 +18,7 @@ public class RightAlignedLayout extends ColumnLayout {
 
    protected void layout(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
       ItemGroup2 group = (ItemGroup2)newForm;
+      this.owner = group;
       int focusIdx = group.getFocusIndex();
       int maxHeight = 0;
       int pos = 0;
@@ -98,8 +99,8 @@ public class RightAlignedLayout extends ColumnLayout {
          if(this.overflowing && itemView != null) {
             if(this.getTargetOffset() + itemView.offsetX < 0) {
                this.setOffset(-itemView.offsetX, true);
-            } else if(this.getTargetOffset() + itemView.offsetX + itemView.contentWidth > this.contentLength) {
-               this.setOffset(this.contentLength - itemView.offsetX - itemView.contentWidth, true);
+            } else if(this.getTargetOffset() + itemView.offsetX + itemView.contentWidth > this.viewportLength) {
+               this.setOffset(this.viewportLength - itemView.offsetX - itemView.contentWidth, true);
             }
          }
 

@@ -11,9 +11,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class ListScreenTest implements CommandListener {
+
+    @Before
+    public void startThePhone() {
+        Phone.start();
+    }
 
     private final Vector fired = new Vector();
 

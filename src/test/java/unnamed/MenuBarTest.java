@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class MenuBarTest implements CommandListener {
+
+    @Before
+    public void startThePhone() {
+        Phone.start();
+    }
 
     private final Vector fired = new Vector();
 

@@ -9,9 +9,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class StylesTest {
+
+    @Before
+    public void startThePhone() {
+        Phone.start();
+    }
 
     private static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
