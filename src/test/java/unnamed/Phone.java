@@ -46,9 +46,11 @@ final class Phone {
     }
 
     /**
-     * Paints the current screen, which also lays it out as the device does before showing it.
+     * Paints the current screen, which also lays it out as the device does before showing it,
+     * once the host has painted what it was asked to.
      */
     static Image paint() {
+        start().serviceRepaints();
         Image image = Image.createImage(AppController.screenWidth(), AppController.getDefaultHeight());
         start().paint(image.getGraphics());
         return image;

@@ -127,9 +127,13 @@ public class TextAndLayoutTest {
     }
 
     private static Component[] cells(String[] texts) {
+        return cells(texts, 1);
+    }
+
+    private static Component[] cells(String[] texts, int focusOrder) {
         Component[] cells = new Component[texts.length];
         for (int i = 0; i < texts.length; i++) {
-            cells[i] = new Label(null, texts[i], 1);
+            cells[i] = new Label(null, texts[i], focusOrder);
         }
         return cells;
     }
@@ -152,17 +156,17 @@ public class TextAndLayoutTest {
     @Test
     public void columnWidthsFollowTheWidthSpecification() {
         String[] texts = {"wide wide", "x", "y", "z"};
-        Component[] cells = cells(texts);
+        Component[] cells = cells(texts, 0);
         form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "normal"}), cells);
         assertTrue(cells[1].offsetX >= cells[0].contentWidth);
         assertTrue(cells[1].offsetX < cells[0].contentWidth + 10);
 
-        cells = cells(texts);
+        cells = cells(texts, 0);
         ItemForm percent = form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "25%,75%"}), cells);
         int width = percent.scrollbar.innerWidth;
         assertTrue(Math.abs(cells[1].offsetX - width / 4) <= 2);
 
-        cells = cells(texts);
+        cells = cells(texts, 0);
         form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "10%,20%,70%"}), cells);
         assertTrue(cells[1].offsetX < cells[0].contentWidth + 10);
     }
