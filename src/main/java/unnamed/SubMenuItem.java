@@ -2,7 +2,7 @@
  * A menu entry wrapping a Command2 that can own a nested ItemGroup drawn as a popup beside it.
  * Layout reserves room for an arrow when hasSubmenu is set. Painting places the open popup inside
  * the clip and records its offset, and the touch and key handlers use that offset to translate
- * points into the popup. handleKeyPress only enters focus; handleKeyCommand then opens the popup
+ * points into the popup. handlePress only enters focus; handleKeyCommand then opens the popup
  * or fires the command. setOpen keeps the popup's show, hide and active item in step.
  */
 package unnamed;
