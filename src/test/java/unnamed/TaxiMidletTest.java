@@ -23,6 +23,20 @@ public class TaxiMidletTest {
         assertTrue(Phone.bar().containsCommand(ListScreen.SELECT_COMMAND));
         assertSame(ListScreen.SELECT_COMMAND, Phone.bar().pendingCommand);
 
+        ItemGroup bar = Phone.bar();
+        int[] row = new int[AppController.screenWidth()];
+        int rightmost = -1;
+        for (int y = bar.offsetY; y < AppController.getDefaultHeight(); y++) {
+            Phone.paint().getRGB(row, 0, row.length, 0, y, row.length, 1);
+            for (int x = 0; x < row.length; x++) {
+                if ((row[x] & 0xFFFFFF) == 0xFFFFFF) {
+                    rightmost = Math.max(rightmost, x);
+                }
+            }
+        }
+        assertTrue(rightmost > row.length / 2);
+        assertTrue(rightmost < row.length - 2);
+
         Phone.press(Phone.DOWN);
         assertEquals("TP Hồ Chí Minh", Phone.focusedText());
         Phone.press(Phone.UP);
