@@ -66,6 +66,18 @@ public class StylesTest {
     }
 
     @Test
+    public void iconsAreLoadedFromTheProgramsResourcesBesideTheContent() throws java.io.IOException {
+        Label plain = new Label(null, "icon", style(null, null));
+        Label icons = new Label(null, "icon", style(new short[] {190, 191}, new Object[] {"/sans.png", "/sans.png"}));
+        Label missing = new Label(null, "icon", style(new short[] {190}, new Object[] {"/missing.png"}));
+        Image icon = Context.loadImage("/sans.png", null, false);
+        int width = plain.getPreferredWidth(2000, 2000, 100);
+        assertTrue(icons.getPreferredWidth(2000, 2000, 100) >= width + 2 * icon.getWidth());
+        assertTrue(icons.contentHeight >= icon.getHeight());
+        assertEquals(width, missing.getPreferredWidth(2000, 2000, 100));
+    }
+
+    @Test
     public void eachPainterPaintsItsRectangle() {
         assertEquals(0x123456, pixel(painted(new ColorRectPainter(new ColorSource(0x123456)), 10, 10), 5, 5));
 
