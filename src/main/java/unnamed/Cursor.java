@@ -33,7 +33,7 @@ public class Cursor extends Component {
                             int scrollMin, int scrollMax, boolean indicatorVisible, int itemCount) {
         maxHeight = viewHeight;
         int barWidth = getPreferredWidth(width, width, viewHeight);
-        thumbVisible = indicatorVisible && contentHeight > 0;
+        thumbVisible = indicatorVisible;
         if (thumbVisible) {
             int track = innerHeight;
             thumbHeight = Math.max(BAR_WIDTH, track * viewHeight / contentHeight);
