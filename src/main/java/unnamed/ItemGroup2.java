@@ -321,7 +321,8 @@ public class ItemGroup2 extends Component {
         flingDirection = direction;
         flingSpeed = speed;
         flingFriction = friction;
-        lastFlingTime = System.currentTimeMillis();
+        // no frame yet: the first one counts as a frame of 50 ms, however soon it falls
+        lastFlingTime = 0L;
     }
 
     /**

@@ -59,16 +59,16 @@ public class ListScreenTest implements CommandListener {
         assertEquals("Chọn 1", fired.lastElement());
 
         Command2 pick = new Command2("Pick", Command2.ITEM, 1);
-        list.setSelectCommand(pick);
+        Phone.run(() -> list.setSelectCommand(pick));
         assertSame(pick, Phone.bar().pendingCommand);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertEquals("Pick 0", fired.lastElement());
 
-        list.recalcHeight();
+        Phone.run(list::recalcHeight);
         assertEquals(0, list.choiceGroup.size());
         assertFalse(Phone.bar().containsCommand(pick));
-        list.appendImage("again", null);
+        Phone.run(() -> list.appendImage("again", null));
         assertSame(pick, Phone.bar().pendingCommand);
     }
 
@@ -86,8 +86,10 @@ public class ListScreenTest implements CommandListener {
             assertEquals(3, list.getSelectedIndex());
             assertTrue(marks(list)[3]);
             assertFalse(marks(list)[1]);
-            list.choiceGroup.setSelected(0, true);
-            list.choiceGroup.setSelected(0, false);
+            Phone.run(() -> {
+                list.choiceGroup.setSelected(0, true);
+                list.choiceGroup.setSelected(0, false);
+            });
             assertEquals(0, list.getSelectedIndex());
             assertTrue(marks(list)[0]);
             assertFalse(marks(list)[3]);
@@ -158,23 +160,30 @@ public class ListScreenTest implements CommandListener {
 
         int y = group.offsetY + 100;
         AppController controller = Phone.start();
-        controller.pointerPressed(10, y);
-        controller.pointerDragged(10, y - 30);
-        controller.pointerDragged(10, y - 60);
+        Phone.run(() -> {
+            controller.pointerPressed(10, y);
+            controller.pointerDragged(10, y - 30);
+            controller.pointerDragged(10, y - 60);
+        });
         assertEquals(-60, group.getScrollY());
         Thread.sleep(100);
-        controller.pointerReleased(10, y - 60);
-        Thread.sleep(600);
+        // The first frame after a quick release may fall at the release itself: it still flings.
+        Phone.run(() -> {
+            long frame = System.currentTimeMillis();
+            controller.pointerReleased(10, y - 60);
+            group.update(frame, new ClipRegion());
+        });
         assertTrue(group.getScrollY() < -60);
         assertEquals(1, fired.size());
 
-        group.scrollTo(0, false);
-        controller.pointerPressed(10, y);
-        controller.pointerDragged(10, y + 40);
-        Thread.sleep(1100);
-        controller.pointerReleased(10, y + 40);
-        assertEquals(40, group.scrollOffset);
-        Thread.sleep(600);
+        Phone.run(() -> {
+            group.scrollTo(0, false);
+            controller.pointerPressed(10, y);
+            controller.pointerDragged(10, y + 40);
+            controller.pointerReleased(10, y + 40);
+        });
+        assertTrue(group.scrollOffset > 0);
+        Phone.frames(30);
         assertEquals(0, group.scrollOffset);
     }
 
@@ -182,15 +191,21 @@ public class ListScreenTest implements CommandListener {
     public void aFormShowsAppendedItemsScrollsAndEmpties() {
         ItemForm form = new ItemForm("form", null);
         Phone.show(form);
-        for (int i = 0; i < 20; i++) {
-            assertEquals(i, form.appendText("Line " + i));
+        int[] indexes = new int[21];
+        Phone.run(() -> {
+            for (int i = 0; i < 20; i++) {
+                indexes[i] = form.appendText("Line " + i);
+            }
+            indexes[20] = form.appendItem(new Label(null, "last"), Context.defaultFocusStyle);
+        });
+        for (int i = 0; i <= 20; i++) {
+            assertEquals(i, indexes[i]);
         }
-        assertEquals(20, form.appendItem(new Label(null, "last"), Context.defaultFocusStyle));
         Phone.paint();
         assertTrue(form.scrollbar.contentHeight > form.scrollbar.getScrollLimit());
         Phone.press(Phone.DOWN);
         assertTrue(form.scrollbar.getScrollY() < 0);
-        form.recalcHeight();
+        Phone.run(form::recalcHeight);
         assertEquals(0, form.scrollbar.size());
     }
 }

@@ -120,16 +120,16 @@ public class MenuBarTest implements CommandListener {
         assertSame(cancel, bar.primaryCommand);
         assertEquals(3, bar.list.size());
 
-        Phone.screen().removeCommand2(cancel);
+        Phone.run(() -> Phone.screen().removeCommand2(cancel));
         assertEquals("Back", bar.primaryCommand.getLabel());
         assertEquals("Back", bar.primaryItem.getText());
         assertEquals(2, bar.list.size());
-        Phone.screen().removeCommand2(b);
+        Phone.run(() -> Phone.screen().removeCommand2(b));
         assertEquals(0, bar.list.size());
         assertSame(a, bar.pendingCommand);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("A", fired.lastElement());
-        Phone.screen().removeCommand2(a);
+        Phone.run(() -> Phone.screen().removeCommand2(a));
         assertNull(bar.pendingCommand);
     }
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import java.util.concurrent.FutureTask;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Starts the taxi MIDlet once in MicroEmulator's headless host and works its keys and pointer
- * through the real AppController, as the device does.
+ * through the real AppController on the host's event thread, as the device does.
  */
 final class Phone {
 
@@ -33,6 +37,32 @@ final class Phone {
     }
 
     /**
+     * Runs action on the host's event thread, after the events already queued there, and waits
+     * for it to end.
+     */
+    static void run(Runnable action) {
+        start();
+        FutureTask task = new FutureTask(action, null);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(task);
+        try {
+            task.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e.toString());
+        }
+    }
+
+    /**
+     * Runs the animation frames that the animation thread would, one after another.
+     */
+    static void frames(int count) {
+        run(() -> {
+            for (int i = 0; i < count; i++) {
+                screen().update(System.currentTimeMillis(), new ClipRegion());
+            }
+        });
+    }
+
+    /**
      * Shows the MIDlet's city list again, as other tests may have shown screens of their own.
      */
     static BaseView home() {
@@ -50,26 +80,30 @@ final class Phone {
      * once the host has painted what it was asked to.
      */
     static Image paint() {
-        start().serviceRepaints();
+        start();
         Image image = Image.createImage(AppController.screenWidth(), AppController.getDefaultHeight());
-        start().paint(image.getGraphics());
+        run(() -> controller.paint(image.getGraphics()));
         return image;
     }
 
     static void press(int keyCode) {
-        start().keyPressed(keyCode);
-        controller.keyReleased(keyCode);
+        run(() -> {
+            controller.keyPressed(keyCode);
+            controller.keyReleased(keyCode);
+        });
         paint();
     }
 
     static void tap(int x, int y) {
-        start().pointerPressed(x, y);
-        controller.pointerReleased(x, y);
+        run(() -> {
+            controller.pointerPressed(x, y);
+            controller.pointerReleased(x, y);
+        });
         paint();
     }
 
     static void show(Screen screen) {
-        start().setCurrent(screen);
+        run(() -> controller.setCurrent(screen));
         paint();
     }
 

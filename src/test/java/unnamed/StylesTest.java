@@ -57,12 +57,13 @@ public class StylesTest {
         assertEquals(0xFFFFFF, pixel(screen, 2, form.scrollbar.getItem(0).getAbsoluteY() + 2));
 
         Attributes pressed = style(new short[] {-17}, new Object[] {new ColorSource(0xFF0000)});
-        link.applyStyle(new Attributes("own", 0, null, null, new short[] {292}, new Object[] {pressed}));
-        Attributes own = link.style;
-        link.press();
+        Attributes own = new Attributes("own", 0, null, null, new short[] {292}, new Object[] {pressed});
+        Phone.run(() -> link.applyStyle(own));
+        Attributes applied = link.style;
+        Phone.run(link::press);
         assertSame(pressed, link.style);
-        link.release();
-        assertSame(own, link.style);
+        Phone.run(link::release);
+        assertSame(applied, link.style);
     }
 
     @Test
@@ -153,6 +154,7 @@ public class StylesTest {
         AnimationThread.register(counter);
         Thread.sleep(300);
         AnimationThread.unregister(counter);
+        Thread.sleep(100);
         int counted = frames[0];
         assertTrue(counted > 1);
         Thread.sleep(200);

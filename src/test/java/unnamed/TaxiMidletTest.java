@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -26,8 +27,9 @@ public class TaxiMidletTest {
         ItemGroup bar = Phone.bar();
         int[] row = new int[AppController.screenWidth()];
         int rightmost = -1;
+        Image screen = Phone.paint();
         for (int y = bar.offsetY; y < AppController.getDefaultHeight(); y++) {
-            Phone.paint().getRGB(row, 0, row.length, 0, y, row.length, 1);
+            screen.getRGB(row, 0, row.length, 0, y, row.length, 1);
             for (int x = 0; x < row.length; x++) {
                 if ((row[x] & 0xFFFFFF) == 0xFFFFFF) {
                     rightmost = Math.max(rightmost, x);
