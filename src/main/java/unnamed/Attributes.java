@@ -78,7 +78,7 @@ public class Attributes {
 		for (int i = 0; i < keys.length; i++) {
 			if (keys[i] == key) {
 				final Object value = values[i];
-				// ColorSource entries are unwrapped through getValue, so dynamic values read as
+				// ColorSource entries are unwrapped through getColor, so dynamic values read as
 				// integers; any other non-Integer value throws ClassCastException.
 				if (value instanceof ColorSource) {
 					return ((ColorSource) value).getColor();

@@ -213,8 +213,8 @@ implements Presentable {
             this.header.offsetY = innerY;
             int n1 = this.header.contentWidth;
             if (n1 < fullW) {
-                // When the header is narrower than the row, expandHeight (or fitWidth with end
-                // alignment) right-aligns it, and expandWidth (or fitWidth with centring) centres
+                // When the header is narrower than the row, rightAligned (or fitWidth with end
+                // alignment) right-aligns it, and centered (or fitWidth with centring) centres
                 // it. Example: fullW=200, n1=120 gives an offset of 80 or 40.
                 if (this.header.rightAligned && !this.fitWidth || this.fitWidth && this.alignEnd) {
                     this.header.offsetX = innerX + (fullW - n1);
@@ -813,7 +813,7 @@ implements Presentable {
             }
             catch (Exception exception) {
             }
-            if (this.itemGroup.handleKeyRepeat(q, keyAction)) {
+            if (this.itemGroup.onPress(q, keyAction)) {
                 this.requestRepaintNow();
                 return;
             }
@@ -898,7 +898,7 @@ implements Presentable {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.handleKeyRepeat(q, keyAction);
+        return this.scrollbar.onPress(q, keyAction);
     }
 
     protected boolean handleScrollRelease(int q, int keyAction) {
@@ -1231,7 +1231,7 @@ implements Presentable {
             if (this.scrollbar.layoutDirty) {
                 Component[] children = this.scrollbar.getChildren();
                 for (int i1 = 0; i1 < children.length; ++i1) {
-                    // Returns the first child at or after firstFocusable with a non-zero
+                    // Returns the first child at or after pendingIndex with a non-zero
                     // focusOrder. Otherwise it falls back to the scrollbar's focused child.
                     if (i1 < this.scrollbar.pendingIndex || children[i1].focusOrder == 0) continue;
                     return children[i1];

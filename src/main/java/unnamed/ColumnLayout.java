@@ -253,8 +253,8 @@ public class ColumnLayout extends Container {
 
             ++column;
             item.offsetX = x;
-            // A narrower item is centred when expandWidth is set, or pushed to the cell's right
-            // edge when expandHeight is set.
+            // A narrower item is centred when centered is set, or pushed to the cell's right
+            // edge when rightAligned is set.
             if(itemWidth < columnWidth) {
                if(item.centered) {
                   item.offsetX += (columnWidth - itemWidth)/2;
@@ -809,7 +809,7 @@ public class ColumnLayout extends Container {
       return this.owner.getDisplay();
    }
 
-   public boolean canHandleKey(int keyCode, int action) {
+   public boolean handleKey(int keyCode, int action) {
       return this.findKeyTarget(keyCode, action) != null;
    }
 

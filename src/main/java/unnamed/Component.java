@@ -1160,13 +1160,6 @@ public abstract class Component
     return false;
   }
 
-  /**
-   * A held key is not handled by a plain component; groups move their focus with it.
-   */
-  protected boolean handleKeyRepeat(int keyCode, int gameAction) {
-    return false;
-  }
-
   public void onUpdate()
   {
   }

@@ -1,7 +1,7 @@
 /*
- * Base for decorations that track an owning Component, copy its spacing into scroll offsets and
+ * Base for decorations that track an owning Component, copy its item and icon spacing and
  * decode selection state from Attributes flags. init stores the owner and position before it calls
- * the subclass layout. show and hide toggle active and reapply any attributes given. update adds
+ * the subclass layout. show and hide toggle active and reapply any attributes given. animate adds
  * the owner's content rectangle to the invalidated region, but only when isVisible is overridden,
  * because it returns false here.
  */
@@ -38,7 +38,7 @@ public abstract class Container {
 	protected boolean settled = true;
 
 	/**
-	 * layout runs last so that a subclass already sees owner, x and y set.
+	 * layout runs last so that a subclass already sees owner, viewportLength and y set.
 	 */
 	protected void init(Component owner, int index, int x, int y) {
 		this.owner = owner;

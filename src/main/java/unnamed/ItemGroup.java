@@ -352,8 +352,8 @@ public class ItemGroup extends Component {
                 this.primaryItem.setText("H\u1ee7y");
             }
         }
-        // Example: with availWidth 240, w2 is 120. A primary item 60 wide with expandWidth starts
-        // at 120 + 30 = 150; with expandHeight instead, it starts at 180, against the right edge.
+        // Example: with availWidth 240, w2 is 120. A primary item 60 wide with centered starts
+        // at 120 + 30 = 150; with rightAligned instead, it starts at 180, against the right edge.
         final int w2 = availWidth >> 1;
         this.innerHeight = Math.max(this.pendingItem.getPreferredHeight(w2, w2, availHeight), this.primaryItem.getPreferredHeight(w2, w2, availHeight));
         this.primaryItem.offsetX = w2;

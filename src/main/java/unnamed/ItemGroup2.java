@@ -172,11 +172,7 @@ public class ItemGroup2 extends Component {
             return;
         }
         if (item != previous) {
-            if (decorator instanceof ColumnLayout) {
-                itemStyle = ((ColumnLayout) decorator).loadItem(index, item, direction, null);
-            } else {
-                itemStyle = item.swapStyle(null, direction);
-            }
+            itemStyle = ((ColumnLayout) decorator).loadItem(index, item, direction, null);
         }
         scrollTo(direction, item, smooth);
         repaint();
@@ -207,11 +203,8 @@ public class ItemGroup2 extends Component {
      * the layout's sideways offset. Returns whether the focus moved.
      */
     protected boolean handleNavigate(int x, int y) {
-        int childX = x - contentX;
+        int childX = x - contentX - ((ColumnLayout) decorator).getOffset();
         int childY = y - contentY - scrollOffset;
-        if (decorator instanceof ColumnLayout) {
-            childX -= ((ColumnLayout) decorator).getOffset();
-        }
         for (int i = 0; i < items.size(); i++) {
             Component item = getItem(i);
             if (item.focusOrder != 0 && containsIn(childX, childY, item)) {
@@ -387,14 +380,6 @@ public class ItemGroup2 extends Component {
         return moveFocus(keyCode, gameAction);
     }
 
-    protected boolean handleKeyRepeat(int keyCode, int gameAction) {
-        Component item = focusedItem;
-        if (item != null && item.handleKeyRepeat(keyCode, gameAction)) {
-            return true;
-        }
-        return moveFocus(keyCode, gameAction);
-    }
-
     protected boolean handleKeyCommand(int keyCode, int gameAction) {
         Component item = focusedItem;
         if (item != null && item.handleKeyCommand(keyCode, gameAction)) {
@@ -404,8 +389,7 @@ public class ItemGroup2 extends Component {
     }
 
     private boolean moveFocus(int keyCode, int gameAction) {
-        if (decorator instanceof ColumnLayout
-                && ((ColumnLayout) decorator).findKeyTarget(keyCode, gameAction) != null) {
+        if (decorator.handleKey(keyCode, gameAction)) {
             return true;
         }
         int offset = targetOffset;

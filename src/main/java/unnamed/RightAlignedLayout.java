@@ -34,7 +34,7 @@ public class RightAlignedLayout extends ColumnLayout {
          }
 
          boolean last = idx == items.length - 1;
-         // An expandHeight last item is pushed to the right edge when there is room.
+         // A rightAligned last item is pushed to the right edge when there is room.
          if(last && item.isRightAligned() && pos + item.contentWidth < newParentWidth) {
             pos = newParentWidth - item.contentWidth;
          }
