@@ -15,7 +15,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
      * The type of this list
      */
     protected int choiceType;
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private boolean multiple;
     private boolean implicitSelect;
     private Command2 selectCommand;

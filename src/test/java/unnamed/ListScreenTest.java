@@ -97,6 +97,19 @@ public class ListScreenTest implements CommandListener {
     }
 
     @Test
+    public void theFirstEntryOfANewExclusiveListTakesTheMark() {
+        ListScreen list = show(Choice.EXCLUSIVE, 4);
+        assertEquals(-1, list.getSelectedIndex());
+        Phone.press(Phone.FIRE);
+        assertEquals(0, list.getSelectedIndex());
+        assertTrue(marks(list)[0]);
+        ChoiceItem first = new ChoiceItem("first", null, Choice.EXCLUSIVE, null);
+        first.selected = true;
+        new ChoiceGroup(null, Choice.EXCLUSIVE, new ChoiceItem[] {first}, null, false);
+        assertTrue(first.selected);
+    }
+
+    @Test
     public void aMultipleListTogglesEntriesWithMarkUnmarkAndTheFireKey() {
         ListScreen list = new ListScreen("list", Choice.MULTIPLE, null);
         for (int i = 0; i < 3; i++) {
