@@ -96,6 +96,10 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
      */
     public int appendItem(ChoiceItem item, Attributes style) {
         add(item);
+        // An entry that can take the focus makes the group focusable, so a form steps into it.
+        if (item.focusOrder != 0) {
+            focusOrder = 1;
+        }
         if (style != null) {
             item.applyStyle(style);
         }
@@ -127,6 +131,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
     public void clear() {
         // -1 means nothing selected; other code checks for it before indexing.
         selectedIndex = -1;
+        focusOrder = 0;
         super.clear();
     }
 
@@ -190,6 +195,23 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
 
     protected String getDefaultLabel() {
         return "choicegroup";
+    }
+
+    /**
+     * Focused inside a form, the group keeps its own style and passes the focus to its first
+     * entry, or to its last when the focus comes up from below.
+     */
+    protected Attributes swapStyle(Attributes newStyle, int hint) {
+        focusNextFrom(hint == 1 ? items.size() : -1);
+        return style;
+    }
+
+    /**
+     * Losing the focus in a form, the group takes it from its entry too.
+     */
+    protected void setStyle(Attributes newStyle) {
+        focusChild(-1, null, 0, false);
+        super.setStyle(newStyle);
     }
 
     protected boolean handlePress(int gameAction, int type) {

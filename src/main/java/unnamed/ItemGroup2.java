@@ -416,6 +416,11 @@ public class ItemGroup2 extends Component {
         lastPointerY = y;
         pressTime = System.currentTimeMillis();
         boolean moved = handleNavigate(x, y);
+        // A focused group inside the group takes the touch on its own children first.
+        Component item = focusedItem;
+        if (item instanceof ItemGroup2 && item.handleTouch(x - contentX - item.offsetX, y - contentY - scrollOffset - item.offsetY)) {
+            return true;
+        }
         return super.handleTouch(x, y) || moved;
     }
 

@@ -221,4 +221,23 @@ public class ListScreenTest implements CommandListener {
         Phone.run(form::recalcHeight);
         assertEquals(0, form.scrollbar.size());
     }
+
+    @Test
+    public void downWalksThroughAChoiceGroupInAFormWhoseEntriesSelect() {
+        ChoiceItem[] items = ChoiceGroup.createItems(new String[] {"a", "b", "c"}, null, Choice.EXCLUSIVE, null);
+        ItemForm form = new ItemForm("form", null);
+        form.appendItem(new Label(null, "top", 1), null);
+        form.appendItem(new ChoiceGroup("group", Choice.EXCLUSIVE, items, null, false), null);
+        form.appendItem(new Label(null, "bottom", 1), null);
+        Phone.show(form);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        assertTrue(items[1].selected);
+        Phone.tap(10, items[2].getAbsoluteY() + 2);
+        assertTrue(items[2].selected);
+        assertFalse(items[1].selected);
+        Phone.press(Phone.DOWN);
+        assertEquals("bottom", Phone.focusedText());
+    }
 }
