@@ -49,6 +49,7 @@ public class ItemGroup2 extends Component {
     private int flingSpeed;
     private int flingFriction;
     private long lastFlingTime;
+    private Attributes screenStyle;
 
     public ItemGroup2(boolean focusFirst) {
         this(null, focusFirst, null, -1);
@@ -220,14 +221,32 @@ public class ItemGroup2 extends Component {
 
     /**
      * The style of the screen that shows the group; with screenPaints the screen paints the
-     * background and border itself, so the group takes the rest of the style without them.
+     * background and border itself, so the group takes the rest of the style without them. The
+     * screen insets the group by the style's margins, so in that style the group has none.
      */
     public void setOwner(Attributes style, boolean screenPaints) {
+        screenStyle = style;
         applyStyle(style);
         if (screenPaints) {
             backgroundPainter = null;
             framePainter = null;
         }
+    }
+
+    protected int getMarginLeft(int width) {
+        return style == screenStyle ? 0 : super.getMarginLeft(width);
+    }
+
+    protected int getMarginRight(int width) {
+        return style == screenStyle ? 0 : super.getMarginRight(width);
+    }
+
+    protected int getMarginTop(int width) {
+        return style == screenStyle ? 0 : super.getMarginTop(width);
+    }
+
+    protected int getMarginBottom(int width) {
+        return style == screenStyle ? 0 : super.getMarginBottom(width);
     }
 
     protected void layoutContent(int maxWidth, int width, int height) {

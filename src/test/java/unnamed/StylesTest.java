@@ -67,6 +67,18 @@ public class StylesTest {
     }
 
     @Test
+    public void aScreensMarginsBorderAndPaddingInsetItsItemsOnce() {
+        Attributes screen = new Attributes("inset", 0, null, new Border(0xFF0000, 3), new short[] {32712, -6},
+                new Object[] {new IntAttribute(5, false), new IntAttribute(2, false)});
+        ItemForm form = new ItemForm("inset", screen);
+        form.appendText("inset");
+        Phone.show(form);
+        Component item = form.scrollbar.getItem(0);
+        assertEquals(10, item.getAbsoluteX());
+        assertEquals(AppController.screenWidth() - 10, item.getAbsoluteX() + item.contentWidth);
+    }
+
+    @Test
     public void iconsAreLoadedFromTheProgramsResourcesBesideTheContent() throws java.io.IOException {
         Label plain = new Label(null, "icon", style(null, null));
         Label icons = new Label(null, "icon", style(new short[] {190, 191}, new Object[] {"/sans.png", "/sans.png"}));
