@@ -150,13 +150,13 @@ public class Label extends Component {
             }
             else {
                 // The low two alignment bits select the mode: 3 centres at the clamp midpoint, 2
-                // right-aligns, and anything else left-aligns at ox.
+                // right-aligns at the right clamp, and anything else left-aligns at ox.
                 final boolean center = (this.alignment & 0x3) == 0x3;
                 final boolean right = (this.alignment & 0x3) == 0x2;
                 int ex = ox;
                 int anchor = 4;
                 if (right) {
-                    ex = ox + this.availableInnerWidth - this.marginLeft - this.marginRight;
+                    ex = clampRight;
                     anchor = 8;
                 }
                 else if (center) {

@@ -79,6 +79,31 @@ public class StylesTest {
     }
 
     @Test
+    public void rightAlignedTextEndsAtItsBoxsInnerRightEdge() {
+        Label widened = new Label(null, "right", style(0x802, 8));
+        Label narrow = new Label(null, "right", style(0x2, 8));
+        ItemForm form = new ItemForm("right", null);
+        form.appendItem(widened, null);
+        form.appendItem(narrow, null);
+        Phone.show(form);
+        Image screen = Phone.paint();
+        for (Label label : new Label[] {widened, narrow}) {
+            int edge = label.getAbsoluteX() + label.contentWidth - 9;
+            int right = -1;
+            for (int y = label.getAbsoluteY(); y < label.getAbsoluteY() + label.contentHeight; y++) {
+                for (int x = 0; x < AppController.screenWidth(); x++) {
+                    right = pixel(screen, x, y) == 0 ? Math.max(right, x) : right;
+                }
+            }
+            assertTrue(right < edge && right >= edge - 3);
+        }
+    }
+
+    private static Attributes style(int flags, int margin) {
+        return new Attributes("test", flags, null, null, new short[] {32712}, new Object[] {new IntAttribute(margin, false)});
+    }
+
+    @Test
     public void iconsAreLoadedFromTheProgramsResourcesBesideTheContent() throws java.io.IOException {
         Label plain = new Label(null, "icon", style(null, null));
         Label icons = new Label(null, "icon", style(new short[] {190, 191}, new Object[] {"/sans.png", "/sans.png"}));
