@@ -78,6 +78,16 @@ public class RichTextRenderer extends TextRenderer {
 		}
 	}
 
+	/**
+	 * The lines just wrapped are as wide as their block, which counts a cut line's trailing word.
+	 */
+	public int maxLineWidth(Component component, String[] lines) {
+		if (lines == cachedLines) {
+			return richBlock.getMaxLineWidth();
+		}
+		return super.maxLineWidth(component, lines);
+	}
+
 	public void attach(Attributes attributes) {
 		super.attach(attributes);
 		final String layout = attributes.getString(38);

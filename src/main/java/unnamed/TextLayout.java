@@ -252,6 +252,7 @@ public class TextLayout {
                 if (lhx > mx) mx = lhx;
 
                 if (line == maxLines) {
+                    i = lhPos;
                     truncate = true;
                     break;
                 }
@@ -276,9 +277,9 @@ public class TextLayout {
                 wl.layout(width, height, lineSpacing, Graphics.LEFT);
                 int addW = lineWidths[line] + wl.getMaxLineWidth();
 
-                // Characters are hidden from the back of the line until the line plus the trailing
-                // word fits the width.
-                for (; addW > width && i > 0; --i) {
+                // Characters are hidden from the back of the line, which ends before i, until the
+                // line plus the trailing word fits the width.
+                for (--i; addW > width && i > 0; --i) {
                     addW -= advances[i];
                     advances[i] = HYPHEN_INSERTED;
                 }

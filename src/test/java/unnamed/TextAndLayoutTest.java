@@ -110,6 +110,17 @@ public class TextAndLayoutTest {
         assertEquals(2, limited.lines.length);
     }
 
+    @Test
+    public void aCutBitmapLineWithItsDotsFitsTheWrapWidthAndTheLabel() {
+        Attributes sans = style(0, new short[] {88, 38, 412}, new Object[] {new RichTextRenderer(), "sans", new Integer(2)});
+        for (int width = 98; width <= 118; width++) {
+            Label label = new Label(null, "Taxi Saigon Taxi Hotel Majestic Mall Tower", sans);
+            label.getPreferredWidth(width + 2, width + 2, 100);
+            int cut = label.getStringWidth(label.lines[1] + "...");
+            assertTrue(cut <= label.innerWidth && label.innerWidth <= width);
+        }
+    }
+
     private static int countColour(Image screen, Component item, int colour) {
         return countColour(screen, item.getAbsoluteX(), item.getAbsoluteY(), item.contentWidth, item.contentHeight, colour);
     }
