@@ -299,7 +299,7 @@ public class ColumnLayout extends Container {
                // column widths are resolved in hundredths and rounded to the nearest pixel
                int scaledX = 0;
                for(int k = 0; k < column; ++k) {
-                  scaledX += this.columnWidths[k].resolve(newParentWidth*100) + this.borderSpacing;
+                  scaledX += (this.columnWidths[k].isPercent()?this.columnWidths[k].resolve(newParentWidth*100):this.columnWidths[k].resolve(newParentWidth)*100) + this.borderSpacing*100;
                }
 
                x = scaledX/100;

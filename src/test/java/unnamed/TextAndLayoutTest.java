@@ -175,7 +175,14 @@ public class TextAndLayoutTest {
         cells = cells(texts, 0);
         ItemForm percent = form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "25%,75%"}), cells);
         int width = percent.scrollbar.innerWidth;
-        assertTrue(Math.abs(cells[1].offsetX - width / 4) <= 2);
+        int spacing = ((ColumnLayout) percent.scrollbar.decorator).borderSpacing;
+        assertEquals((width * 25 + spacing * 100 + 50) / 100, cells[1].offsetX);
+
+        cells = cells(new String[] {"a", "b", "c"}, 0);
+        form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(3), "70,40,50"}), cells);
+        assertEquals(0, cells[0].offsetX);
+        assertEquals(70 + spacing, cells[1].offsetX);
+        assertEquals(110 + 2 * spacing, cells[2].offsetX);
 
         cells = cells(texts, 0);
         form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "10%,20%,70%"}), cells);
