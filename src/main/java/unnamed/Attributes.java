@@ -256,9 +256,7 @@ public class Attributes {
 	}
 
 	public int getBorderBottom(int fallback) {
-		// Passes null, so the bottom border only uses the shared key -6 or the default 1; the
-		// padding getters do the same.
-		return resolveLengthOrOne(null, fallback);
+		return resolveLengthOrOne((IntAttribute) getObject(-9), fallback);
 	}
 
 	public int getBorderLeft(int fallback) {
@@ -270,7 +268,7 @@ public class Attributes {
 	}
 
 	public int getPaddingRight(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+		return resolveLengthOrOne((IntAttribute) getObject(-8), fallback);
 	}
 
 	public int getPaddingBottom(int fallback) {

@@ -128,7 +128,7 @@ implements Presentable {
         if (this.scrollbar != null) {
             this.scrollbar.display = this;
         }
-        int innerWidth = this.width - this.marginLeft + this.marginRight;
+        int innerWidth = this.width - this.marginLeft - this.marginRight;
         if (this.border != null) {
             innerWidth -= this.border.left + this.border.right;
         }
@@ -534,6 +534,9 @@ implements Presentable {
         }
         if ((m = (IntAttribute)attributes.getObject(-2)) != null) {
             this.marginLeft = m.resolve(this.width);
+        }
+        if ((m = (IntAttribute)attributes.getObject(-3)) != null) {
+            this.marginRight = m.resolve(this.width);
         }
         if ((m = (IntAttribute)attributes.getObject(-4)) != null) {
             this.marginTop = m.resolve(this.bodyHeight);

@@ -44,6 +44,6 @@ class CanvasBridge extends Canvas {
    }
 
    protected void pointerReleased(int x, int y) {
-      this.bridge.pointerPressed(x, y);
+      this.bridge.pointerReleased(x, y);
    }
 }

@@ -32,6 +32,7 @@ public class ColorRectPainter extends Painter {
     }
 
     public ColorRectPainter() {
+        colorResolved = true;
     }
 
 }

@@ -267,7 +267,7 @@ public class ColumnLayout extends Container {
             if(column == this.columns) {
                // With the filled flag, the last cell of a row is moved flush to the right edge.
                if(item.rightAligned && this.isFilled()) {
-                  item.offsetX = newParentWidth - itemWidth + 1;
+                  item.offsetX = newParentWidth - itemWidth;
                }
 
                column = 0;

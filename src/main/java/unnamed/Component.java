@@ -710,13 +710,13 @@ public abstract class Component
     if (this.primaryIcon != null) {
       int iconX = drawX;
       int iconY = drawY;
-      // A negative difference means the icon is shorter than the content, so the icon moves;
+      // A negative difference means the icon is shorter than the content, so the icon moves down;
       // otherwise the content moves. Shifting by difference >> 1 centres the shorter one.
       int difference = this.primaryIconHeight - this.innerHeight;
       if (this.primaryIconHeight < this.innerHeight) {
         if (!alignTop) {
           if (alignBottom)
-            iconY += difference;
+            iconY -= difference;
           else {
             iconY -= (difference >> 1);
           }
@@ -741,13 +741,11 @@ public abstract class Component
       int iconY = iconBaseY;
       int difference = this.secondaryIconHeight - this.innerHeight;
       if (this.secondaryIconHeight < this.innerHeight) {
-        // A secondary icon shorter than the content is moved up for top alignment, so its offset
-        // is the reverse of the primary icon's.
-        if (alignTop)
+        // A secondary icon shorter than the content stays at the top for top alignment and moves
+        // down for bottom alignment or centring, as the primary icon does.
+        if (alignBottom)
           iconY -= difference;
-        else if (alignBottom)
-          iconY += difference;
-        else
+        else if (!alignTop)
           iconY -= (difference >> 1);
       }
       else if ((this.secondaryIconHeight > this.primaryIconHeight) && (!alignTop))

@@ -46,8 +46,8 @@ public class IntAttribute {
 			boolean hasDot = false;
 			int power = 1;
 			StringBuffer digits = new StringBuffer(length);
-			// The loop stops at the first non-digit or at a second dot, and the dot and every
-			// character after it multiply power by ten.
+			// The loop stops at the first non-digit or at a second dot, and every digit after the
+			// dot multiplies power by ten.
 			for (int i = 0; i < length - 1; i++) {
 				char ch = text.charAt(i);
 				if (ch == '.') {
@@ -60,7 +60,7 @@ public class IntAttribute {
 				} else {
 					break;
 				}
-				if (hasDot) {
+				if (hasDot && ch != '.') {
 					power *= 10;
 				}
 			}

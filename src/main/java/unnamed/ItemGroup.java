@@ -708,7 +708,7 @@ public class ItemGroup extends Component {
                 }
                 t.release();
             }
-            final boolean lp = x < w2;
+            final boolean lp = x <= w2;
             final boolean rp = !lp;
             if (this.open) {
                 if (lp) {
@@ -757,7 +757,7 @@ public class ItemGroup extends Component {
     protected boolean handleSubPress(final int x, final int y) {
         if (this.open) {
             final int y2 = y - this.list.offsetY;
-            final int x2 = this.list.offsetX;
+            final int x2 = x - this.list.offsetX;
             this.list.handleSubPress(x2, y2);
             return true;
         }

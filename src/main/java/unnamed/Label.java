@@ -264,7 +264,8 @@ public class Label extends Component {
     }
 
     /**
-     * A renderer of the same class as the current one is kept. A different one is attached, and if
+     * A renderer of the same class as the current one is kept. A different one is attached in place
+     * of the current one, which is detached, and if
      * it has wrapping set, a fresh instance is made through its no-argument constructor so the
      * style's own object is not shared. If that fails, the style's instance is used.
      */
@@ -281,6 +282,9 @@ public class Label extends Component {
                         textRenderer = (TextRenderer)textRenderer.getClass().newInstance();
                     }
                     catch (Exception ex) {}
+                }
+                if (this.renderer != null) {
+                    this.renderer.onDetach(this);
                 }
                 (this.renderer = textRenderer).onAttach(this);
             }
@@ -329,8 +333,9 @@ public class Label extends Component {
             this.layoutDirty = true;
         }
         final Integer ml = style.getInteger(412);
-        if (ml != null) {
+        if (ml != null && (int)ml != this.maxLines) {
             this.maxLines = ml;
+            this.layoutDirty = true;
         }
     }
 

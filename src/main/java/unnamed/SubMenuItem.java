@@ -116,7 +116,7 @@ public class SubMenuItem extends LabelItem {
 					if (code >= 49 && code <= 57) {
 						// Digit codes 49 to 57 map to menu indexes 0 to 8.
 						final int index = code - 49;
-						if (index <= menu.size()) {
+						if (index < menu.size()) {
 							return ((SubMenuItem) menu.getItem(index)).press();
 						}
 					}
@@ -151,7 +151,7 @@ public class SubMenuItem extends LabelItem {
 				// keys '1'..'9' pick an entry of the open menu
 				if (code >= 49 && code <= 57) {
 					final int index = code - 49;
-					if (index <= menu.size()) {
+					if (index < menu.size()) {
 						final SubMenuItem item = (SubMenuItem) menu.getItem(index);
 						if (item.focusOrder != 0) {
 							item.release();
@@ -223,7 +223,7 @@ public class SubMenuItem extends LabelItem {
 		if (open) {
 			handled = menu.handleSubPress(x - menu.offsetX, y - menu.offsetY);
 		}
-		return handled || super.handleFire(x, y);
+		return handled || super.handleSubPress(x, y);
 	}
 
 	public boolean containsLocal(int x, int y) {

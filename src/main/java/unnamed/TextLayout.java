@@ -278,10 +278,12 @@ public class TextLayout {
                 int addW = lineWidths[line] + wl.getMaxLineWidth();
 
                 // Characters are hidden from the back of the line, which ends before i, until the
-                // line plus the trailing word fits the width.
+                // line plus the trailing word fits the width; skipped entries and breaks stay.
                 for (--i; addW > width && i > 0; --i) {
-                    addW -= advances[i];
-                    advances[i] = HYPHEN_INSERTED;
+                    if (advances[i] > 0) {
+                        addW -= advances[i];
+                        advances[i] = HYPHEN_INSERTED;
+                    }
                 }
 
                 next = wl;

@@ -42,4 +42,18 @@ public class BrowseTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(cities, Phone.screen());
     }
+
+    @Test
+    public void aTapThatACanvasBridgeForwardsOpensTheEntry() {
+        Phone.home();
+        int y = Phone.screen().scrollbar.getItem(0).getAbsoluteY() + 2;
+        Phone.run(() -> {
+            CanvasBridge bridge = new CanvasBridge(Phone.start());
+            bridge.pointerPressed(4, y);
+            bridge.pointerReleased(4, y);
+        });
+        Phone.paint();
+        assertEquals("TP Hà Nội", Phone.screen().getTitle());
+        Phone.press(Phone.RIGHT_SOFT);
+    }
 }

@@ -116,8 +116,32 @@ public class StylesTest {
     }
 
     @Test
+    public void iconsShorterThanTheContentKeepToTheTopOrBottomTheFlagsAsk() {
+        for (int flags = 0x10; flags <= 0x20; flags += 0x10) {
+            Label label = new Label(null, "top\nbottom", new Attributes("icons", flags, null, null,
+                    new short[] {190, 191}, new Object[] {"/dot.png", "/dot.png"}));
+            ItemForm form = new ItemForm("icons", null);
+            form.appendItem(label, null);
+            Phone.show(form);
+            Image screen = Phone.paint();
+            int middle = label.getAbsoluteY() + label.contentHeight / 2;
+            int dots = 0;
+            for (int y = label.getAbsoluteY(); y < label.getAbsoluteY() + label.contentHeight; y++) {
+                for (int x = 0; x < AppController.screenWidth(); x++) {
+                    if (pixel(screen, x, y) == 0x00FF00) {
+                        assertEquals(flags == 0x20, y > middle);
+                        dots++;
+                    }
+                }
+            }
+            assertEquals(32, dots);
+        }
+    }
+
+    @Test
     public void eachPainterPaintsItsRectangle() {
         assertEquals(0x123456, pixel(painted(new ColorRectPainter(new ColorSource(0x123456)), 10, 10), 5, 5));
+        assertEquals(0x000000, pixel(painted(new ColorRectPainter(), 10, 10), 5, 5));
 
         Image gradient = painted(new GradientRenderer(0xFF0000, 0x0000FF, Graphics.SOLID,
                 new IntAttribute(0, false), new IntAttribute(0, false)), 10, 20);
@@ -154,6 +178,10 @@ public class StylesTest {
         assertEquals(0, none.getMarginRight(200));
         assertEquals(1, none.getPaddingLeft(200));
         assertEquals(4, style(new short[] {-6}, new Object[] {new IntAttribute(4, false)}).getPaddingBottom(200));
+        Attributes sides = style(new short[] {-6, -8, -9}, new Object[] {new IntAttribute(4, false),
+                new IntAttribute(6, false), new IntAttribute(2, false)});
+        assertEquals(6, sides.getPaddingRight(200));
+        assertEquals(2, sides.getBorderBottom(200));
     }
 
     @Test

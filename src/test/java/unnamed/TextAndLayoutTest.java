@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -55,6 +56,9 @@ public class TextAndLayoutTest {
         assertTrue(limited.lines[1].endsWith("..."));
         assertTrue(width(limited.getFont(), limited.lines) <= 90);
         assertTrue(((Label) form.header).lines.length > 1);
+        Phone.run(() -> limited.applyStyle(style(0, new short[] {369, 412}, new Object[] {new Integer(90), new Integer(1)})));
+        Phone.paint();
+        assertEquals(1, limited.lines.length);
     }
 
     private static String join(String[] lines) {
@@ -119,6 +123,14 @@ public class TextAndLayoutTest {
             int cut = label.getStringWidth(label.lines[1] + "...");
             assertTrue(cut <= label.innerWidth && label.innerWidth <= width);
         }
+
+        TextLayoutFactory font = TextLayoutFactory.forName("sans");
+        int narrow = font.measureWidth("Taxi H...") - 1;
+        TextLayout line = font.create("Taxi H\u00e0\nHotel", 0);
+        line.layoutWrapped(narrow, narrow, 1, Graphics.LEFT, 1, "...", font);
+        int first = line.getMaxLineWidth();
+        line.layoutWrapped(narrow, narrow, 1, Graphics.LEFT, 1, "...", font);
+        assertEquals(first, line.getMaxLineWidth());
     }
 
     private static int countColour(Image screen, Component item, int colour) {
