@@ -264,10 +264,10 @@ public class Label extends Component {
     }
 
     /**
-     * A renderer of the same class as the current one is kept. A different one is attached in place
-     * of the current one, which is detached, and if
+     * A renderer of the same class as the current one is kept. A different one is attached, and if
      * it has wrapping set, a fresh instance is made through its no-argument constructor so the
-     * style's own object is not shared. If that fails, the style's instance is used.
+     * style's own object is not shared. If that fails, the style's instance is used. The renderer
+     * it replaces is detached first.
      */
     @Override
     public void applyStyle(final Attributes style) {
