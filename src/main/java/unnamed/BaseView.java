@@ -211,15 +211,15 @@ implements Presentable {
             this.headerHeight = this.header.getPreferredHeight(innerW, innerW, innerH);
             this.header.offsetX = innerX;
             this.header.offsetY = innerY;
-            int n1 = this.header.contentWidth;
-            if (n1 < fullW) {
+            int headerW = this.header.contentWidth;
+            if (headerW < fullW) {
                 // When the header is narrower than the row, rightAligned (or fitWidth with end
                 // alignment) right-aligns it, and centered (or fitWidth with centring) centres
-                // it. Example: fullW=200, n1=120 gives an offset of 80 or 40.
+                // it. Example: fullW=200, headerW=120 gives an offset of 80 or 40.
                 if (this.header.rightAligned && !this.fitWidth || this.fitWidth && this.alignEnd) {
-                    this.header.offsetX = innerX + (fullW - n1);
+                    this.header.offsetX = innerX + (fullW - headerW);
                 } else if (this.header.centered && !this.fitWidth || this.fitWidth && this.alignCenter) {
-                    this.header.offsetX = innerX + (fullW - n1) / 2;
+                    this.header.offsetX = innerX + (fullW - headerW) / 2;
                 }
             }
         }
@@ -234,12 +234,12 @@ implements Presentable {
             this.footer.offsetX = innerX;
             this.footer.offsetY = innerY + this.headerHeight;
             this.footerHeight = this.footer.getPreferredHeight(innerW, innerW, innerH);
-            int n1 = this.footer.contentWidth;
-            if (n1 < fullW) {
+            int footerW = this.footer.contentWidth;
+            if (footerW < fullW) {
                 if (this.footer.rightAligned) {
-                    this.footer.offsetX += fullW - n1;
+                    this.footer.offsetX += fullW - footerW;
                 } else if (this.footer.centered) {
-                    this.footer.offsetX += (fullW - n1) / 2;
+                    this.footer.offsetX += (fullW - footerW) / 2;
                 }
             }
         }
@@ -252,12 +252,12 @@ implements Presentable {
             if (overlay != null) {
                 this.overlayHeight = overlay.getPreferredHeight(innerW, innerW, innerH);
                 overlay.offsetX = innerX;
-                int n1 = overlay.contentWidth;
-                if (n1 < fullW) {
+                int overlayW = overlay.contentWidth;
+                if (overlayW < fullW) {
                     if (overlay.rightAligned) {
-                        overlay.offsetX += fullW - n1;
+                        overlay.offsetX += fullW - overlayW;
                     } else if (overlay.centered) {
-                        overlay.offsetX += (fullW - n1) / 2;
+                        overlay.offsetX += (fullW - overlayW) / 2;
                     }
                 }
             }
@@ -286,39 +286,39 @@ implements Presentable {
         this.bodyWidth = fullW;
         this.bodyHeight2 = bodyH;
         this.layoutBody(innerX, bodyTop, fullW, bodyH, scrollbar);
-        int p = this.bodyHeight2;
+        int visibleH = this.bodyHeight2;
         int cw = this.bodyWidth;
         if (scrollbar != null) {
-            // a is the cursor column width, or 0 when the cursor is hidden. The content is
+            // cursorW is the cursor column width, or 0 when the cursor is hidden. The content is
             // measured again at the narrower width whenever a column is reserved.
-            this.cursor.maxHeight = p;
-            int a = this.cursor.getPreferredWidth(innerW, innerW, p);
+            this.cursor.maxHeight = visibleH;
+            int cursorW = this.cursor.getPreferredWidth(innerW, innerW, visibleH);
             if (this.cursor.hidden) {
-                a = 0;
+                cursorW = 0;
             }
             // re-fit the content with or without room for the cursor column
-            if (scrollbar.contentHeight > p) {
-                int actualW = cw - a;
-                if (scrollbar.getPreferredHeight(actualW, actualW, p) <= p && a != 0) {
-                    scrollbar.getPreferredHeight(cw, cw, p);
+            if (scrollbar.contentHeight > visibleH) {
+                int actualW = cw - cursorW;
+                if (scrollbar.getPreferredHeight(actualW, actualW, visibleH) <= visibleH && cursorW != 0) {
+                    scrollbar.getPreferredHeight(cw, cw, visibleH);
                 }
-            } else if (scrollbar.getPreferredHeight(cw, cw, p) > p && a != 0) {
-                int actualW = cw - a;
-                scrollbar.getPreferredHeight(actualW, actualW, p);
+            } else if (scrollbar.getPreferredHeight(cw, cw, visibleH) > visibleH && cursorW != 0) {
+                int actualW = cw - cursorW;
+                scrollbar.getPreferredHeight(actualW, actualW, visibleH);
             }
             // If the content fits after re-measuring, the cursor is marked not scrollable.
-            if (scrollbar.contentHeight <= p) {
+            if (scrollbar.contentHeight <= visibleH) {
                 this.cursor.scrollable = false;
             }
         }
         this.cursor.offsetX = innerX + innerW;
         // With fitHeight, short content moves the header down by the spare height (bottom) or half
         // of it (middle), so the header stays next to the content.
-        if (scrollbar != null && scrollbar.contentHeight < p && this.fitHeight && this.header != null) {
+        if (scrollbar != null && scrollbar.contentHeight < visibleH && this.fitHeight && this.header != null) {
             if (this.alignBottom && headerPresent) {
-                this.header.offsetY += p - scrollbar.contentHeight;
+                this.header.offsetY += visibleH - scrollbar.contentHeight;
             } else if (this.alignMiddle) {
-                this.header.offsetY += (p - scrollbar.contentHeight) / 2;
+                this.header.offsetY += (visibleH - scrollbar.contentHeight) / 2;
             }
         }
         this.layoutScrollbar(scrollbar);
@@ -332,20 +332,20 @@ implements Presentable {
      * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyHeight2.
      */
     protected void layoutScrollbar(ItemGroup2 scrollbar) {
-        int i1 = 0;
-        int i2 = 0;
-        int i3 = 0;
-        int i4 = 0;
+        int borderLeft = 0;
+        int borderRight = 0;
+        int borderTop = 0;
+        int borderBottom = 0;
         if (this.border != null) {
-            i1 = this.border.left;
-            i2 = this.border.right;
-            i3 = this.border.top;
-            i4 = this.border.bottom;
+            borderLeft = this.border.left;
+            borderRight = this.border.right;
+            borderTop = this.border.top;
+            borderBottom = this.border.bottom;
         }
-        this.contentX = this.marginLeft + i1;
-        this.contentY = this.marginTop + i3;
-        this.contentWidth = this.width - this.contentX - i2 - this.marginRight;
-        this.contentHeight = this.totalHeight - this.contentY - i4 - this.marginBottom;
+        this.contentX = this.marginLeft + borderLeft;
+        this.contentY = this.marginTop + borderTop;
+        this.contentWidth = this.width - this.contentX - borderRight - this.marginRight;
+        this.contentHeight = this.totalHeight - this.contentY - borderBottom - this.marginBottom;
         // With fitHeight, the command group height minus one pixel is taken off the background
         // height.
         if (this.fitHeight) {
@@ -353,62 +353,62 @@ implements Presentable {
         }
         int bodyX = this.bodyX;
         int bodyY = this.bodyY;
-        int o = this.bodyWidth;
-        int p = this.bodyHeight2;
+        int bodyW = this.bodyWidth;
+        int bodyH = this.bodyHeight2;
         if (scrollbar != null) {
             scrollbar.offsetX = bodyX;
             scrollbar.offsetY = bodyY;
-            scrollbar.setMaxHeight(p);
-            int o1 = scrollbar.contentHeight;
-            int n1 = scrollbar.contentWidth;
+            scrollbar.setMaxHeight(bodyH);
+            int scrollContentH = scrollbar.contentHeight;
+            int scrollContentW = scrollbar.contentWidth;
             // Content shorter than the body is moved down by all of the spare height (bottom) or
-            // half of it (middle). Example: p=200, o1=120 gives an offset of 80 or 40. With
+            // half of it (middle). Example: bodyH=200, scrollContentH=120 gives an offset of 80 or 40. With
             // fitHeight, the background shrinks by the same amount.
-            if (o1 < p) {
+            if (scrollContentH < bodyH) {
                 if (this.alignMiddle) {
-                    scrollbar.offsetY = bodyY + (p - o1) / 2;
+                    scrollbar.offsetY = bodyY + (bodyH - scrollContentH) / 2;
                     if (this.fitHeight) {
-                        this.contentY += (p - o1) / 2;
+                        this.contentY += (bodyH - scrollContentH) / 2;
                     }
                 } else if (this.alignBottom) {
-                    scrollbar.offsetY = bodyY + (p - o1);
+                    scrollbar.offsetY = bodyY + (bodyH - scrollContentH);
                     if (this.fitHeight) {
-                        this.contentY += p - o1;
+                        this.contentY += bodyH - scrollContentH;
                     }
                 }
                 if (this.fitHeight) {
-                    this.contentHeight -= p - o1;
+                    this.contentHeight -= bodyH - scrollContentH;
                 }
             }
             // When the content overflows, the width used for horizontal alignment leaves out the
             // cursor column.
-            if (o1 > p) {
-                o -= this.getCursorHeight();
+            if (scrollContentH > bodyH) {
+                bodyW -= this.getCursorHeight();
             }
-            if (n1 < o) {
-                int i5 = 0;
+            if (scrollContentW < bodyW) {
+                int paddingW = 0;
                 if (this.fitWidth) {
                     Attributes style = this.style;
                     if (style != null) {
                         // The style's left and right insets are excluded from the amount the
                         // background moves and shrinks, so the background keeps its padding around
                         // the content.
-                        i5 = style.getPaddingLeft(o) + style.getPaddingRight(o);
+                        paddingW = style.getPaddingLeft(bodyW) + style.getPaddingRight(bodyW);
                     }
                 }
                 if (this.alignCenter) {
-                    scrollbar.offsetX = bodyX + (o - n1) / 2;
+                    scrollbar.offsetX = bodyX + (bodyW - scrollContentW) / 2;
                     if (this.fitWidth) {
-                        this.contentX += (o - n1 - i5) / 2;
+                        this.contentX += (bodyW - scrollContentW - paddingW) / 2;
                     }
                 } else if (this.alignEnd) {
-                    scrollbar.offsetX = bodyX + (o - n1);
+                    scrollbar.offsetX = bodyX + (bodyW - scrollContentW);
                     if (this.fitWidth) {
-                        this.contentX += o - n1 - i5;
+                        this.contentX += bodyW - scrollContentW - paddingW;
                     }
                 }
                 if (this.fitWidth) {
-                    this.contentWidth -= o - n1 - i5;
+                    this.contentWidth -= bodyW - scrollContentW - paddingW;
                 }
             } else {
                 scrollbar.offsetX = bodyX;
@@ -425,8 +425,8 @@ implements Presentable {
                 this.layout(this.getScreenHeight(), this.getViewHeight());
             }
             Component[] items = this.getSubItems();
-            for (int i1 = 0; i1 < items.length; ++i1) {
-                Component item = items[i1];
+            for (int i = 0; i < items.length; ++i) {
+                Component item = items[i];
                 item.display = this;
                 item.onShow();
             }
@@ -463,8 +463,8 @@ implements Presentable {
             Context.currentScreen = null;
         }
         Component[] items = this.getSubItems();
-        for (int i1 = 0; i1 < items.length; ++i1) {
-            items[i1].onHide();
+        for (int i = 0; i < items.length; ++i) {
+            items[i].onHide();
         }
         if (this.scrollbar != null) {
             this.scrollbar.onHide();
@@ -507,42 +507,42 @@ implements Presentable {
         if (this.header != null && this.header.laidOut) {
             this.header.laidOut = false;
             if (this.laidOut) {
-                int i1 = this.width - (this.marginLeft + this.marginRight);
-                this.headerHeight = this.header.getPreferredHeight(i1, i1, this.bodyHeight);
+                int innerW = this.width - (this.marginLeft + this.marginRight);
+                this.headerHeight = this.header.getPreferredHeight(innerW, innerW, this.bodyHeight);
             }
         }
         this.applyStyle(style, true);
     }
 
     @Override
-    public void applyStyle(Attributes attributes, boolean force2) {
+    public void applyStyle(Attributes attributes, boolean force) {
         // Margin overrides are read only on a call that is not forced and once layout has run.
-        // setStyle passes force2=true, so it never applies them itself.
-        if (force2 || !this.laidOut) {
+        // setStyle passes force=true, so it never applies them itself.
+        if (force || !this.laidOut) {
             return;
         }
         // Attribute 32712 sets all four margins at once, with percentages resolved against the
         // width. The later keys override single sides, with top and bottom resolved against the
         // body height.
-        IntAttribute m = (IntAttribute)attributes.getObject(32712);
-        if (m != null) {
-            int a = m.resolve(this.width);
-            this.marginLeft = a;
-            this.marginRight = a;
-            this.marginTop = a;
-            this.marginBottom = a;
+        IntAttribute marginAttr = (IntAttribute)attributes.getObject(32712);
+        if (marginAttr != null) {
+            int margin = marginAttr.resolve(this.width);
+            this.marginLeft = margin;
+            this.marginRight = margin;
+            this.marginTop = margin;
+            this.marginBottom = margin;
         }
-        if ((m = (IntAttribute)attributes.getObject(-2)) != null) {
-            this.marginLeft = m.resolve(this.width);
+        if ((marginAttr = (IntAttribute)attributes.getObject(-2)) != null) {
+            this.marginLeft = marginAttr.resolve(this.width);
         }
-        if ((m = (IntAttribute)attributes.getObject(-3)) != null) {
-            this.marginRight = m.resolve(this.width);
+        if ((marginAttr = (IntAttribute)attributes.getObject(-3)) != null) {
+            this.marginRight = marginAttr.resolve(this.width);
         }
-        if ((m = (IntAttribute)attributes.getObject(-4)) != null) {
-            this.marginTop = m.resolve(this.bodyHeight);
+        if ((marginAttr = (IntAttribute)attributes.getObject(-4)) != null) {
+            this.marginTop = marginAttr.resolve(this.bodyHeight);
         }
-        if ((m = (IntAttribute)attributes.getObject(-5)) != null) {
-            this.marginBottom = m.resolve(this.bodyHeight);
+        if ((marginAttr = (IntAttribute)attributes.getObject(-5)) != null) {
+            this.marginBottom = marginAttr.resolve(this.bodyHeight);
         }
     }
 
@@ -633,18 +633,18 @@ implements Presentable {
         // The cursor is drawn only when the content is taller than the body. Its x comes from the
         // width computeWidth returns, measured leftward from the right margin.
         if (this.scrollbar.contentHeight > this.bodyHeight2) {
-            int i1 = this.width - this.marginRight;
-            int i2 = i1 - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
-            this.cursor.offsetX = i2;
+            int right = this.width - this.marginRight;
+            int cursorX = right - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
+            this.cursor.offsetX = cursorX;
             this.cursor.offsetY = this.scrollbar.offsetY;
-            this.cursor.paint(i2, this.cursor.offsetY, i2, i1, graphics);
+            this.cursor.paint(cursorX, this.cursor.offsetY, cursorX, right, graphics);
         }
     }
 
     protected void paintItemGroup(Graphics graphics) {
         ItemGroup itemGroup = this.itemGroup;
-        int i4 = itemGroup.offsetX + itemGroup.contentWidth;
-        itemGroup.paint(itemGroup.offsetX, itemGroup.offsetY, itemGroup.offsetX, i4, graphics);
+        int right = itemGroup.offsetX + itemGroup.contentWidth;
+        itemGroup.paint(itemGroup.offsetX, itemGroup.offsetY, itemGroup.offsetX, right, graphics);
     }
 
     protected void paintHeaderFooter(Graphics graphics) {
@@ -687,11 +687,11 @@ implements Presentable {
         int clipHeight = graphics.getClipHeight();
         int bodyY = this.bodyY;
         int bodyX = this.bodyX;
-        int p = this.bodyHeight2;
-        int o = this.bodyWidth;
+        int bodyH = this.bodyHeight2;
+        int bodyW = this.bodyWidth;
         // Painting is clipped to the body so scrolled content cannot draw over the header or
         // footer. The caller's clip is restored afterwards.
-        graphics.clipRect(bodyX, bodyY, o, p);
+        graphics.clipRect(bodyX, bodyY, bodyW, bodyH);
         if (graphics.getClipHeight() > 0) {
             this.scrollbar.paint(this.scrollbar.offsetX, this.scrollbar.offsetY, this.scrollbar.offsetX, this.scrollbar.offsetX + this.scrollbar.contentWidth, graphics);
         }
@@ -728,18 +728,18 @@ implements Presentable {
             return;
         }
         if (this.header != null) {
-            int i1 = this.width - this.marginLeft - this.marginRight;
+            int innerW = this.width - this.marginLeft - this.marginRight;
             if (this.border != null) {
-                i1 -= this.border.left + this.border.right;
+                innerW -= this.border.left + this.border.right;
             }
-            this.headerHeight = this.header.getPreferredHeight(i1, i1, this.bodyHeight);
+            this.headerHeight = this.header.getPreferredHeight(innerW, innerW, this.bodyHeight);
         }
         this.layoutContent(0, 0, this.width, this.bodyHeight);
         this.show2();
     }
 
     @Override
-    public void onKeyReleased(int q) {
+    public void onKeyReleased(int keyCode) {
         this.lastActivityTime = System.currentTimeMillis();
         synchronized (this.lock) {
             this.pendingKey = 0;
@@ -747,34 +747,34 @@ implements Presentable {
                 this.busy = true;
                 int keyAction = -1;
                 try {
-                    keyAction = this.getGameAction2(q);
+                    keyAction = this.getGameAction2(keyCode);
                 }
                 catch (Exception e) {
                 }
                 // Each game action sets its bit in pressedKeys and clears it in releasedKeys.
                 // Action 0 is skipped, and -1 (getGameAction failed) shifts to bit 31.
                 if (keyAction != 0) {
-                    int i2 = 1 << keyAction;
-                    this.pressedKeys |= i2;
-                    this.releasedKeys &= ~i2;
+                    int actionBit = 1 << keyAction;
+                    this.pressedKeys |= actionBit;
+                    this.releasedKeys &= ~actionBit;
                 }
                 boolean handled = false;
                 boolean menuActive = this.itemGroup.open;
                 // Action 8 that the controller marks as handled goes to the command group only,
                 // with the action cleared to 0.
-                if (keyAction == 8 && this.isHandled(q, keyAction)) {
+                if (keyAction == 8 && this.isHandled(keyCode, keyAction)) {
                     menuActive = true;
                     keyAction = 0;
                 }
                 if (!menuActive) {
-                    handled = this.handleScrollKey(q, keyAction);
+                    handled = this.handleScrollKey(keyCode, keyAction);
                 }
                 if (!handled) {
-                    if (this.itemGroup.handlePress(q, keyAction)) {
+                    if (this.itemGroup.handlePress(keyCode, keyAction)) {
                         // A soft key taken by the command group is remembered with its time, so
                         // update can deliver its release after 400 ms.
-                        if (this.isSoftKeyPressed(q, keyAction) || this.isSoftKeyReleased(q, keyAction)) {
-                            this.pendingKey = q;
+                        if (this.isSoftKeyPressed(keyCode, keyAction) || this.isSoftKeyReleased(keyCode, keyAction)) {
+                            this.pendingKey = keyCode;
                             this.keyPressTime = System.currentTimeMillis();
                         }
                         this.requestRepaintNow();
@@ -801,10 +801,10 @@ implements Presentable {
     }
 
     @Override
-    public void onKeyPressed(int q) {
+    public void onKeyPressed(int keyCode) {
         // Ignores a repeat of the key whose release was already delivered from update;
         // keyPressTime is 0 then.
-        if (q == this.pendingKey && this.keyPressTime == 0L) {
+        if (keyCode == this.pendingKey && this.keyPressTime == 0L) {
             return;
         }
         try {
@@ -812,18 +812,18 @@ implements Presentable {
             this.lastActivityTime = System.currentTimeMillis();
             int keyAction = 0;
             try {
-                keyAction = this.getGameAction2(q);
+                keyAction = this.getGameAction2(keyCode);
             }
             catch (Exception exception) {
             }
-            if (this.itemGroup.onPress(q, keyAction)) {
+            if (this.itemGroup.onPress(keyCode, keyAction)) {
                 this.requestRepaintNow();
                 return;
             }
             if (this.itemGroup.open) {
                 return;
             }
-            if (this.handleScrollRepeat(q, keyAction) || this.repaintPending) {
+            if (this.handleScrollRepeat(keyCode, keyAction) || this.repaintPending) {
                 this.repaintPending = false;
                 this.requestRepaintNow();
             }
@@ -834,12 +834,12 @@ implements Presentable {
     }
 
     @Override
-    public void onKeyRepeated(int q) {
+    public void onKeyRepeated(int keyCode) {
         try {
             synchronized (this.lock) {
                 // The pending key's release is delivered once. If update already delivered it,
                 // keyPressTime is 0, and this call only clears the key.
-                if (q == this.pendingKey) {
+                if (keyCode == this.pendingKey) {
                     if (this.keyPressTime == 0L) {
                         this.pendingKey = 0;
                         return;
@@ -850,7 +850,7 @@ implements Presentable {
                 this.lastActivityTime = System.currentTimeMillis();
                 int keyAction = 0;
                 try {
-                    keyAction = this.getGameAction2(q);
+                    keyAction = this.getGameAction2(keyCode);
                 }
                 catch (Exception exception) {
                 }
@@ -858,19 +858,19 @@ implements Presentable {
                     this.releasedKeys |= 1 << keyAction;
                 }
                 if (this.hasPendingItems()) {
-                    if (this.itemGroup.handleKeyCommand(q, keyAction)) {
+                    if (this.itemGroup.handleKeyCommand(keyCode, keyAction)) {
                         this.requestRepaintNow();
                     }
                     return;
                 }
-                boolean handled = this.handleScrollRelease(q, keyAction);
+                boolean handled = this.handleScrollRelease(keyCode, keyAction);
                 if (!handled && !this.hasPendingItems()) {
-                    handled = this.itemGroup.handleKeyCommand(q, keyAction);
+                    handled = this.itemGroup.handleKeyCommand(keyCode, keyAction);
                 }
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
                 // the scrollbar is enabled.
-                if (!handled && keyAction == 8 && q != 53 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                if (!handled && keyAction == 8 && keyCode != 53 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
                     this.fireCommand(this.pendingCommand);
                     handled = true;
                 }
@@ -890,25 +890,25 @@ implements Presentable {
         return new Component[0];
     }
 
-    protected boolean handleScrollKey(int q, int keyAction) {
+    protected boolean handleScrollKey(int keyCode, int keyAction) {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.handlePress(q, keyAction);
+        return this.scrollbar.handlePress(keyCode, keyAction);
     }
 
-    protected boolean handleScrollRepeat(int q, int keyAction) {
+    protected boolean handleScrollRepeat(int keyCode, int keyAction) {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.onPress(q, keyAction);
+        return this.scrollbar.onPress(keyCode, keyAction);
     }
 
-    protected boolean handleScrollRelease(int q, int keyAction) {
+    protected boolean handleScrollRelease(int keyCode, int keyAction) {
         if (this.scrollbar == null) {
             return false;
         }
-        return this.scrollbar.handleKeyCommand(q, keyAction);
+        return this.scrollbar.handleKeyCommand(keyCode, keyAction);
     }
 
     public void requestRepaint() {
@@ -968,9 +968,9 @@ implements Presentable {
      */
     private void recalcHeight() {
         int i1 = this.width;
-        int o = this.itemGroup.contentHeight;
+        int oldGroupH = this.itemGroup.contentHeight;
         int groupH = this.itemGroup.getHeightFor(i1, this.totalHeight);
-        if (groupH != o) {
+        if (groupH != oldGroupH) {
             this.groupHeight = groupH;
             this.bodyHeight = this.totalHeight - groupH;
             this.itemGroup.offsetY = this.bodyHeight;
@@ -981,14 +981,14 @@ implements Presentable {
     protected void setCommands(CommandList commands, Component item) {
         this.currentItem = item;
         if (commands != null) {
-            Object[] os = commands.toArray();
+            Object[] cmds = commands.toArray();
             if (this.commandList == null) {
-                this.commandList = new CommandList(os.length);
+                this.commandList = new CommandList(cmds.length);
             } else if (this.commandList.size() > 0) {
                 this.clearCommands();
             }
-            for (int i1 = 0; i1 < os.length; ++i1) {
-                Command2 command = (Command2)os[i1];
+            for (int i = 0; i < cmds.length; ++i) {
+                Command2 command = (Command2)cmds[i];
                 // A null entry ends the copy. Commands the group already holds are neither added
                 // again nor tracked in commandList.
                 if (command == null) break;
@@ -1009,12 +1009,12 @@ implements Presentable {
 
     protected void clearCommands() {
         Command2 command;
-        int i1;
+        int i;
         if (this.commandList != null) {
-            Object[] os = this.commandList.toArray();
+            Object[] cmds = this.commandList.toArray();
             // Only the commands this view added through setCommands are removed; a null entry
             // stops the loop.
-            for (i1 = 0; i1 < os.length && (command = (Command2)os[i1]) != null; ++i1) {
+            for (i = 0; i < cmds.length && (command = (Command2)cmds[i]) != null; ++i) {
                 this.removeCommand2(command);
             }
         }
@@ -1031,12 +1031,12 @@ implements Presentable {
 
     protected void removeItemCommands(Component item) {
         Command2 command;
-        int i1;
+        int i;
         if (this.commandList == null || this.commandList.size() <= 0) {
             return;
         }
-        Object[] os = this.commandList.toArray();
-        for (i1 = 0; i1 < os.length && (command = (Command2)os[i1]) != null; ++i1) {
+        Object[] cmds = this.commandList.toArray();
+        for (i = 0; i < cmds.length && (command = (Command2)cmds[i]) != null; ++i) {
             this.removeCommand2(command);
         }
         this.commandList.clear();
@@ -1206,13 +1206,13 @@ implements Presentable {
         boolean changed = !(newWidth == this.width && newHeight == this.totalHeight);
         if (changed) {
             if (this.totalHeight != 0) {
-                int i3 = newHeight - this.totalHeight;
-                if (i3 > 0 && this.scrollbar != null) {
-                    int i4 = this.scrollbar.getScrollY() + i3;
-                    if (i4 > 0) {
-                        i4 = 0;
+                int growth = newHeight - this.totalHeight;
+                if (growth > 0 && this.scrollbar != null) {
+                    int scrollY = this.scrollbar.getScrollY() + growth;
+                    if (scrollY > 0) {
+                        scrollY = 0;
                     }
-                    this.scrollbar.scrollTo(i4, false);
+                    this.scrollbar.scrollTo(scrollY, false);
                 }
             }
             this.totalHeight = newHeight;
@@ -1233,11 +1233,11 @@ implements Presentable {
         if (this.scrollbar != null) {
             if (this.scrollbar.layoutDirty) {
                 Component[] children = this.scrollbar.getChildren();
-                for (int i1 = 0; i1 < children.length; ++i1) {
+                for (int i = 0; i < children.length; ++i) {
                     // Returns the first child at or after pendingIndex with a non-zero
                     // focusOrder. Otherwise it falls back to the scrollbar's focused child.
-                    if (i1 < this.scrollbar.pendingIndex || children[i1].focusOrder == 0) continue;
-                    return children[i1];
+                    if (i < this.scrollbar.pendingIndex || children[i].focusOrder == 0) continue;
+                    return children[i];
                 }
             }
             return this.scrollbar.focusedItem;
@@ -1249,9 +1249,9 @@ implements Presentable {
         return this.itemGroup.open;
     }
 
-    public void scrollBy(int i1) {
+    public void scrollBy(int delta) {
         if (this.scrollbar != null) {
-            this.scrollbar.scrollTo(this.scrollbar.getScrollY() + i1, false);
+            this.scrollbar.scrollTo(this.scrollbar.getScrollY() + delta, false);
             this.show2();
         }
     }
@@ -1267,11 +1267,11 @@ implements Presentable {
     }
 
     protected int getCursorHeight() {
-        int i1 = 0;
+        int cursorW = 0;
         if (!this.cursor.hidden) {
-            i1 = this.cursor.contentWidth;
+            cursorW = this.cursor.contentWidth;
         }
-        return i1;
+        return cursorW;
     }
 
     public int getViewHeight() {
@@ -1287,17 +1287,17 @@ implements Presentable {
         return AppController.screenWidth();
     }
 
-    public void setScrollPosition(int i1, boolean z1) {
+    public void setScrollPosition(int offset, boolean smooth) {
         if (this.scrollbar != null) {
-            this.scrollbar.scrollTo(i1, z1);
+            this.scrollbar.scrollTo(offset, smooth);
         }
     }
 
-    public boolean isMenuKey(int q, int keyAction) {
-        return keyAction == 8 && q != 53 && !this.isSoftKeyPressed(q, keyAction) && !this.isSoftKeyReleased(q, keyAction);
+    public boolean isMenuKey(int keyCode, int keyAction) {
+        return keyAction == 8 && keyCode != 53 && !this.isSoftKeyPressed(keyCode, keyAction) && !this.isSoftKeyReleased(keyCode, keyAction);
     }
 
-    public final boolean isSoftKeyPressed(int q, int keyAction) {
+    public final boolean isSoftKeyPressed(int keyCode, int keyAction) {
         // Actions 1, 2, 5 and 6 are never treated as soft keys; every other action is left to the
         // controller.
         if (keyAction == 2) {
@@ -1312,10 +1312,10 @@ implements Presentable {
         if (keyAction == 6) {
             return false;
         }
-        return AppController.current().checkSoftKeyPressed(q, keyAction);
+        return AppController.current().checkSoftKeyPressed(keyCode, keyAction);
     }
 
-    public final boolean isSoftKeyReleased(int q, int keyAction) {
+    public final boolean isSoftKeyReleased(int keyCode, int keyAction) {
         if (keyAction == 2) {
             return false;
         }
@@ -1328,11 +1328,11 @@ implements Presentable {
         if (keyAction == 6) {
             return false;
         }
-        return AppController.current().checkSoftKeyReleased(q, keyAction);
+        return AppController.current().checkSoftKeyReleased(keyCode, keyAction);
     }
 
-    public boolean isHandled(int q, int keyAction) {
-        return AppController.current().checkHandled(q, keyAction);
+    public boolean isHandled(int keyCode, int keyAction) {
+        return AppController.current().checkHandled(keyCode, keyAction);
     }
 
     public int getHeaderHeight() {
