@@ -967,9 +967,8 @@ implements Presentable {
      * and forces a full layout on the next paint.
      */
     private void recalcHeight() {
-        int i1 = this.width;
         int oldGroupH = this.itemGroup.contentHeight;
-        int groupH = this.itemGroup.getHeightFor(i1, this.totalHeight);
+        int groupH = this.itemGroup.getHeightFor(this.width, this.totalHeight);
         if (groupH != oldGroupH) {
             this.groupHeight = groupH;
             this.bodyHeight = this.totalHeight - groupH;
