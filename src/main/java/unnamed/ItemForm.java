@@ -19,8 +19,7 @@ public class ItemForm extends BaseView {
         super(title, styleSheet, true);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                Component item = items[i];
-                scrollbar.add(item);
+                scrollbar.add(items[i]);
             }
         }
     }
