@@ -28,8 +28,7 @@ public class MidletDisplay implements DisplayHost {
 	
 	public void setScreen(CommandTarget screen) {
 		// The screen must also be a Displayable or the cast throws ClassCastException.
-		Displayable displayable = (Displayable) screen;
-		display.setCurrent(displayable);
+		display.setCurrent((Displayable) screen);
 	}
 	
 	public void setScreen(Displayable disp) {		
