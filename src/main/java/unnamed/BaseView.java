@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseView
@@ -762,7 +763,7 @@ implements Presentable {
                 boolean menuActive = this.itemGroup.open;
                 // Action 8 that the controller marks as handled goes to the command group only,
                 // with the action cleared to 0.
-                if (keyAction == 8 && this.isHandled(keyCode, keyAction)) {
+                if (keyAction == Canvas.FIRE && this.isHandled(keyCode, keyAction)) {
                     menuActive = true;
                     keyAction = 0;
                 }
@@ -787,7 +788,7 @@ implements Presentable {
                 if (!handled && !this.repaintPending) return;
                 this.repaintPending = false;
                 // Actions 1 and 6 reset the cursor before the repaint.
-                if (keyAction == 1 || keyAction == 6) {
+                if (keyAction == Canvas.UP || keyAction == Canvas.DOWN) {
                     this.cursor.reset();
                 }
                 this.requestRepaint();
@@ -870,7 +871,7 @@ implements Presentable {
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
                 // the scrollbar is enabled.
-                if (!handled && keyAction == 8 && keyCode != 53 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
                     this.fireCommand(this.pendingCommand);
                     handled = true;
                 }
@@ -937,7 +938,7 @@ implements Presentable {
     public void addCommand3(Command2 command, Attributes attributes) {
         // Keeps as pendingCommand the type-4 command with the smallest priority value; ties keep
         // the earlier one.
-        if (command.getCommandType() == 4 && (this.pendingCommand == null || this.pendingCommand.getPriority() > command.getPriority())) {
+        if (command.getCommandType() == Command2.OK && (this.pendingCommand == null || this.pendingCommand.getPriority() > command.getPriority())) {
             this.pendingCommand = command;
         }
         this.itemGroup.addCommandWithStyle(command, attributes);
@@ -1293,38 +1294,38 @@ implements Presentable {
     }
 
     public boolean isMenuKey(int keyCode, int keyAction) {
-        return keyAction == 8 && keyCode != 53 && !this.isSoftKeyPressed(keyCode, keyAction) && !this.isSoftKeyReleased(keyCode, keyAction);
+        return keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isSoftKeyPressed(keyCode, keyAction) && !this.isSoftKeyReleased(keyCode, keyAction);
     }
 
     public final boolean isSoftKeyPressed(int keyCode, int keyAction) {
         // Actions 1, 2, 5 and 6 are never treated as soft keys; every other action is left to the
         // controller.
-        if (keyAction == 2) {
+        if (keyAction == Canvas.LEFT) {
             return false;
         }
-        if (keyAction == 5) {
+        if (keyAction == Canvas.RIGHT) {
             return false;
         }
-        if (keyAction == 1) {
+        if (keyAction == Canvas.UP) {
             return false;
         }
-        if (keyAction == 6) {
+        if (keyAction == Canvas.DOWN) {
             return false;
         }
         return AppController.current().checkSoftKeyPressed(keyCode, keyAction);
     }
 
     public final boolean isSoftKeyReleased(int keyCode, int keyAction) {
-        if (keyAction == 2) {
+        if (keyAction == Canvas.LEFT) {
             return false;
         }
-        if (keyAction == 5) {
+        if (keyAction == Canvas.RIGHT) {
             return false;
         }
-        if (keyAction == 1) {
+        if (keyAction == Canvas.UP) {
             return false;
         }
-        if (keyAction == 6) {
+        if (keyAction == Canvas.DOWN) {
             return false;
         }
         return AppController.current().checkSoftKeyReleased(keyCode, keyAction);
