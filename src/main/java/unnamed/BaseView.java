@@ -118,7 +118,7 @@ implements Presentable {
         }
         int fullWidth = this.width;
         // The command group height is computed twice. The body height depends on it, and laying
-        // out the content can change the group, so a second measurement at 133 catches that.
+        // out the content can change the group, so a second measurement catches that.
         this.groupHeight = this.itemGroup.getHeightFor(fullWidth, this.totalHeight);
         // oldBody is the gap between the available and body heights. Both were just set to
         // newHeight, so it is 0 here and the body ends up as totalHeight minus groupHeight.
@@ -557,7 +557,7 @@ implements Presentable {
             try {
                 int oldSB = 0;
                 // The scroll state is sampled before the children update so that a change during
-                // this pass can add the cursor column to the clip at 511.
+                // this pass can add the cursor column to the clip.
                 if (this.scrollbar != null) {
                     oldSB = this.scrollbar.scrollOffset;
                 }
