@@ -33,11 +33,11 @@ implements Presentable {
     boolean laidOut;
     protected int totalHeight;
     protected int groupHeight;
-    private Command2 pendingCommand;
+    private Command2 defaultCommand;
     private final ItemGroup itemGroup;
     Component currentItem;
     protected final Cursor cursor = new Cursor(Context.defaultCursorKind);
-    private boolean drawHeaderBorder = true;
+    private boolean drawHeader = true;
     private Component overlay;
     protected int overlayHeight;
     protected int bodyX;
@@ -651,7 +651,7 @@ implements Presentable {
     protected void paintHeaderFooter(Graphics graphics) {
         Component header = this.header;
         // The header is skipped when the clip starts below its bottom edge.
-        if (header != null && this.drawHeaderBorder && graphics.getClipY() < header.offsetY + header.contentHeight) {
+        if (header != null && this.drawHeader && graphics.getClipY() < header.offsetY + header.contentHeight) {
             header.paint(header.offsetX, header.offsetY, header.offsetX, header.offsetX + header.contentWidth, graphics);
         }
         Component footer = this.footer;
@@ -871,8 +871,8 @@ implements Presentable {
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
                 // the scrollbar is enabled.
-                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.pendingCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
-                    this.fireCommand(this.pendingCommand);
+                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.defaultCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                    this.fireCommand(this.defaultCommand);
                     handled = true;
                 }
                 if (!handled && !this.repaintPending) return;
@@ -936,10 +936,10 @@ implements Presentable {
     }
 
     public void addCommand3(Command2 command, Attributes attributes) {
-        // Keeps as pendingCommand the type-4 command with the smallest priority value; ties keep
+        // Keeps as defaultCommand the type-4 command with the smallest priority value; ties keep
         // the earlier one.
-        if (command.getCommandType() == Command2.OK && (this.pendingCommand == null || this.pendingCommand.getPriority() > command.getPriority())) {
-            this.pendingCommand = command;
+        if (command.getCommandType() == Command2.OK && (this.defaultCommand == null || this.defaultCommand.getPriority() > command.getPriority())) {
+            this.defaultCommand = command;
         }
         this.itemGroup.addCommandWithStyle(command, attributes);
         if (this.laidOut) {
@@ -951,8 +951,8 @@ implements Presentable {
     }
 
     public void removeCommand2(Command2 command) {
-        if (this.pendingCommand == command) {
-            this.pendingCommand = null;
+        if (this.defaultCommand == command) {
+            this.defaultCommand = null;
         }
         this.itemGroup.removeCommand(command);
         if (this.laidOut) {
