@@ -423,7 +423,7 @@ implements Presentable {
             if (!this.laidOut) {
                 // Runs the first layout on attach. Any exception while showing children is
                 // swallowed, so the view still becomes Context.currentScreen.
-                this.layout(this.getScreenHeight(), this.getViewHeight());
+                this.layout(this.getScreenWidth(), this.getViewHeight());
             }
             Component[] items = this.getSubItems();
             for (int i = 0; i < items.length; ++i) {
@@ -572,9 +572,9 @@ implements Presentable {
                 }
                 // Read before the item group updates: while the item group is active, the
                 // scrollbar is not advanced this frame.
-                boolean pendingItems = this.hasPendingItems();
+                boolean menuOpen = this.isMenuOpen();
                 this.itemGroup.update(time, clip);
-                if (this.scrollbar != null && !pendingItems) {
+                if (this.scrollbar != null && !menuOpen) {
                     this.scrollbar.update(time, clip);
                 }
                 if (this.header != null) {
@@ -608,7 +608,7 @@ implements Presentable {
             return;
         }
         if (!this.laidOut) {
-            this.layout(this.getScreenHeight(), this.getViewHeight());
+            this.layout(this.getScreenWidth(), this.getViewHeight());
         } else if (this.needsLayout) {
             this.layoutContent(0, 0, this.width, this.bodyHeight);
             this.needsLayout = false;
@@ -710,10 +710,10 @@ implements Presentable {
     }
 
     public void setTitle2(String title) {
-        this.setTitle3(title, null);
+        this.setTitleWithStyle(title, null);
     }
 
-    public void setTitle3(String title, Attributes attributes) {
+    public void setTitleWithStyle(String title, Attributes attributes) {
         if (title != null) {
             if (this.header != null && this.header instanceof Label) {
                 ((Label)this.header).setText(title);
@@ -858,20 +858,20 @@ implements Presentable {
                 if (keyAction != 0) {
                     this.releasedKeys |= 1 << keyAction;
                 }
-                if (this.hasPendingItems()) {
+                if (this.isMenuOpen()) {
                     if (this.itemGroup.handleKeyCommand(keyCode, keyAction)) {
                         this.requestRepaintNow();
                     }
                     return;
                 }
                 boolean handled = this.handleScrollRelease(keyCode, keyAction);
-                if (!handled && !this.hasPendingItems()) {
+                if (!handled && !this.isMenuOpen()) {
                     handled = this.itemGroup.handleKeyCommand(keyCode, keyAction);
                 }
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
                 // the scrollbar is enabled.
-                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.defaultCommand != null && !this.hasPendingItems() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.defaultCommand != null && !this.isMenuOpen() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
                     this.fireCommand(this.defaultCommand);
                     handled = true;
                 }
@@ -929,13 +929,13 @@ implements Presentable {
     public void addCommand2(Command2 command) {
         Attributes attributes = this.itemGroup.getStyle();
         if (attributes != null) {
-            this.addCommand3(command, attributes);
+            this.addCommandWithStyle(command, attributes);
         } else {
-            this.addCommand3(command, Context.DEFAULT_THEME);
+            this.addCommandWithStyle(command, Context.DEFAULT_THEME);
         }
     }
 
-    public void addCommand3(Command2 command, Attributes attributes) {
+    public void addCommandWithStyle(Command2 command, Attributes attributes) {
         // Keeps as defaultCommand the type-4 command with the smallest priority value; ties keep
         // the earlier one.
         if (command.getCommandType() == Command2.OK && (this.defaultCommand == null || this.defaultCommand.getPriority() > command.getPriority())) {
@@ -1077,7 +1077,7 @@ implements Presentable {
                 itemHandled = this.itemGroup.handleTouch(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.overlayPointerPressed(x, y);
+                itemHandled = this.scrollbarPointerPressed(x, y);
             }
             if (!itemHandled && this.footer != null) {
                 itemHandled = this.footer.handleTouch(x - this.footer.offsetX, y - this.footer.offsetY);
@@ -1132,7 +1132,7 @@ implements Presentable {
                 itemHandled = this.itemGroup.handleSubPress(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.overlayPointerDragged(x, y);
+                itemHandled = this.scrollbarPointerDragged(x, y);
             }
             if (!itemHandled && this.footer != null) {
                 itemHandled = this.footer.handleSubPress(x - this.footer.offsetX, y - this.footer.offsetY);
@@ -1149,7 +1149,7 @@ implements Presentable {
         }
     }
 
-    protected boolean overlayPointerPressed(int x, int y) {
+    protected boolean scrollbarPointerPressed(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
             handled = this.scrollbar.handleTouch(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
@@ -1157,7 +1157,7 @@ implements Presentable {
         return handled;
     }
 
-    protected boolean overlayPointerDragged(int x, int y) {
+    protected boolean scrollbarPointerDragged(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
             handled = this.scrollbar.handleSubPress(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
@@ -1245,7 +1245,7 @@ implements Presentable {
         return this.currentItem;
     }
 
-    public boolean hasPendingItems() {
+    public boolean isMenuOpen() {
         return this.itemGroup.open;
     }
 
@@ -1283,7 +1283,7 @@ implements Presentable {
         return totalHeight;
     }
 
-    public int getScreenHeight() {
+    public int getScreenWidth() {
         return AppController.screenWidth();
     }
 
