@@ -748,7 +748,7 @@ implements Presentable {
                 this.busy = true;
                 int keyAction = -1;
                 try {
-                    keyAction = this.getGameAction2(keyCode);
+                    keyAction = this.getGameAction(keyCode);
                 }
                 catch (Exception e) {
                 }
@@ -813,7 +813,7 @@ implements Presentable {
             this.lastActivityTime = System.currentTimeMillis();
             int keyAction = 0;
             try {
-                keyAction = this.getGameAction2(keyCode);
+                keyAction = this.getGameAction(keyCode);
             }
             catch (Exception exception) {
             }
@@ -851,7 +851,7 @@ implements Presentable {
                 this.lastActivityTime = System.currentTimeMillis();
                 int keyAction = 0;
                 try {
-                    keyAction = this.getGameAction2(keyCode);
+                    keyAction = this.getGameAction(keyCode);
                 }
                 catch (Exception exception) {
                 }

@@ -112,7 +112,7 @@ public abstract class Screen implements ScreenHandle {
      * @param keyCode a platform-specific key code
      * @return a number identifying the game action
      */
-    public int getGameAction2(int keyCode) {
+    public int getGameAction(int keyCode) {
         return AppController.current().getGameAction(keyCode);
     }
 
