@@ -82,18 +82,18 @@ public class AppController extends Canvas implements javax.microedition.lcdui.Co
         }
     }
 
-    public boolean checkSoftKeyPressed(int keyCode, int gameAction) {
+    public boolean isLeftSoftKey(int keyCode, int gameAction) {
         return keyCode == LEFT_SOFT_KEY;
     }
 
-    public boolean checkSoftKeyReleased(int keyCode, int gameAction) {
+    public boolean isRightSoftKey(int keyCode, int gameAction) {
         return keyCode == RIGHT_SOFT_KEY;
     }
 
     /**
      * A soft key belongs to the command bar even when the device reports it as fire.
      */
-    public boolean checkHandled(int keyCode, int gameAction) {
+    public boolean isSoftKey(int keyCode, int gameAction) {
         return keyCode == LEFT_SOFT_KEY || keyCode == RIGHT_SOFT_KEY;
     }
 

@@ -761,9 +761,9 @@ implements Presentable {
                 }
                 boolean handled = false;
                 boolean menuActive = this.itemGroup.open;
-                // Action 8 that the controller marks as handled goes to the command group only,
+                // Action 8 that the controller marks as a soft key goes to the command group only,
                 // with the action cleared to 0.
-                if (keyAction == Canvas.FIRE && this.isHandled(keyCode, keyAction)) {
+                if (keyAction == Canvas.FIRE && this.isSoftKey(keyCode, keyAction)) {
                     menuActive = true;
                     keyAction = 0;
                 }
@@ -1312,7 +1312,7 @@ implements Presentable {
         if (keyAction == Canvas.DOWN) {
             return false;
         }
-        return AppController.current().checkSoftKeyPressed(keyCode, keyAction);
+        return AppController.current().isLeftSoftKey(keyCode, keyAction);
     }
 
     public final boolean isSoftKeyReleased(int keyCode, int keyAction) {
@@ -1328,11 +1328,11 @@ implements Presentable {
         if (keyAction == Canvas.DOWN) {
             return false;
         }
-        return AppController.current().checkSoftKeyReleased(keyCode, keyAction);
+        return AppController.current().isRightSoftKey(keyCode, keyAction);
     }
 
-    public boolean isHandled(int keyCode, int keyAction) {
-        return AppController.current().checkHandled(keyCode, keyAction);
+    public boolean isSoftKey(int keyCode, int keyAction) {
+        return AppController.current().isSoftKey(keyCode, keyAction);
     }
 
     public int getHeaderHeight() {
