@@ -26,18 +26,18 @@ public abstract class Screen implements ScreenHandle {
     protected void show() {
         if (commands != null) {
             Object cmds[] = commands.toArray();
-            AppController dc = AppController.current();
+            AppController controller = AppController.current();
             // Leaving full screen mode is needed for the soft-key commands to appear.
-            dc.setFullScreenMode(false);
+            controller.setFullScreenMode(false);
             for (int i = 0; i < cmds.length; i ++) {
                 Command2 cmd = (Command2)cmds[i];
                 // A null entry ends the command snapshot.
                 if (cmd == null) {
                     break;
                 }
-                dc.addCommand(cmd);
+                controller.addCommand(cmd);
             }
-            dc.setCommandListener(commandListener);
+            controller.setCommandListener(commandListener);
         }
         if (title != null) {
             AppController.current().setTitle(title);
@@ -52,8 +52,8 @@ public abstract class Screen implements ScreenHandle {
     protected void detachCommands() {
         if (commands != null) {
             Object cmds[] = commands.toArray();
-            AppController dc = AppController.current();
-            Screen activeScreen = dc.activeScreen;
+            AppController controller = AppController.current();
+            Screen activeScreen = controller.activeScreen;
             for (int i = 0; i < cmds.length; i ++) {
                 Command2 cmd = (Command2)cmds[i];
                 if (cmd == null) {
@@ -61,7 +61,7 @@ public abstract class Screen implements ScreenHandle {
                 }
                 // commands shared with the active screen stay on the display
                 if (activeScreen == null || activeScreen.commands == null || !activeScreen.commands.contains(cmd)) {
-                    dc.removeCommand(cmd);
+                    controller.removeCommand(cmd);
                 }
             }
         }
@@ -198,9 +198,9 @@ public abstract class Screen implements ScreenHandle {
      * @see #flushRepaints
      */
     public final void requestRepaintNow() {
-        AppController d = AppController.current();
-        if (d != null) {
-            d.repaint();
+        AppController controller = AppController.current();
+        if (controller != null) {
+            controller.repaint();
         }
     }
 
