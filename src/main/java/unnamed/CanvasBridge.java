@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * Full-screen Canvas that forwards painting and input to AppController.
  */
 class CanvasBridge extends Canvas {
-   private final AppController bridge;
+   private final AppController controller;
 
-   public CanvasBridge(AppController bridge) {
-      this.bridge = bridge;
+   public CanvasBridge(AppController controller) {
+      this.controller = controller;
       this.setFullScreenMode(true);
    }
 
@@ -20,30 +20,30 @@ class CanvasBridge extends Canvas {
    }
 
    protected void paint(Graphics g) {
-      this.bridge.paint(g);
+      this.controller.paint(g);
    }
 
    protected void keyPressed(int keyCode) {
-      this.bridge.keyPressed(keyCode);
+      this.controller.keyPressed(keyCode);
    }
 
    protected void keyReleased(int keyCode) {
-      this.bridge.keyReleased(keyCode);
+      this.controller.keyReleased(keyCode);
    }
 
    protected void keyRepeated(int keyCode) {
-      this.bridge.keyRepeated(keyCode);
+      this.controller.keyRepeated(keyCode);
    }
 
    protected void pointerDragged(int x, int y) {
-      this.bridge.pointerDragged(x, y);
+      this.controller.pointerDragged(x, y);
    }
 
    protected void pointerPressed(int x, int y) {
-      this.bridge.pointerPressed(x, y);
+      this.controller.pointerPressed(x, y);
    }
 
    protected void pointerReleased(int x, int y) {
-      this.bridge.pointerReleased(x, y);
+      this.controller.pointerReleased(x, y);
    }
 }
