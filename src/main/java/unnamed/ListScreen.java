@@ -70,8 +70,8 @@ public class ListScreen extends BaseView {
         return appendItem(new ChoiceItem(text, image, listType, style));
     }
 
-    public int appendItem(ChoiceItem ce) {
-        int index = choiceGroup.appendItem(ce);
+    public int appendItem(ChoiceItem item) {
+        int index = choiceGroup.appendItem(item);
         // Commands are attached only when the first item arrives, so an empty list shows no select
         // or item commands.
         if (index == 0) {
