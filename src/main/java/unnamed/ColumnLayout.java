@@ -49,7 +49,7 @@ public class ColumnLayout extends Container {
       super.animate(timeNow, clip);
       int finalPos = this.targetOffset;
       int currentPos = this.offset;
-      int scrollYDelta;
+      int scrollDelta;
       if(finalPos != currentPos) {
          short movement = 3;
          // Moves a third of the remaining distance plus one pixel, so it always makes progress.
@@ -61,7 +61,7 @@ public class ColumnLayout extends Container {
             newPos = finalPos;
          }
 
-         scrollYDelta = Math.abs(newPos - this.offset);
+         scrollDelta = Math.abs(newPos - this.offset);
          this.offset = newPos;
          BaseView view = this.getParentLayout();
          // The dirty height is widened by the distance just moved so the vacated strip is
@@ -69,7 +69,7 @@ public class ColumnLayout extends Container {
          clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
                       this.owner.contentWidth + view.getCursorHeight(),
-                      this.owner.contentHeight + scrollYDelta + 1);
+                      this.owner.contentHeight + scrollDelta + 1);
       }
 
       int speed = this.flingSpeed;
@@ -96,25 +96,25 @@ public class ColumnLayout extends Container {
             this.flingSpeed = 0;
          }
 
-         scrollYDelta = this.offset;
-         int elementsHeight = this.contentLength;
+         scrollDelta = this.offset;
+         int elementsWidth = this.contentLength;
          int newOffset;
          int newTargetOffset;
          // Direction 2 moves toward larger offsets and stops at 0. Any other direction stops once
          // the end of the content would leave the viewport.
          if(this.flingDirection == 2) {
-            newOffset = scrollYDelta + distance;
+            newOffset = scrollDelta + distance;
             newTargetOffset = newOffset;
             if(newOffset > 0) {
                this.flingSpeed = 0;
                newTargetOffset = 0;
             }
          } else {
-            newOffset = scrollYDelta - distance;
+            newOffset = scrollDelta - distance;
             newTargetOffset = newOffset;
-            if(newOffset + elementsHeight < this.viewportLength) {
+            if(newOffset + elementsWidth < this.viewportLength) {
                this.flingSpeed = 0;
-               newTargetOffset = this.viewportLength - elementsHeight;
+               newTargetOffset = this.viewportLength - elementsWidth;
             }
          }
 
@@ -124,7 +124,7 @@ public class ColumnLayout extends Container {
          BaseView view = this.getParentLayout();
          clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
-                      elementsHeight + view.getCursorHeight(),
+                      elementsWidth + view.getCursorHeight(),
                       this.owner.contentHeight + 1);
       }
 
@@ -156,10 +156,10 @@ public class ColumnLayout extends Container {
       clip.include(item.getAbsoluteX() - this.offset, item.getAbsoluteY(), item.contentWidth, item.contentHeight);
    }
 
-   protected void layout(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
-      ItemGroup2 group = (ItemGroup2)newForm;
-      this.borderSpacing = newForm.iconSpacing;
-      this.spacing = newForm.itemSpacing;
+   protected void layout(Component component, int maxParentWidth, int newParentWidth, int allowedHeight) {
+      ItemGroup2 group = (ItemGroup2)component;
+      this.borderSpacing = component.iconSpacing;
+      this.spacing = component.itemSpacing;
       this.focusIndex = group.getFocusIndex();
       this.focusedItem = group.getFocusedItem();
       boolean widthChanged = newParentWidth != this.lastWidth;
@@ -167,8 +167,8 @@ public class ColumnLayout extends Container {
       this.wrapAround = (group.wrapAround);
 
       // Wrap-around is turned off when any enclosing ItemGroup2 holds more than one item.
-      for(Component items = group.parent; this.wrapAround && items != null; items = items.parent) {
-         if(items instanceof ItemGroup2 && ((ItemGroup2)items).size() > 1) {
+      for(Component ancestor = group.parent; this.wrapAround && ancestor != null; ancestor = ancestor.parent) {
+         if(ancestor instanceof ItemGroup2 && ((ItemGroup2)ancestor).size() > 1) {
             this.wrapAround = false;
          }
       }
@@ -478,7 +478,7 @@ public class ColumnLayout extends Container {
             Component item = children[i];
             int itemWidth = item.contentWidth;
             if(widthChanged || !item.laidOut) {
-               itemWidth = item.getPreferredWidth(fontHeight, newParentWidth, allowedHeight);
+               itemWidth = item.getPreferredWidth(maxParentWidth, newParentWidth, allowedHeight);
             }
 
             int itemHeight = item.contentHeight;
@@ -531,8 +531,8 @@ public class ColumnLayout extends Container {
                }
 
                // The group's minimum width rule raises the result when it is larger.
-               if(group.minWidthRule != null && maxWidth < group.minWidthRule.resolve(fontHeight)) {
-                  maxWidth = group.minWidthRule.resolve(fontHeight);
+               if(group.minWidthRule != null && maxWidth < group.minWidthRule.resolve(maxParentWidth)) {
+                  maxWidth = group.minWidthRule.resolve(maxParentWidth);
                }
 
                if(clipped) {
@@ -556,19 +556,19 @@ public class ColumnLayout extends Container {
       return (this.flags&2048) == 2048;
    }
 
-   protected void paint(Component componentGroup, int x, int newY, int windowH, int itemHeight, Graphics g) {
-      Component[] itemsLength = this.owner.getChildren();
-      this.paintItems(this.owner, itemsLength, x, newY, windowH, itemHeight, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
+   protected void paint(Component component, int x, int newY, int left, int right, Graphics g) {
+      Component[] children = this.owner.getChildren();
+      this.paintItems(this.owner, children, x, newY, left, right, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
    }
 
-   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int w, int h, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
+   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
       Component child;
       if(this.layoutMode != 0 && children.length != 1 && this.columns > 1) {
-         for(int focusX = 0; focusX < children.length; ++focusX) {
-            if(focusX != this.focusIndex) {
-               child = children[focusX];
+         for(int i = 0; i < children.length; ++i) {
+            if(i != this.focusIndex) {
+               child = children[i];
                int itemX = x + child.offsetX;
-               this.paintItemIfVisible(child, focusX, itemX, newY + child.offsetY, itemX, itemX + child.contentWidth, clipX, clipY, clipWidth, clipHeight, g);
+               this.paintItemIfVisible(child, i, itemX, newY + child.offsetY, itemX, itemX + child.contentWidth, clipX, clipY, clipWidth, clipHeight, g);
             }
          }
       } else {
@@ -590,12 +590,12 @@ public class ColumnLayout extends Container {
 
    }
 
-   protected void paintItemIfVisible(Component comp, int index, int x, int y, int realX, int paintX, int clipX, int clipY, int clipW, int clipH, Graphics g) {
+   protected void paintItemIfVisible(Component comp, int index, int x, int y, int left, int right, int clipX, int clipY, int clipW, int clipH, Graphics g) {
       // An item counts as visible if its own box meets the clip, or, when savedScroll is not
       // -9999, if its scrolled region does.
       boolean visible = y < clipY + clipH && y + comp.getRequiredHeight() > clipY || comp.savedScroll != -9999 && y + comp.scrollBase < clipY + clipH && y + comp.scrollBase + comp.reservedScrollY > clipY;
       if(visible && (x < clipX + clipW && x + comp.contentWidth > clipX)) {
-         comp.paint(x, y, realX, paintX, g);
+         comp.paint(x, y, left, right, g);
       }
 
    }
@@ -698,15 +698,15 @@ public class ColumnLayout extends Container {
 
          if(target != null && target.focusOrder != 0 && target != this.focusedItem) {
             BaseView view = this.getParentLayout();
-            Component newFocusedItem = this.focusedItem;
+            Component focused = this.focusedItem;
             // Wrapping forward to an earlier row scrolls the owner back to the top.
-            if(forward && newFocusedItem != null && target.offsetY < newFocusedItem.offsetY) {
+            if(forward && focused != null && target.offsetY < focused.offsetY) {
                this.owner.scrollTo(0, true);
             }
 
             // The move is refused when bringing the target into view would run past the display's
             // body height.
-            if(view != null && newFocusedItem != null && view.scrollbar == this.owner && forward && index > this.focusIndex && target.offsetY - newFocusedItem.offsetY + (newFocusedItem.offsetY + this.owner.getScrollY()) > view.bodyHeight2) {
+            if(view != null && focused != null && view.scrollbar == this.owner && forward && index > this.focusIndex && target.offsetY - focused.offsetY + (focused.offsetY + this.owner.getScrollY()) > view.bodyHeight2) {
                return null;
             }
 
