@@ -63,7 +63,7 @@ public class ColumnLayout extends Container {
 
          scrollDelta = Math.abs(newPos - this.offset);
          this.offset = newPos;
-         BaseView view = this.getParentLayout();
+         BaseView view = this.getDisplay();
          // The dirty height is widened by the distance just moved so the vacated strip is
          // repainted too.
          clip.include(this.owner.getAbsoluteX(),
@@ -121,7 +121,7 @@ public class ColumnLayout extends Container {
          // the offset may overshoot; the target is clamped and animated back to
          this.offset = newOffset;
          this.targetOffset = newTargetOffset;
-         BaseView view = this.getParentLayout();
+         BaseView view = this.getDisplay();
          clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
                       elementsWidth + view.getCursorHeight(),
@@ -697,7 +697,7 @@ public class ColumnLayout extends Container {
          } while(target.focusOrder == 0);
 
          if(target != null && target.focusOrder != 0 && target != this.focusedItem) {
-            BaseView view = this.getParentLayout();
+            BaseView view = this.getDisplay();
             Component focused = this.focusedItem;
             // Wrapping forward to an earlier row scrolls the owner back to the top.
             if(forward && focused != null && target.offsetY < focused.offsetY) {
@@ -805,7 +805,7 @@ public class ColumnLayout extends Container {
       super.onFocusGained();
    }
 
-   protected BaseView getParentLayout() {
+   protected BaseView getDisplay() {
       return this.owner.getDisplay();
    }
 
