@@ -51,10 +51,9 @@ public class ColumnLayout extends Container {
       int currentPos = this.offset;
       int scrollDelta;
       if(finalPos != currentPos) {
-         short movement = 3;
          // Moves a third of the remaining distance plus one pixel, so it always makes progress.
          // From 0 to 30 the steps are 11, then 0+11+(19/3+1)=18, and so on.
-         int moveAmount = (finalPos - currentPos)/movement + (finalPos > currentPos?1:-1);
+         int moveAmount = (finalPos - currentPos)/3 + (finalPos > currentPos?1:-1);
          int newPos = currentPos + moveAmount;
          // Stops the step from overshooting the target when the gap is smaller than the step.
          if(moveAmount > 0 && newPos > finalPos || moveAmount < 0 && newPos < finalPos) {
@@ -96,21 +95,20 @@ public class ColumnLayout extends Container {
             this.flingSpeed = 0;
          }
 
-         scrollDelta = this.offset;
          int elementsWidth = this.contentLength;
          int newOffset;
          int newTargetOffset;
          // Direction 2 moves toward larger offsets and stops at 0. Any other direction stops once
          // the end of the content would leave the viewport.
          if(this.flingDirection == 2) {
-            newOffset = scrollDelta + distance;
+            newOffset = this.offset + distance;
             newTargetOffset = newOffset;
             if(newOffset > 0) {
                this.flingSpeed = 0;
                newTargetOffset = 0;
             }
          } else {
-            newOffset = scrollDelta - distance;
+            newOffset = this.offset - distance;
             newTargetOffset = newOffset;
             if(newOffset + elementsWidth < this.viewportLength) {
                this.flingSpeed = 0;
@@ -738,7 +736,7 @@ public class ColumnLayout extends Container {
          direction = 1;
       }
 
-      this.focusItemAt(index, newItem, (int)direction);
+      this.focusItemAt(index, newItem, direction);
    }
 
    protected void focusItemAt(int index, Component newItem, int direction) {
