@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -601,11 +602,11 @@ public class ColumnLayout extends Container {
    protected Component findKeyTarget(int keyCode, int action) {
       Component[] children = this.owner.getChildren();
       Component target;
-      // Actions 5 and 6 move forward and actions 2 and 1 move backward. Each applies only when its
+      // Right and Down move forward and Left and Up move backward. Each applies only when its
       // scroll axis is enabled, and the listed key codes are left to other handlers.
-      if((this.horizontalScroll && action == 5 && keyCode != 54 || this.canScroll && action == 6 && keyCode != 56)) {
-         if(action == 6 && this.layoutMode != 0) {
-            // In a grid, action 6 starts columns - 1 ahead, and the one-step search then lands a
+      if((this.horizontalScroll && action == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 || this.canScroll && action == Canvas.DOWN && keyCode != Canvas.KEY_NUM8)) {
+         if(action == Canvas.DOWN && this.layoutMode != 0) {
+            // In a grid, Down starts columns - 1 ahead, and the one-step search then lands a
             // full row down.
             target = this.moveFocus(true, this.columns - 1, children);
          } else {
@@ -613,8 +614,8 @@ public class ColumnLayout extends Container {
          }
 
          return target;
-      } else if(this.horizontalScroll && action == 2 && keyCode != 52 || this.canScroll && action == 1 && keyCode != 50) {
-         if(action == 1 && this.layoutMode != 0) {
+      } else if(this.horizontalScroll && action == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 || this.canScroll && action == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+         if(action == Canvas.UP && this.layoutMode != 0) {
             target = this.moveFocus(false, -(this.columns - 1), children);
          } else {
             target = this.moveFocus(false, 0, children);
