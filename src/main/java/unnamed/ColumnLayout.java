@@ -99,9 +99,9 @@ public class ColumnLayout extends Container {
          int elementsWidth = this.contentLength;
          int newOffset;
          int newTargetOffset;
-         // Direction 2 moves toward larger offsets and stops at 0. Any other direction stops once
+         // Left moves toward larger offsets and stops at 0. Any other direction stops once
          // the end of the content would leave the viewport.
-         if(this.flingDirection == 2) {
+         if(this.flingDirection == Canvas.LEFT) {
             newOffset = this.offset + distance;
             newTargetOffset = newOffset;
             if(newOffset > 0) {
@@ -728,13 +728,13 @@ public class ColumnLayout extends Container {
 
    protected void focusItem(int index, Component newItem) {
       int direction = 0;
-      // Direction 6 means forward, 1 means backward and 0 means unchanged.
+      // Down means forward, Up means backward and 0 means unchanged.
       if(this.focusIndex < index) {
-         direction = 6;
+         direction = Canvas.DOWN;
       } else if(this.focusIndex == index) {
          direction = 0;
       } else {
-         direction = 1;
+         direction = Canvas.UP;
       }
 
       this.focusItemAt(index, newItem, direction);
@@ -865,9 +865,9 @@ public class ColumnLayout extends Container {
       if((distance = Math.abs(this.offset - this.dragStartOffset)) > 20) {
          long elapsed = System.currentTimeMillis() - this.dragStartTime;
          if(!(elapsed >= 1000L || elapsed <= 1L)) {
-            int direction = 5;
+            int direction = Canvas.RIGHT;
             if(this.offset > this.dragStartOffset) {
-               direction = 2;
+               direction = Canvas.LEFT;
             }
 
             this.fling(direction, (int)((long)(distance*1000)/elapsed), 20);
@@ -892,10 +892,10 @@ public class ColumnLayout extends Container {
    }
 
    /**
-    * Directions 1 and 6 are passed to the owner. All others drive this layout's horizontal fling.
+    * Up and Down are passed to the owner. All others drive this layout's horizontal fling.
     */
    public void fling(int direction, int speed, int friction) {
-      if(direction != 1 && direction != 6) {
+      if(direction != Canvas.UP && direction != Canvas.DOWN) {
          this.flingDirection = direction;
          this.flingSpeed = speed;
          this.flingFriction = friction;
