@@ -16,8 +16,8 @@ public class RightAlignedLayout extends ColumnLayout {
       canScroll = false;
    }
 
-   protected void layout(Component newForm, int fontHeight, int newParentWidth, int allowedHeight) {
-      ItemGroup2 group = (ItemGroup2)newForm;
+   protected void layout(Component component, int maxParentWidth, int newParentWidth, int allowedHeight) {
+      ItemGroup2 group = (ItemGroup2)component;
       this.owner = group;
       int focusIdx = group.getFocusIndex();
       int maxHeight = 0;
@@ -28,7 +28,7 @@ public class RightAlignedLayout extends ColumnLayout {
       for(int idx = 0; idx < items.length; ++idx) {
          Component item = items[idx];
          int height = item.getPreferredHeight(cursor, cursor, allowedHeight);
-         int dim = item.contentWidth;
+         int itemWidth = item.contentWidth;
          if(height > maxHeight) {
             maxHeight = height;
          }
@@ -42,7 +42,7 @@ public class RightAlignedLayout extends ColumnLayout {
          int curPos = pos;
          item.offsetX = curPos;
          item.offsetY = 0;
-         pos += dim;
+         pos += itemWidth;
          if(idx != items.length - 1) {
             pos += this.borderSpacing;
          }
@@ -114,18 +114,18 @@ public class RightAlignedLayout extends ColumnLayout {
       super.readAttributes(newAttr);
    }
 
-   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int w, int h, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
+   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
       if(this.rightAligned) {
-         x = h - this.contentLength;
+         x = right - this.contentLength;
       }
 
       // While overflowing, painting is clipped to this layout's area, and the original clip is
       // restored afterwards.
       if(this.overflowing) {
-         g.clipRect(x, newY, h - x + 1, this.contentExtent + 1);
+         g.clipRect(x, newY, right - x + 1, this.contentExtent + 1);
       }
 
-      super.paintItems(group, children, x + this.getOffset(), newY, w, h, clipX, clipY, clipWidth, clipHeight, g);
+      super.paintItems(group, children, x + this.getOffset(), newY, left, right, clipX, clipY, clipWidth, clipHeight, g);
 
       if(this.overflowing) {
          g.setClip(clipX, clipY, clipWidth, clipHeight);
