@@ -23,11 +23,10 @@ public class RightAlignedLayout extends ColumnLayout {
       int maxHeight = 0;
       int pos = 0;
       Component[] items = group.getChildren();
-      int cursor = newParentWidth;
 
       for(int idx = 0; idx < items.length; ++idx) {
          Component item = items[idx];
-         int height = item.getPreferredHeight(cursor, cursor, allowedHeight);
+         int height = item.getPreferredHeight(newParentWidth, newParentWidth, allowedHeight);
          int itemWidth = item.contentWidth;
          if(height > maxHeight) {
             maxHeight = height;
