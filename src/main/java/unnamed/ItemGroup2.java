@@ -186,13 +186,13 @@ public class ItemGroup2 extends Component {
     public boolean focusNextFrom(int index) {
         for (int i = index + 1; i < items.size(); i++) {
             if (getItem(i).focusOrder != 0) {
-                focusChild(i, getItem(i), 6, false);
+                focusChild(i, getItem(i), Canvas.DOWN, false);
                 return true;
             }
         }
         for (int i = index - 1; i >= 0; i--) {
             if (getItem(i).focusOrder != 0) {
-                focusChild(i, getItem(i), 1, false);
+                focusChild(i, getItem(i), Canvas.UP, false);
                 return true;
             }
         }
@@ -359,7 +359,7 @@ public class ItemGroup2 extends Component {
             if (distance == 0) {
                 flingSpeed = 0;
             }
-            if (flingDirection == 1) {
+            if (flingDirection == Canvas.UP) {
                 scrollOffset += distance;
             } else {
                 scrollOffset -= distance;
@@ -483,7 +483,7 @@ public class ItemGroup2 extends Component {
             }
             long elapsed = System.currentTimeMillis() - pressTime;
             if (elapsed > 1L && elapsed < 1000L) {
-                applyFling(scrollOffset > savedOffsetY ? 1 : 6, (int) (distance * 1000L / elapsed), 20);
+                applyFling(scrollOffset > savedOffsetY ? Canvas.UP : Canvas.DOWN, (int) (distance * 1000L / elapsed), 20);
             }
             return true;
         }
