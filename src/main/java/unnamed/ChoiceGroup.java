@@ -214,36 +214,36 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         super.setStyle(newStyle);
     }
 
-    protected boolean handlePress(int gameAction, int type) {
+    protected boolean handlePress(int keyCode, int gameAction) {
         if (items.size() == 0) {
-            return super.handlePress(gameAction, type);
+            return super.handlePress(keyCode, gameAction);
         }
-        boolean select = this.getDisplay().isMenuKey(gameAction, type);
+        boolean select = this.getDisplay().isMenuKey(keyCode, gameAction);
         int action = 0;
 
-        boolean consumed = super.handlePress(gameAction, type);
+        boolean consumed = super.handlePress(keyCode, gameAction);
         if (!consumed) {
             ChoiceItem item = (ChoiceItem)focusedItem;
             if (select && item != null) {
                 item.press();
                 // Digit keys 1 to 9 pick items 0 to 8, skipping items whose focus order is 0.
                 consumed = true;
-            } else if (gameAction >= Canvas.KEY_NUM1 && gameAction <= Canvas.KEY_NUM9) {
+            } else if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
 
-                int d =  gameAction - Canvas.KEY_NUM1;
-                if (d < items.size()) {
-                    ChoiceItem ce = this.getItem(d);
+                int index =  keyCode - Canvas.KEY_NUM1;
+                if (index < items.size()) {
+                    ChoiceItem ce = this.getItem(index);
                     if (ce.focusOrder != 0) {
-                        this.setSelected(d, true);
+                        this.setSelected(index, true);
                         if (implicitSelect) {
-                            BaseView s = this.getDisplay();
-                            if (s != null) {
-                                Command2 sc = selectCommand;
-                                if (sc == null) {
+                            BaseView view = this.getDisplay();
+                            if (view != null) {
+                                Command2 command = selectCommand;
+                                if (command == null) {
                                     // Falls back to the shared select command when none was set.
-                                    sc = ListScreen.SELECT_COMMAND;
+                                    command = ListScreen.SELECT_COMMAND;
                                 }
-                                s.fireCommand(sc);
+                                view.fireCommand(command);
                             }
                         } else {
                             notifyAction();
@@ -270,8 +270,8 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         }
     }
 
-    protected boolean handleKeyCommand(int x2, int y2) {
-        boolean select = this.getDisplay().isMenuKey(x2, y2);
+    protected boolean handleKeyCommand(int keyCode, int gameAction) {
+        boolean select = this.getDisplay().isMenuKey(keyCode, gameAction);
         boolean consumed = false;
         if (select) {
             ChoiceItem focus = (ChoiceItem)focusedItem;
@@ -293,32 +293,32 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                 if (focus.pressed) {
                     focus.release();
                     if (implicitSelect) {
-                        BaseView s = this.getDisplay();
-                        if (s != null) {
-                            Command2 sc = selectCommand;
-                            if (sc == null) {
-                                sc = ListScreen.SELECT_COMMAND;
+                        BaseView view = this.getDisplay();
+                        if (view != null) {
+                            Command2 command = selectCommand;
+                            if (command == null) {
+                                command = ListScreen.SELECT_COMMAND;
                             }
-                            s.fireCommand(sc);
+                            view.fireCommand(command);
                         }
                     }
                 }
             }
         } else {
-            consumed = super.handleKeyCommand(x2,y2);
+            consumed = super.handleKeyCommand(keyCode,gameAction);
         }
         return(consumed);
     }
 
-    protected boolean handleTouch(int x2, int y2) {
-        int prevSelected = focusedIndex;
-        boolean consumed = super.handleTouch(x2, y2);
-        int y = y2 - contentY;
-        int x = x2 - contentX;
-        boolean stillFocused = consumed || containsIn(x, y, focusedItem);
+    protected boolean handleTouch(int x, int y) {
+        int prevFocused = focusedIndex;
+        boolean consumed = super.handleTouch(x, y);
+        int childY = y - contentY;
+        int childX = x - contentX;
+        boolean stillFocused = consumed || containsIn(childX, childY, focusedItem);
         // Focus that moved while scrolling is still settling does not count, so a flick does not
         // select.
-        stillFocused = stillFocused && !(prevSelected != focusedIndex && decorator != null && !decorator.settled);
+        stillFocused = stillFocused && !(prevFocused != focusedIndex && decorator != null && !decorator.settled);
         if (stillFocused) {
             pendingSelect = true;
             // Marks a pending selection resolved on release.
@@ -327,21 +327,21 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         return(consumed);
     }
 
-    protected boolean handleFire(int x2, int y2) {
+    protected boolean handleFire(int x, int y) {
         boolean consumed = false;
         // A drag of more than 20 pixels is treated as a scroll, not a selection.
         if (dragging && Math.abs(this.getScrollY() - savedOffsetY) > 20) {
-            consumed = super.handleFire(x2, y2);
+            consumed = super.handleFire(x, y);
         } else {
             if (pendingSelect) {
                 pendingSelect = false;
-                consumed = handleNavigate(x2, y2);
+                consumed = handleNavigate(x, y);
                 if (!consumed) {
                     if (decorator != null) {
-                        consumed = decorator.handleRelease(x2, y2 - scrollOffset);
+                        consumed = decorator.handleRelease(x, y - scrollOffset);
                     }
                     if (!consumed) {
-                        if (containsIn(x2 - contentX, y2 - contentY, focusedItem)) {
+                        if (containsIn(x - contentX, y - contentY, focusedItem)) {
                             // Release inside the focused item acts as a press on it.
                             consumed = handleKeyCommand(0, 8);
                         }
@@ -351,7 +351,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     return(consumed);
                 }
             }
-            consumed = super.handleFire(x2, y2);
+            consumed = super.handleFire(x, y);
         }
         return consumed;
     }
@@ -380,8 +380,8 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
     }
 
 
-    public void setOwner(Attributes newOwner, boolean firstTime) {
-        super.setOwner(newOwner, firstTime);
+    public void setOwner(Attributes style, boolean screenPaints) {
+        super.setOwner(style, screenPaints);
         // Only exclusive groups without a scroll handler get the default select command.
         if (choiceType != Choice.MULTIPLE && choiceType == Choice.EXCLUSIVE) {
             if (decorator == null) {
@@ -389,7 +389,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
             }
         }
         this.commandListener = this;
-        applyStyleValues(newOwner, true);
+        applyStyleValues(style, true);
     }
 
     public void commandAction(Command2 command, Component item) {
