@@ -109,7 +109,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         // one stays selected.
         if (choiceType == Choice.EXCLUSIVE && item.selected) {
             if (selectedIndex != -1) {
-                ((ChoiceItem)getItem(selectedIndex)).setSelected(false);
+                getItem(selectedIndex).setSelected(false);
             }
             selectedIndex = index;
         }
@@ -219,7 +219,6 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
             return super.handlePress(keyCode, gameAction);
         }
         boolean select = this.getDisplay().isMenuKey(keyCode, gameAction);
-        int action = 0;
 
         boolean consumed = super.handlePress(keyCode, gameAction);
         if (!consumed) {
