@@ -202,7 +202,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
      * entry, or to its last when the focus comes up from below.
      */
     protected Attributes swapStyle(Attributes newStyle, int hint) {
-        focusNextFrom(hint == 1 ? items.size() : -1);
+        focusNextFrom(hint == Canvas.UP ? items.size() : -1);
         return style;
     }
 
@@ -321,7 +321,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         if (stillFocused) {
             pendingSelect = true;
             // Marks a pending selection resolved on release.
-            consumed |= handlePress(0, 8);
+            consumed |= handlePress(0, Canvas.FIRE);
         }
         return(consumed);
     }
@@ -342,7 +342,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     if (!consumed) {
                         if (containsIn(x - contentX, y - contentY, focusedItem)) {
                             // Release inside the focused item acts as a press on it.
-                            consumed = handleKeyCommand(0, 8);
+                            consumed = handleKeyCommand(0, Canvas.FIRE);
                         }
                     }
                 }
