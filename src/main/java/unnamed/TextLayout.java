@@ -45,25 +45,25 @@ public class TextLayout {
         this.glyphOffsets = new short[charIndices.length];
         this.advances = new byte[charIndices.length];
 
-        short cx = 0;
-        short mx = 0;
-        short ly = 0;
+        short penX = 0;
+        short maxWidth = 0;
+        short line = 0;
 
         for (int i = 0; i < charIndices.length; i++) {
             final int ci = charIndices[i];
             // -1 entries are skipped and keep a zero advance
             if (ci == -1) continue;
             if (ci == LINE_BREAK) {
-                if (cx > mx) {
-                    mx = (short) cx;
+                if (penX > maxWidth) {
+                    maxWidth = (short) penX;
                 }
                 // lineWidths holds the width of each finished line; it grows by 10 whenever the
                 // next index would fall off the end.
-                lineWidths[ly] = (short) cx;
-                cx = 0;
+                lineWidths[line] = (short) penX;
+                penX = 0;
                 advances[i] = LINE_BREAK;
-                ly++;
-                if (ly >= lineWidths.length) {
+                line++;
+                if (line >= lineWidths.length) {
                     lineWidths = growArray(lineWidths, 10);
                 }
                 continue;
@@ -72,16 +72,16 @@ public class TextLayout {
             this.glyphOffsets[i] = glyphOffsets[ci];
             byte advance = widthTable[ci];
             advances[i] = advance;
-            cx += advance;
+            penX += advance;
         }
-        lineWidths[ly] = (short) cx;
-        if (cx > mx) mx = (short) cx;
+        lineWidths[line] = (short) penX;
+        if (penX > maxWidth) maxWidth = (short) penX;
 
-        this.lineCount = ly + END_L;
+        this.lineCount = line + END_L;
         // Spacing sits only between lines, so 3 lines of height 10 with spacing 2 give 3*12-2 =
         // 34.
         this.totalHeight = lineCount * (lineHeight + lineSpacing) - lineSpacing;
-        this.maxLineWidth = mx;
+        this.maxLineWidth = maxWidth;
         this.lineHeight = lineHeight;
     }
  
@@ -191,13 +191,13 @@ public class TextLayout {
         this.alignment = alignment;
         this.spacing = lineSpacing;
 
-        short cx = 0;
+        short penX = 0;
         int line = 0;
 
-        short mx = 0;
+        short maxWidth = 0;
 
-        int lhPos = -1;
-        short lhx = 0;
+        int separatorPos = -1;
+        short separatorX = 0;
         int lineStart = 0;
 
         int len = advances.length;
@@ -216,8 +216,8 @@ public class TextLayout {
                 advance = widthTable[charIndices[i]];
                 advances[i] = (byte) advance;
             } else if (advance == LINE_BREAK) {
-                lineWidths[line] = cx;
-                if (cx > mx) mx = cx;
+                lineWidths[line] = penX;
+                if (penX > maxWidth) maxWidth = penX;
 
                 if (line == maxLines) {
                     truncate = true;
@@ -230,36 +230,36 @@ public class TextLayout {
                     lineWidths = growArray(lineWidths, 10);
                 }
 
-                cx = 0;
+                penX = 0;
                 i++;
                 continue;
             }
 
             // The position and pen x of the latest separator mark where the line may wrap.
             if (charIndices[i] == hyphenIndex) {
-                lhPos = i;
-                lhx = cx;
+                separatorPos = i;
+                separatorX = penX;
             }
 
-            cx += advance;
+            penX += advance;
             // Wrapping happens only at a separator that follows the start of the current line; a
             // word with no separator just overflows.
-            if (cx > width && lhPos > lineStart) {
-                advances[lhPos] = HYPHEN_INSERTED;
-                lineStart = lhPos + 1;
+            if (penX > width && separatorPos > lineStart) {
+                advances[separatorPos] = HYPHEN_INSERTED;
+                lineStart = separatorPos + 1;
 
-                lineWidths[line] = lhx;
-                if (lhx > mx) mx = lhx;
+                lineWidths[line] = separatorX;
+                if (separatorX > maxWidth) maxWidth = separatorX;
 
                 if (line == maxLines) {
-                    i = lhPos;
+                    i = separatorPos;
                     truncate = true;
                     break;
                 }
 
                 // The carried width is whatever came after the separator, minus the separator
                 // itself.
-                cx -= (short) (lhx + widthTable[hyphenIndex]);
+                penX -= (short) (separatorX + widthTable[hyphenIndex]);
 
                 if (++line >= lineWidths.length) {
                     lineWidths = growArray(lineWidths, 10);
@@ -273,30 +273,30 @@ public class TextLayout {
 
         if (truncate) {
             if (word != null && factory != null) {
-                TextLayout wl = factory.create(word, style);
-                wl.layout(width, height, lineSpacing, Graphics.LEFT);
-                int addW = lineWidths[line] + wl.getMaxLineWidth();
+                TextLayout wordLayout = factory.create(word, style);
+                wordLayout.layout(width, height, lineSpacing, Graphics.LEFT);
+                int widthWithWord = lineWidths[line] + wordLayout.getMaxLineWidth();
 
                 // Characters are hidden from the back of the line, which ends before i, until the
                 // line plus the trailing word fits the width; skipped entries and breaks stay.
-                for (--i; addW > width && i > 0; --i) {
+                for (--i; widthWithWord > width && i > 0; --i) {
                     if (advances[i] > 0) {
-                        addW -= advances[i];
+                        widthWithWord -= advances[i];
                         advances[i] = HYPHEN_INSERTED;
                     }
                 }
 
-                next = wl;
-                if (addW > mx) mx = (short) addW;
+                next = wordLayout;
+                if (widthWithWord > maxWidth) maxWidth = (short) widthWithWord;
             }
         } else {
             next = null;
-            lineWidths[line] = cx;
-            if (cx > mx) mx = cx;
+            lineWidths[line] = penX;
+            if (penX > maxWidth) maxWidth = penX;
         }
 
         lineCount = line + END_L;
-        maxLineWidth = mx;
+        maxLineWidth = maxWidth;
         totalHeight = lineCount * (lineHeight + lineSpacing) - spacing;
     }
 
