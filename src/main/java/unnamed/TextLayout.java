@@ -55,11 +55,11 @@ public class TextLayout {
             if (ci == -1) continue;
             if (ci == LINE_BREAK) {
                 if (penX > maxWidth) {
-                    maxWidth = (short) penX;
+                    maxWidth = penX;
                 }
                 // lineWidths holds the width of each finished line; it grows by 10 whenever the
                 // next index would fall off the end.
-                lineWidths[line] = (short) penX;
+                lineWidths[line] = penX;
                 penX = 0;
                 advances[i] = LINE_BREAK;
                 line++;
@@ -74,8 +74,8 @@ public class TextLayout {
             advances[i] = advance;
             penX += advance;
         }
-        lineWidths[line] = (short) penX;
-        if (penX > maxWidth) maxWidth = (short) penX;
+        lineWidths[line] = penX;
+        if (penX > maxWidth) maxWidth = penX;
 
         this.lineCount = line + END_L;
         // Spacing sits only between lines, so 3 lines of height 10 with spacing 2 give 3*12-2 =
