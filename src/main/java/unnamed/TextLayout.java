@@ -21,7 +21,7 @@ public class TextLayout {
     private final byte[] widthTable;
     private int alignment;
     private TextLayout next;
-    private int style;
+    private int tintColor;
 
     private static final int LINE_BREAK = -2;
     private static final int HYPHEN_INSERTED = -3;
@@ -91,7 +91,7 @@ public class TextLayout {
         // that colour.
         if (tintColor != -1 && tintColor != 0)
             this.image = recolor(image, 0xFF000000, tintColor);
-        this.style = tintColor;
+        this.tintColor = tintColor;
     }
 
     protected Image recolor(Image image, int fromRGB, int toRGB) {
@@ -177,16 +177,16 @@ public class TextLayout {
         return maxLineWidth;
     }
 
-    public void layout(int width, int height, int lineSpacing, int alignment) {
-        layoutWrapped(width, height, lineSpacing, alignment, -1, null, null);
+    public void layout(int width, int lineWidth, int lineSpacing, int alignment) {
+        layoutWrapped(width, lineWidth, lineSpacing, alignment, -1, null, null);
     }
 
     /**
      * maxLines is counted from 1 and -1 means no limit. When the limit is hit and both word and
-     * factory are given, the trailing word is laid out with the same style and chained after the
+     * factory are given, the trailing word is laid out with the same tint and chained after the
      * last line.
      */
-    public void layoutWrapped(int width, int height, int lineSpacing, int alignment, int maxLines, String word, TextLayoutFactory factory) {
+    public void layoutWrapped(int width, int lineWidth, int lineSpacing, int alignment, int maxLines, String word, TextLayoutFactory factory) {
 
         this.alignment = alignment;
         this.spacing = lineSpacing;
@@ -268,13 +268,13 @@ public class TextLayout {
 
             i++;
             // after the first measured character the second limit applies
-            width = height;
+            width = lineWidth;
         }
 
         if (truncate) {
             if (word != null && factory != null) {
-                TextLayout wordLayout = factory.create(word, style);
-                wordLayout.layout(width, height, lineSpacing, Graphics.LEFT);
+                TextLayout wordLayout = factory.create(word, tintColor);
+                wordLayout.layout(width, lineWidth, lineSpacing, Graphics.LEFT);
                 int widthWithWord = lineWidths[line] + wordLayout.getMaxLineWidth();
 
                 // Characters are hidden from the back of the line, which ends before i, until the
