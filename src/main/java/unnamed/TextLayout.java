@@ -10,7 +10,7 @@ public class TextLayout {
 
     private final int lineHeight;
     private int spacing;
-    private final int hyphenIndex;
+    private final int separatorIndex;
 
     private int totalHeight;
     private int maxLineWidth;
@@ -31,11 +31,11 @@ public class TextLayout {
      * Each charIndices entry is a glyph index into glyphOffsets and widthTable, -1 to skip, or
      * LINE_BREAK; the caller's glyphOffsets table is read but never kept.
      */
-    public TextLayout(Image image, int[] charIndices, short[] glyphOffsets, byte[] widthTable, int lineHeight, int hyphenIndex, int lineSpacing) {
+    public TextLayout(Image image, int[] charIndices, short[] glyphOffsets, byte[] widthTable, int lineHeight, int separatorIndex, int lineSpacing) {
         this.image = image;
         this.charIndices = charIndices;
         this.widthTable = widthTable;
-        this.hyphenIndex = hyphenIndex;
+        this.separatorIndex = separatorIndex;
 
         this.lineWidths = new short[20];
         this.spacing = lineSpacing;
@@ -85,8 +85,8 @@ public class TextLayout {
         this.lineHeight = lineHeight;
     }
  
-    public TextLayout(Image image, int tintColor, int[] charIndices, short[] glyphOffsets, byte[] widthTable, int lineHeight, int hyphenIndex, int lineSpacing) {
-        this(image, charIndices, glyphOffsets, widthTable, lineHeight, hyphenIndex, lineSpacing);
+    public TextLayout(Image image, int tintColor, int[] charIndices, short[] glyphOffsets, byte[] widthTable, int lineHeight, int separatorIndex, int lineSpacing) {
+        this(image, charIndices, glyphOffsets, widthTable, lineHeight, separatorIndex, lineSpacing);
         // Both -1 and 0 leave the image untouched; any other value replaces pure black pixels with
         // that colour.
         if (tintColor != -1 && tintColor != 0)
@@ -236,7 +236,7 @@ public class TextLayout {
             }
 
             // The position and pen x of the latest separator mark where the line may wrap.
-            if (charIndices[i] == hyphenIndex) {
+            if (charIndices[i] == separatorIndex) {
                 separatorPos = i;
                 separatorX = penX;
             }
@@ -259,7 +259,7 @@ public class TextLayout {
 
                 // The carried width is whatever came after the separator, minus the separator
                 // itself.
-                penX -= (short) (separatorX + widthTable[hyphenIndex]);
+                penX -= (short) (separatorX + widthTable[separatorIndex]);
 
                 if (++line >= lineWidths.length) {
                     lineWidths = growArray(lineWidths, 10);

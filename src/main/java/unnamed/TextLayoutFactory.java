@@ -18,7 +18,7 @@ public class TextLayoutFactory {
     private final String characters;
     private final byte[] widths;
     private final short[] offsets;
-    private final int hyphenIndex;
+    private final int separatorIndex;
 
     private TextLayoutFactory(Image image, String characters, byte[] widths) {
         this.image = image;
@@ -28,7 +28,7 @@ public class TextLayoutFactory {
         for (int i = 1; i < widths.length; i++) {
             offsets[i] = (short) (offsets[i - 1] + widths[i - 1]);
         }
-        this.hyphenIndex = characters.indexOf(' ');
+        this.separatorIndex = characters.indexOf(' ');
     }
 
     /**
@@ -65,7 +65,7 @@ public class TextLayoutFactory {
             char c = text.charAt(i);
             indices[i] = c == '\n' ? -2 : characters.indexOf(c);
         }
-        return new TextLayout(image, tint, indices, offsets, widths, image.getHeight(), hyphenIndex, 0);
+        return new TextLayout(image, tint, indices, offsets, widths, image.getHeight(), separatorIndex, 0);
     }
 
     public int measureWidth(String text) {
