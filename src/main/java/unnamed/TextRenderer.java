@@ -42,21 +42,21 @@ public abstract class TextRenderer {
 
 	public void paintLines(Component component, String[] lines, int colour,
 						   int textX, int itemStartY, int itemStartX,
-						   int itemEndX, int lineHeight, int paddingBottom, int flags, Graphics g) {
-		drawLines(lines, colour, textX, itemStartY, itemStartX, itemEndX, lineHeight, paddingBottom, flags, g);
+						   int itemEndX, int lineHeight, int innerWidth, int flags, Graphics g) {
+		drawLines(lines, colour, textX, itemStartY, itemStartX, itemEndX, lineHeight, innerWidth, flags, g);
 	}
 
 	public void drawLines(String[] lines, int colour, int textX,
 						  int itemStartY, int itemStartX, int itemEndX, int lineHeight,
-						  int paddingBottom, int flags, Graphics g) {
+						  int innerWidth, int flags, Graphics g) {
 		boolean centered = false;
 		boolean rightAligned = false;
-		int offsetX = 0;
+		int centerX = 0;
 		// The flags decode like Attributes.getAnchor; centred lines use the midpoint, so
 		// itemStartX 10 and itemEndX 110 give 60.
 		if ((flags & 3) == 3) {
 			centered = true;
-			offsetX = itemStartX + ((itemEndX - itemStartX) / 2);
+			centerX = itemStartX + ((itemEndX - itemStartX) / 2);
 		} else if ((flags & 2) == 2) {
 			rightAligned = true;
 		}
@@ -69,7 +69,7 @@ public abstract class TextRenderer {
 				lineX = itemEndX;
 				anchor = Graphics.RIGHT | Graphics.BOTTOM;
 			} else if (centered) {
-				lineX = offsetX;
+				lineX = centerX;
 				anchor = Graphics.HCENTER | Graphics.BOTTOM;
 			} else {
 				// Every anchor includes BOTTOM, so itemStartY is the bottom of the first line and
@@ -110,18 +110,18 @@ public abstract class TextRenderer {
 		return Font.getDefaultFont();
 	}
 
-	public String[] wrapText(String text, int width, Font font, int maxHeight, int maxLines) {
-		return StringUtil.wrap(text, font, maxHeight, maxLines);
+	public String[] wrapText(String text, int colour, Font font, int firstLineWidth, int lineWidth) {
+		return StringUtil.wrap(text, font, firstLineWidth, lineWidth);
 	}
 
-	public String[] wrapTextWithIndent(String text, int width, Font font, int maxHeight,
-									   int maxLines, int indent, String indentStr, int anchor) {
-		return StringUtil.wrap(text, font, maxHeight, maxLines, indent, indentStr, anchor);
+	public String[] wrapTextWithIndent(String text, int colour, Font font, int firstLineWidth,
+									   int lineWidth, int maxWidth, String marker, int maxLines) {
+		return StringUtil.wrap(text, font, firstLineWidth, lineWidth, maxWidth, marker, maxLines);
 	}
 
-	public String[] wrapTextForOwner(Component component, String text, int width, Font font,
-									  int maxHeight, int maxLines, int indent, String indentStr, int anchor) {
-		return wrapTextWithIndent(text, width, font, maxHeight, maxLines, indent, indentStr, anchor);
+	public String[] wrapTextForOwner(Component component, String text, int colour, Font font,
+									  int firstLineWidth, int lineWidth, int maxWidth, String marker, int maxLines) {
+		return wrapTextWithIndent(text, colour, font, firstLineWidth, lineWidth, maxWidth, marker, maxLines);
 	}
 
 	public int maxLineWidth(Component component, String[] lines) {
