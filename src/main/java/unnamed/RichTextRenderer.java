@@ -33,45 +33,45 @@ public class RichTextRenderer extends TextRenderer {
 		return richLayout.measureWidth(text);
 	}
 
-	public String[] wrapText(String plainText, int maxLines, Font font, int wrapWidth, int rowHeight) {
+	public String[] wrapText(String plainText, int colour, Font font, int wrapWidth, int lineWidth) {
 		if (richLayout == null) {
-			return super.wrapText(plainText, maxLines, font, wrapWidth, rowHeight);
+			return super.wrapText(plainText, colour, font, wrapWidth, lineWidth);
 		}
 		// A null block from the factory sends the text down the plain wrapping path.
-		richBlock = richLayout.create(plainText, maxLines);
+		richBlock = richLayout.create(plainText, colour);
 		if (richBlock == null) {
-			return super.wrapText(plainText, maxLines, font, wrapWidth, rowHeight);
+			return super.wrapText(plainText, colour, font, wrapWidth, lineWidth);
 		} else {
 			int spacing = 1;
 			int flags = Graphics.LEFT;
 			if (owner != null) {
 				// Line spacing comes from the owner's right padding, which falls back to the
 				// shared border value or 1, and alignment comes from the owner's anchor.
-				spacing = owner.getPaddingRight(rowHeight);
+				spacing = owner.getPaddingRight(lineWidth);
 				flags = owner.getAnchor();
 			}
-			richBlock.layout(wrapWidth, rowHeight, spacing, flags);
+			richBlock.layout(wrapWidth, lineWidth, spacing, flags);
 			final String[] lines = richBlock.splitText(plainText);
 			cachedLines = lines;
 			return lines;
 		}
 	}
 
-	public String[] wrapTextWithIndent(String text, int maxLineCount, Font font, int wrapWidth, int rowHeight, int firstIndent, String indentText, int continuationIndents) {
+	public String[] wrapTextWithIndent(String text, int colour, Font font, int wrapWidth, int lineWidth, int maxWidth, String marker, int maxLines) {
 		if (richLayout == null) {
-			return super.wrapText(text, maxLineCount, font, wrapWidth, rowHeight);
+			return super.wrapText(text, colour, font, wrapWidth, lineWidth);
 		}
-		richBlock = richLayout.create(text, maxLineCount);
+		richBlock = richLayout.create(text, colour);
 		if (richBlock == null) {
-			return super.wrapText(text, maxLineCount, font, wrapWidth, rowHeight);
+			return super.wrapText(text, colour, font, wrapWidth, lineWidth);
 		} else {
 			int spacing = 1;
 			int flags = Graphics.LEFT;
 			if (owner != null) {
-				spacing = owner.getPaddingRight(rowHeight);
+				spacing = owner.getPaddingRight(lineWidth);
 				flags = owner.getAnchor();
 			}
-			richBlock.layoutWrapped(wrapWidth, rowHeight, spacing, flags, continuationIndents, indentText, richLayout);
+			richBlock.layoutWrapped(wrapWidth, lineWidth, spacing, flags, maxLines, marker, richLayout);
 			final String[] lines = richBlock.splitText(text);
 			cachedLines = lines;
 			return lines;
@@ -96,7 +96,7 @@ public class RichTextRenderer extends TextRenderer {
 		}
 	}
 
-	public void drawLines(String[] lines, int colour, int startX, int startY, int itemStartX, int itemEndX, int lineHeight, int gap, int flags, Graphics graphics) {
+	public void drawLines(String[] lines, int colour, int startX, int startY, int itemStartX, int itemEndX, int lineHeight, int innerWidth, int flags, Graphics graphics) {
 		// The arrays are compared by identity, so any other array, even one with equal contents,
 		// rebuilds the block from the lines joined with newlines.
 		if (lines != cachedLines && richLayout != null) {
@@ -111,7 +111,7 @@ public class RichTextRenderer extends TextRenderer {
 			cachedLines = lines;
 		}
 		if (richBlock == null) {
-			super.drawLines(lines, colour, startX, startY, itemStartX, itemEndX, lineHeight, gap, flags, graphics);
+			super.drawLines(lines, colour, startX, startY, itemStartX, itemEndX, lineHeight, innerWidth, flags, graphics);
 		} else {
 			// The horizontal start moves to the midpoint for centred flags, or to the right edge
 			// for right-aligned ones.
