@@ -443,7 +443,7 @@ public class TaxiDirectory {
      * may be empty.
      */
     public Vector parseCities(String database) {
-        Vector v = new Vector();
+        Vector cities = new Vector();
         XmlParser parser = new XmlParser();
         try {
             // The parser reads straight from the string, so the database must be well-formed in
@@ -461,7 +461,7 @@ public class TaxiDirectory {
                 // A City that fails to parse comes back as null and is left out. The remaining
                 // cities are still read.
                 if (city != null) {
-                    v.addElement(city);
+                    cities.addElement(city);
                 }
             }
         }
@@ -470,7 +470,7 @@ public class TaxiDirectory {
             // short database.
             e.printStackTrace();
         }
-        return v;
+        return cities;
     }
 
     /**
@@ -486,20 +486,20 @@ public class TaxiDirectory {
             // "0" stays "0".
             String id = parser.getAttribute(null, "id");
             String name = parser.getAttribute(null, "name");
-            Vector v = new Vector();
+            Vector taxis = new Vector();
             // Each event before this City's end tag is treated as the start of a Taxi. Nesting
             // stays in step only because parseTaxi consumes its own end tag.
             while ( parser.next() != 3) {
                 // The City's id is passed down so every Taxi records which city it belongs to.
                 Taxi taxi = parseTaxi(parser, id);
                 if (taxi != null) {
-                    v.addElement(taxi);
+                    taxis.addElement(taxi);
                 }
             }
             // Taxis keep their document order. Repeated entries, such as two Taxi elements with
             // the same name and phone under one City, are all kept because nothing here removes
             // duplicates.
-            return new City( id, name, v );
+            return new City( id, name, taxis );
         }
         catch (Exception e) {
             // Returning null here lets parseCities skip this City instead of stopping the whole
@@ -522,7 +522,7 @@ public class TaxiDirectory {
             // here.
             String id = parser.getAttribute(null, "id");
             String name = parser.getAttribute(null, "name");
-            Vector v = new Vector();
+            Vector phones = new Vector();
             // Loops until the Taxi end tag. Each event in between is read as a phone entry.
             while ( parser.next() != 3) {
                 // The phone is kept as the string the parser returns, with no check on digit count
@@ -531,12 +531,12 @@ public class TaxiDirectory {
                 // Null or empty text is skipped, so a Taxi with no usable phone elements still
                 // parses, with an empty phone Vector.
                 if (phone != null  && phone.length() > 0) {
-                    v.addElement( phone );
+                    phones.addElement( phone );
                 }
             }
             // The Taxi stores its phones in document order. For example, id '5' yields a Vector of
             // three phone strings.
-            return new Taxi( id, name, cityId, v );
+            return new Taxi( id, name, cityId, phones );
         }
         catch (Exception e) {
             // As in parseCity, a failure drops only this Taxi, which the caller then skips.
