@@ -130,15 +130,15 @@ public class Label extends Component {
     }
 
     /**
-     * Lines are drawn with the BOTTOM anchor (0x20) starting one line height below oy, so each
+     * Lines are drawn with the BOTTOM anchor (0x20) starting one line height below y, so each
      * line's bottom edge sits at its baseline slot. Each later line moves down by line height plus
      * spacing.
      */
     @Override
-    public void drawInner(final int ox, final int oy, final int clampLeft, final int clampRight, final Graphics g) {
-        final String[] ss = this.lines;
-        if (ss != null) {
-            int dy = oy + this.getLineHeight();
+    public void drawInner(final int x, final int y, final int clampLeft, final int clampRight, final Graphics g) {
+        final String[] lines = this.lines;
+        if (lines != null) {
+            int lineY = y + this.getLineHeight();
             g.setFont(this.font);
             g.setColor(this.textColor);
             final int lineSpacing = this.getLineSpacing();
@@ -146,27 +146,27 @@ public class Label extends Component {
                 // The two vertical anchor bits are cleared and BOTTOM is forced, so the renderer
                 // gets the same vertical anchoring as the plain path.
                 final int align = this.alignment & 0xFFFFFFCF;
-                this.renderer.paintLines(this, ss, this.textColor, ox, dy, clampLeft, clampRight, lineSpacing, this.innerWidth, align | 0x20, g);
+                this.renderer.paintLines(this, lines, this.textColor, x, lineY, clampLeft, clampRight, lineSpacing, this.innerWidth, align | 0x20, g);
             }
             else {
                 // The low two alignment bits select the mode: 3 centres at the clamp midpoint, 2
-                // right-aligns at the right clamp, and anything else left-aligns at ox.
+                // right-aligns at the right clamp, and anything else left-aligns at x.
                 final boolean center = (this.alignment & 0x3) == 0x3;
                 final boolean right = (this.alignment & 0x3) == 0x2;
-                int ex = ox;
+                int anchorX = x;
                 int anchor = 4;
                 if (right) {
-                    ex = clampRight;
+                    anchorX = clampRight;
                     anchor = 8;
                 }
                 else if (center) {
-                    ex = clampLeft + (clampRight - clampLeft) / 2;
+                    anchorX = clampLeft + (clampRight - clampLeft) / 2;
                     anchor = 1;
                 }
                 anchor |= 0x20;
-                for (int i = 0; i < ss.length; ++i) {
-                    g.drawString(ss[i], ex, dy, anchor);
-                    dy += lineSpacing;
+                for (int i = 0; i < lines.length; ++i) {
+                    g.drawString(lines[i], anchorX, lineY, anchor);
+                    lineY += lineSpacing;
                 }
             }
         }
@@ -199,11 +199,11 @@ public class Label extends Component {
      */
     @Override
     protected void layoutInner(final int width, final int availableWidth, final int height) {
-        final String t = this.text;
-        if (t != null && this.font == null) {
+        final String text = this.text;
+        if (text != null && this.font == null) {
             this.font = Font.getDefaultFont();
         }
-        if (t == null) {
+        if (text == null) {
             this.innerWidth = 0;
             this.innerHeight = 0;
             this.lines = null;
@@ -217,25 +217,25 @@ public class Label extends Component {
         }
         this.layoutDirty = false;
         this.cachedAvailableWidth = availableWidth;
-        final String[] ss = this.wrapText(t, width, availableWidth);
-        final int ch = this.getLineHeight();
+        final String[] lines = this.wrapText(text, width, availableWidth);
+        final int lineHeight = this.getLineHeight();
         // Spacing falls only between lines. Example: 3 lines of height 12 with spacing 2 give 3 *
         // 14 - 2 = 40.
-        this.innerHeight = ss.length * (ch + this.itemSpacing) - this.itemSpacing;
+        this.innerHeight = lines.length * (lineHeight + this.itemSpacing) - this.itemSpacing;
         int max = 0;
         if (this.renderer != null) {
-            max = this.renderer.maxLineWidth(this, ss);
+            max = this.renderer.maxLineWidth(this, lines);
         }
         else {
-            for (int i = 0; i < ss.length; ++i) {
-                final int w = this.getStringWidth(ss[i]);
+            for (int i = 0; i < lines.length; ++i) {
+                final int w = this.getStringWidth(lines[i]);
                 if (w > max) {
                     max = w;
                 }
             }
         }
         this.innerWidth = max;
-        this.lines = ss;
+        this.lines = lines;
         this.cachedWidth = this.innerWidth;
         this.cachedHeight = this.innerHeight;
     }
@@ -317,24 +317,24 @@ public class Label extends Component {
             this.textColor = style.getAlignmentValue();
             this.font = style.getFont();
         }
-        final ColorSource cs = style.getDynamic(-17);
-        if (cs != null) {
-            this.textColor = cs.getColor();
+        final ColorSource colorSource = style.getDynamic(-17);
+        if (colorSource != null) {
+            this.textColor = colorSource.getColor();
         }
         if (!force && this.renderer != null) {
             this.renderer.onAttributesChanged(style, false);
         }
-        final Integer mw = style.getInteger(369);
-        if (mw != null && (int)mw != this.maxWidth) {
-            this.maxWidth = (int)mw;
+        final Integer newMaxWidth = style.getInteger(369);
+        if (newMaxWidth != null && (int)newMaxWidth != this.maxWidth) {
+            this.maxWidth = (int)newMaxWidth;
             if (this.maxWidth <= 0) {
                 this.maxWidth = Integer.MAX_VALUE;
             }
             this.layoutDirty = true;
         }
-        final Integer ml = style.getInteger(412);
-        if (ml != null && (int)ml != this.maxLines) {
-            this.maxLines = ml;
+        final Integer newMaxLines = style.getInteger(412);
+        if (newMaxLines != null && (int)newMaxLines != this.maxLines) {
+            this.maxLines = newMaxLines;
             this.layoutDirty = true;
         }
     }
