@@ -146,7 +146,7 @@ public class Label extends Component {
                 // The two vertical anchor bits are cleared and BOTTOM is forced, so the renderer
                 // gets the same vertical anchoring as the plain path.
                 final int align = this.alignment & 0xFFFFFFCF;
-                this.renderer.paintLines(this, lines, this.textColor, x, lineY, clampLeft, clampRight, lineSpacing, this.innerWidth, align | 0x20, g);
+                this.renderer.paintLines(this, lines, this.textColor, x, lineY, clampLeft, clampRight, lineSpacing, this.innerWidth, align | Graphics.BOTTOM, g);
             }
             else {
                 // The low two alignment bits select the mode: 3 centres at the clamp midpoint, 2
@@ -154,16 +154,16 @@ public class Label extends Component {
                 final boolean center = (this.alignment & 0x3) == 0x3;
                 final boolean right = (this.alignment & 0x3) == 0x2;
                 int anchorX = x;
-                int anchor = 4;
+                int anchor = Graphics.LEFT;
                 if (right) {
                     anchorX = clampRight;
-                    anchor = 8;
+                    anchor = Graphics.RIGHT;
                 }
                 else if (center) {
                     anchorX = clampLeft + (clampRight - clampLeft) / 2;
-                    anchor = 1;
+                    anchor = Graphics.HCENTER;
                 }
-                anchor |= 0x20;
+                anchor |= Graphics.BOTTOM;
                 for (int i = 0; i < lines.length; ++i) {
                     g.drawString(lines[i], anchorX, lineY, anchor);
                     lineY += lineSpacing;
