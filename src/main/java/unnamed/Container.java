@@ -14,7 +14,7 @@ public abstract class Container {
 	protected int index;
 	protected int row;
 	protected int viewportLength;
-	protected int y;
+	protected int viewportHeight;
 
 	protected int spacing;
 	protected int borderSpacing;
@@ -38,19 +38,19 @@ public abstract class Container {
 	protected boolean settled = true;
 
 	/**
-	 * layout runs last so that a subclass already sees owner, viewportLength and y set.
+	 * layout runs last so that a subclass already sees owner, viewportLength and viewportHeight set.
 	 */
-	protected void init(Component owner, int index, int x, int y) {
+	protected void init(Component owner, int maxWidth, int width, int height) {
 		this.owner = owner;
-		this.viewportLength = x;
-		this.y = y;
-		this.layout(owner, index, x, y);
+		this.viewportLength = width;
+		this.viewportHeight = height;
+		this.layout(owner, maxWidth, width, height);
 	}
 
-	protected abstract void layout(Component component, int index, int x, int y);
+	protected abstract void layout(Component component, int maxWidth, int width, int height);
 
-	protected abstract void paint(Component component, int x, int y, int width,
-								  int height, Graphics g);
+	protected abstract void paint(Component component, int x, int y, int left,
+								  int right, Graphics g);
 
 	public void show(Attributes attributes, int flags) {
 		this.active = true;
