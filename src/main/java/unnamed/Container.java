@@ -85,11 +85,11 @@ public abstract class Container {
 				this.hovered = false;
 			}
 		}
-		// Passing true makes syncScroll return at once, since the offsets were just copied above.
-		syncScroll(attributes, true);
+		// Passing true makes syncSpacing return at once, since the spacings were just copied above.
+		syncSpacing(attributes, true);
 	}
 
-	protected void syncScroll(Attributes attributes, boolean initial) {
+	protected void syncSpacing(Attributes attributes, boolean initial) {
 		if (initial || owner == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public abstract class Container {
 	public void onFocusLost() {
 	}
 
-	protected BaseView getModel() {
+	protected BaseView getDisplay() {
 		// Needs owner to have been set by init, or the call throws NullPointerException.
 		return owner.getDisplay();
 	}
@@ -148,13 +148,13 @@ public abstract class Container {
 		return true;
 	}
 
-	public void paintLayer(Painter style, int x, int y, int width, int height,
+	public void paintLayer(Painter painter, int x, int y, int width, int height,
 						   Graphics g) {
-		style.paint(x, y, width, height, g);
+		painter.paint(x, y, width, height, g);
 	}
 
-	public void paintItem(Border style, int x, int y, int width, int height,
+	public void paintItem(Border border, int x, int y, int width, int height,
 						  Graphics g) {
-		style.paint(x, y, width, height, g);
+		border.paint(x, y, width, height, g);
 	}
 }
