@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Component
   implements Presentable
 {
-  private static final CommandList sharedQueue = new CommandList();
+  private static final CommandList sharedCommands = new CommandList();
   protected int flags;
   protected ItemCommandListener commandListener;
   protected Command2 defaultCommand;
@@ -1349,11 +1349,11 @@ public abstract class Component
   public void attach() {
     // The shared list is cleared and refilled on each attach, so the view must not keep it between
     // calls.
-    sharedQueue.clear();
-    collectCommands(sharedQueue);
+    sharedCommands.clear();
+    collectCommands(sharedCommands);
     BaseView view = getDisplay();
     if (view != null)
-      view.setCommands(sharedQueue, this);
+      view.setCommands(sharedCommands, this);
   }
 
   /**
