@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -733,7 +734,7 @@ public abstract class Component
         iconX = contentRight - (this.innerWidth + this.primaryIconWidth);
       }
 
-      graphics.drawImage(this.primaryIcon, iconX, iconY, 20);
+      graphics.drawImage(this.primaryIcon, iconX, iconY, Graphics.TOP | Graphics.LEFT);
       drawX += this.primaryIconWidth;
     }
 
@@ -758,7 +759,7 @@ public abstract class Component
       }
       // The secondary icon is drawn at contentRight, which already leaves room for the secondary
       // icon width; anchor 20 is TOP|LEFT.
-      graphics.drawImage(this.secondaryIcon, contentRight, iconY, 20);
+      graphics.drawImage(this.secondaryIcon, contentRight, iconY, Graphics.TOP | Graphics.LEFT);
     }
 
     if (this.decorator != null)
@@ -1138,7 +1139,7 @@ public abstract class Component
           break;
         }
         // type 3 is the back command; the lowest priority value wins
-        if ((candidate.getCommandType() == 3) && ((best == null) || (best.getPriority() > candidate.getPriority())))
+        if ((candidate.getCommandType() == Command2.BACK) && ((best == null) || (best.getPriority() > candidate.getPriority())))
         {
           best = candidate;
         }
@@ -1246,7 +1247,7 @@ public abstract class Component
       return true;
     }
     if (containsLocal(x, y)) {
-      return handlePress(0, 8);
+      return handlePress(0, Canvas.FIRE);
     }
     return false;
   }
@@ -1256,7 +1257,7 @@ public abstract class Component
       return true;
     }
     if (containsLocal(x, y))
-      return handleKeyCommand(0, 8);
+      return handleKeyCommand(0, Canvas.FIRE);
     if (this.pressed) {
       release();
       return true;
