@@ -1127,7 +1127,7 @@ public abstract class Component
       }
     }
 
-    // Key -8 fires the highest-priority back command; it returns false even once fired, so the key
+    // Key -8 fires the highest-priority cancel command; it returns false even once fired, so the key
     // goes on to be handled.
     if ((keyCode == -8) && (this.commandSet != null)) {
       Command2 best = null;
@@ -1138,8 +1138,8 @@ public abstract class Component
         if (candidate == null) {
           break;
         }
-        // type 3 is the back command; the lowest priority value wins
-        if ((candidate.getCommandType() == Command2.BACK) && ((best == null) || (best.getPriority() > candidate.getPriority())))
+        // the lowest priority value wins
+        if ((candidate.getCommandType() == Command2.CANCEL) && ((best == null) || (best.getPriority() > candidate.getPriority())))
         {
           best = candidate;
         }
