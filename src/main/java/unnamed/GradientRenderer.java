@@ -6,7 +6,7 @@ public class GradientRenderer extends Painter {
 
     private int startColor;
     private int endColor;
-    private int strokeWidth;
+    private int strokeStyle;
     private IntAttribute startEdge;
     private IntAttribute endEdge;
     private int drawnStart;
@@ -14,10 +14,10 @@ public class GradientRenderer extends Painter {
     private int[] colorCache;
     private int cachedFor;
 
-    public GradientRenderer(int sc, int ec, int sw, IntAttribute startEdge, IntAttribute endEdge) {
-        this.startColor = sc;
-        this.endColor = ec;
-        this.strokeWidth = sw;
+    public GradientRenderer(int startColor, int endColor, int strokeStyle, IntAttribute startEdge, IntAttribute endEdge) {
+        this.startColor = startColor;
+        this.endColor = endColor;
+        this.strokeStyle = strokeStyle;
         this.startEdge = startEdge;
         this.endEdge = endEdge;
     }
@@ -27,22 +27,22 @@ public class GradientRenderer extends Painter {
      * at the end row.
      */
     public void paint(int x, int y, int width, int height, Graphics g) {
-        g.setStrokeStyle(strokeWidth);
+        g.setStrokeStyle(strokeStyle);
 
         int start = drawnStart;
         int end = drawnEnd;
         int dyCount = drawnEnd - drawnStart;
-        int[] ray = colorCache;
+        int[] colors = colorCache;
         // Colors are recomputed only when the height changes; the edges are resolved against that
         // height.
-        if (ray == null || cachedFor != height) {
-            int s = startEdge.resolve(height);
-            int e = endEdge.resolve(height);
+        if (colors == null || cachedFor != height) {
+            int startRow = startEdge.resolve(height);
+            int endRow = endEdge.resolve(height);
             // Equal edges mean no band was given, so the gradient spans from the kept start row to
             // the full height.
-            if (s != e) {
-                drawnStart = s;
-                drawnEnd = e;
+            if (startRow != endRow) {
+                drawnStart = startRow;
+                drawnEnd = endRow;
                 dyCount = drawnEnd - drawnStart;
                 start = drawnStart;
                 end = drawnEnd;
@@ -53,14 +53,14 @@ public class GradientRenderer extends Painter {
             }
             // One color per row; the loop indexes it by dy minus start, so its length must be at
             // least end minus start.
-            ray = GradientKt.createGradient(startColor, endColor, dyCount);
-            colorCache = ray;
+            colors = GradientKt.createGradient(startColor, endColor, dyCount);
+            colorCache = colors;
             cachedFor = height;
         }
 
         g.setColor(startColor);
         for (int dy = start; dy < end; dy++) {
-            g.setColor(ray[dy-start]);
+            g.setColor(colors[dy-start]);
             g.drawLine(x, y+dy, x + width, y+dy);
         }
         g.drawLine(x, y+end, x + width, y+end);
