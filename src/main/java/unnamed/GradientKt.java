@@ -39,24 +39,24 @@ public final class GradientKt {
     		return;
     	}
     	
-    	int f1 = from >>> 24, f2 = from >>> 16 & 0xFF, f3 = from >>> 8 & 0xFF, f4 = from & 0xFF;
-    	int t1 = to >>> 24, t2 = to >>> 16 & 0xFF, t3 = to >>> 8 & 0xFF, t4 = to & 0xFF;
+    	int fromA = from >>> 24, fromR = from >>> 16 & 0xFF, fromG = from >>> 8 & 0xFF, fromB = from & 0xFF;
+    	int toA = to >>> 24, toR = to >>> 16 & 0xFF, toG = to >>> 8 & 0xFF, toB = to & 0xFF;
     	
     	int a, r, g, b;
     	// The channels are kept with 8 fractional bits so small steps add up. For example, 0 to
     	// 255 over 3 steps adds 127.5 each time, giving 0, 127, 255.
-    	int d1 = f1 << 8, d2 = f2 << 8, d3 = f3 << 8, d4 = f4 << 8;
-    	int add1 = ((t1 - f1) << 8) / (numSteps - 1);
-    	int add2 = ((t2 - f2) << 8) / (numSteps - 1);
-    	int add3 = ((t3 - f3) << 8) / (numSteps - 1);
-    	int add4 = ((t4 - f4) << 8) / (numSteps - 1);
+    	int valueA = fromA << 8, valueR = fromR << 8, valueG = fromG << 8, valueB = fromB << 8;
+    	int stepA = ((toA - fromA) << 8) / (numSteps - 1);
+    	int stepR = ((toR - fromR) << 8) / (numSteps - 1);
+    	int stepG = ((toG - fromG) << 8) / (numSteps - 1);
+    	int stepB = ((toB - fromB) << 8) / (numSteps - 1);
     	
     	data[0] = from;
     	for (int i = 1; i < numSteps; i++){
-    		d1 += add1; d2 += add2; d3 += add3; d4 += add4;
+    		valueA += stepA; valueR += stepR; valueG += stepG; valueB += stepB;
     		// The step values are truncated and added up, so the last entry can fall a little
     		// short of to.
-    		a = (d1 << 16) & 0xFF << 24; r = (d2 << 8) & 0x00FF0000; g = d3 & 0x0000FF00; b = (d4 >>> 8) & 0x000000FF;
+    		a = (valueA << 16) & 0xFF << 24; r = (valueR << 8) & 0x00FF0000; g = valueG & 0x0000FF00; b = (valueB >>> 8) & 0x000000FF;
     		data[i] = a | r | g | b;
     	}
     } 
@@ -95,13 +95,13 @@ public final class GradientKt {
 
         int startOfs = 0;
         // startOfs skips the clipped columns and, further down, the clipped rows times the full
-        // row width sw.
+        // row width scanLength.
         if (x < clipX){
             startOfs = clipX - x;
             x = clipX;
         }
 
-        int sw = width;
+        int scanLength = width;
         if (width - startOfs + x > clipX + clipWidth){
             width = clipX + clipWidth - x;
         }else{
@@ -110,13 +110,13 @@ public final class GradientKt {
         if (width <= 0) return;
 
         if (y < clipY){
-            startOfs += (clipY - y) * sw;
+            startOfs += (clipY - y) * scanLength;
             height -= clipY - y;
             y = clipY;
         }
         if (y + height > clipY + clipHeight) height = clipY + clipHeight - y;
         if (height <= 0) return;
         
-        g.drawRGB(argb, startOfs, sw, x, y, width, height, processAlpha);      
+        g.drawRGB(argb, startOfs, scanLength, x, y, width, height, processAlpha);      
     }
 }
