@@ -26,19 +26,19 @@ public class ClipRegion {
         filled = false;
     }
 
-    public void include(int x1, int y1, int width, int height) {
-        if (x1 < minX) {
-            minX = x1;
+    public void include(int x, int y, int width, int height) {
+        if (x < minX) {
+            minX = x;
         }
-        if (y1 < minY) {
-            minY = y1;
+        if (y < minY) {
+            minY = y;
         }
         // Maximums are exclusive edges, so x 10 with width 5 gives maxX 15 and width 5.
-        if (x1 + width > maxX) {
-            maxX = x1 + width;
+        if (x + width > maxX) {
+            maxX = x + width;
         }
-        if (y1 + height > maxY) {
-            maxY = y1 + height;
+        if (y + height > maxY) {
+            maxY = y + height;
         }
         filled = true;
     }
