@@ -44,13 +44,13 @@ public class AnimationThread extends Thread {
                         if (tasks != null) {
                             // Iterates a snapshot so register or unregister during an update
                             // cannot disturb this pass; a null entry ends the snapshot.
-                            Object dln[] = tasks.toArray();
-                            for (int i = 0; i < dln.length; i++) {
-                                Presentable dl = (Presentable) dln[i];
-                                if (dl == null) {
+                            Object snapshot[] = tasks.toArray();
+                            for (int i = 0; i < snapshot.length; i++) {
+                                Presentable presentable = (Presentable) snapshot[i];
+                                if (presentable == null) {
                                     break;
                                 }
-                                dl.update(currentTime, clip);
+                                presentable.update(currentTime, clip);
                             }
                         }
 
@@ -108,18 +108,18 @@ public class AnimationThread extends Thread {
         }
     }
 
-    public static void register(Presentable dc) {
+    public static void register(Presentable presentable) {
         if (tasks == null) {
             tasks = new CommandList();
         }
-        if (!tasks.contains(dc)) {
-            tasks.add(dc);
+        if (!tasks.contains(presentable)) {
+            tasks.add(presentable);
         }
     }
 
-    public static void unregister(Presentable dl) {
+    public static void unregister(Presentable presentable) {
         if (tasks != null) {
-            tasks.remove(dl);
+            tasks.remove(presentable);
         }
     }
 
