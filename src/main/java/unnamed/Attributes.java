@@ -131,7 +131,6 @@ public class Attributes {
 		// The font is cached only once it is built; when no style, size or face key is present it
 		// stays null and is rebuilt on each call.
 		if (font == null) {
-			final Attributes attributes = this;
 			int styleBits = 0;
 			int sizeBits = 0;
 			int faceBits = 0;
@@ -139,27 +138,27 @@ public class Attributes {
 			boolean hasSize = false;
 			boolean hasFace = false;
 
-			final Integer style = attributes.getInteger(-14);
+			final Integer style = getInteger(-14);
 			if (style != null) {
 				styleBits = style.intValue();
 				hasStyle = true;
 			}
 
 			IntAttribute sizeIntAttr = null;
-			final Object sizeObj = attributes.getObject(-15);
+			final Object sizeObj = getObject(-15);
 			// An IntAttribute size does not set hasSize, so it takes effect only when a style or
 			// face is present too.
 			if (sizeObj instanceof IntAttribute) {
 				sizeIntAttr = (IntAttribute) sizeObj;
 			} else {
-				final Integer size = attributes.getInteger(-15);
+				final Integer size = getInteger(-15);
 				if (size != null) {
 					sizeBits = size.intValue();
 					hasSize = true;
 				}
 			}
 
-			final Integer face = attributes.getInteger(-16);
+			final Integer face = getInteger(-16);
 			if (face != null) {
 				faceBits = face.intValue();
 				hasFace = true;
