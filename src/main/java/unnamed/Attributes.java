@@ -120,9 +120,9 @@ public class Attributes {
 	}
 
 	public int getAlignmentValue() {
-		final ColorSource align = getDynamic(-17);
-		if (align != null) {
-			return align.getColor();
+		final ColorSource color = getDynamic(-17);
+		if (color != null) {
+			return color.getColor();
 		}
 		return 0;
 	}
@@ -205,7 +205,7 @@ public class Attributes {
 		return font;
 	}
 
-	private int resolveLength(IntAttribute value, int fallback) {
+	private int resolveLength(IntAttribute value, int reference) {
 		IntAttribute attribute = value;
 		if (attribute == null) {
 			// A missing side falls back to the shared entry under key 32712, and with neither
@@ -213,77 +213,77 @@ public class Attributes {
 			attribute = (IntAttribute) getObject(32712);
 		}
 		if (attribute != null) {
-			return attribute.resolve(fallback);
+			return attribute.resolve(reference);
 		}
 		return 0;
 	}
 
-	public int getMarginTop(int fallback) {
-		return resolveLength((IntAttribute) getObject(-2), fallback);
+	public int getMarginTop(int reference) {
+		return resolveLength((IntAttribute) getObject(-2), reference);
 	}
 
-	public int getMarginRight(int fallback) {
-		return resolveLength((IntAttribute) getObject(-3), fallback);
+	public int getMarginRight(int reference) {
+		return resolveLength((IntAttribute) getObject(-3), reference);
 	}
 
-	public int getMarginBottom(int fallback) {
-		return resolveLength((IntAttribute) getObject(-4), fallback);
+	public int getMarginBottom(int reference) {
+		return resolveLength((IntAttribute) getObject(-4), reference);
 	}
 
-	public int getMarginLeft(int fallback) {
-		return resolveLength((IntAttribute) getObject(-5), fallback);
+	public int getMarginLeft(int reference) {
+		return resolveLength((IntAttribute) getObject(-5), reference);
 	}
 
-	private int resolveLengthOrOne(IntAttribute attribute, int fallback) {
+	private int resolveLengthOrOne(IntAttribute attribute, int reference) {
 		IntAttribute value = attribute;
 		if (value == null) {
 			value = (IntAttribute) getObject(-6);
 		}
 		if (value != null) {
-			return value.resolve(fallback);
+			return value.resolve(reference);
 		}
 		// Borders and padding default to 1 instead of 0.
 		return 1;
 	}
 
-	public int getBorderTop(int fallback) {
-		return resolveLengthOrOne((IntAttribute) getObject(-7), fallback);
+	public int getBorderTop(int reference) {
+		return resolveLengthOrOne((IntAttribute) getObject(-7), reference);
 	}
 
-	public int getBorderRight(int fallback) {
-		return resolveLengthOrOne((IntAttribute) getObject(-8), fallback);
+	public int getBorderRight(int reference) {
+		return resolveLengthOrOne((IntAttribute) getObject(-8), reference);
 	}
 
-	public int getBorderBottom(int fallback) {
-		return resolveLengthOrOne((IntAttribute) getObject(-9), fallback);
+	public int getBorderBottom(int reference) {
+		return resolveLengthOrOne((IntAttribute) getObject(-9), reference);
 	}
 
-	public int getBorderLeft(int fallback) {
-		return resolveLengthOrOne((IntAttribute) getObject(-10), fallback);
+	public int getBorderLeft(int reference) {
+		return resolveLengthOrOne((IntAttribute) getObject(-10), reference);
 	}
 
-	public int getPaddingTop(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+	public int getPaddingTop(int reference) {
+		return resolveLengthOrOne(null, reference);
 	}
 
-	public int getPaddingRight(int fallback) {
-		return resolveLengthOrOne((IntAttribute) getObject(-8), fallback);
+	public int getPaddingRight(int reference) {
+		return resolveLengthOrOne((IntAttribute) getObject(-8), reference);
 	}
 
-	public int getPaddingBottom(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+	public int getPaddingBottom(int reference) {
+		return resolveLengthOrOne(null, reference);
 	}
 
-	public int getPaddingLeft(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+	public int getPaddingLeft(int reference) {
+		return resolveLengthOrOne(null, reference);
 	}
 
-	public int getItemSpacing(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+	public int getItemSpacing(int reference) {
+		return resolveLengthOrOne(null, reference);
 	}
 
-	public int getIconSpacing(int fallback) {
-		return resolveLengthOrOne(null, fallback);
+	public int getIconSpacing(int reference) {
+		return resolveLengthOrOne(null, reference);
 	}
 
 	public int getAnchor() {
