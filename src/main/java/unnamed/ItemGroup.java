@@ -812,7 +812,7 @@ public class ItemGroup extends Component {
         if (ci == null) {
             return;
         }
-        final Command2 c = ci.item;
+        final Command2 c = ci.command;
         boolean added = false;
         final int p = c.getPriority();
         if (this.commandList.size() != 0) {

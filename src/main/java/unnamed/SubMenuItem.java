@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class SubMenuItem extends LabelItem {
 
-	protected final Command2 item;
+	protected final Command2 command;
 	protected ItemGroup2 menu;
 	protected boolean hasSubmenu;
 
@@ -21,13 +21,13 @@ public class SubMenuItem extends LabelItem {
 	private int arrowHeight;
 	private boolean open;
 
-	public SubMenuItem(Command2 item, Component parent, Attributes attributes) {
+	public SubMenuItem(Command2 command, Component parent, Attributes attributes) {
 		// With no attributes given, the command's tag is used as the style.
-		super(null, item.getLabel(), null, attributes == null ? item.getTag() : attributes);
+		super(null, command.getLabel(), null, attributes == null ? command.getTag() : attributes);
 		this.arrowWidth = 5;
 		this.arrowHeight = 5;
 		this.focusOrder = 3;
-		this.item = item;
+		this.command = command;
 		this.parent = parent;
 	}
 
@@ -184,7 +184,7 @@ public class SubMenuItem extends LabelItem {
 		} else if (menuPress && focusOrder != 0) {
 			release();
 			// Without a submenu, the command is fired through the display.
-			getDisplay().fireCommand(item);
+			getDisplay().fireCommand(command);
 			return true;
 		}
 
