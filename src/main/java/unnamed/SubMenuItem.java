@@ -67,11 +67,11 @@ public class SubMenuItem extends LabelItem {
 				arrowY + arrowHeight);
 		if (open) {
 			int originalY = y;
-			final int maxX = g.getClipX();
-			final int maxWidth = g.getClipWidth();
-			int maxY = g.getClipY() - 1;
-			final int maxHeight = g.getClipHeight();
-			final int availableWidth = maxWidth * 2 / 3;
+			final int clipX = g.getClipX();
+			final int clipWidth = g.getClipWidth();
+			int minY = g.getClipY() - 1;
+			final int clipHeight = g.getClipHeight();
+			final int availableWidth = clipWidth * 2 / 3;
 			final int availableHeight = this.availableHeight;
 			final int menuWidth = menu.getPreferredWidth(availableWidth, availableWidth,
 					availableHeight);
@@ -80,26 +80,26 @@ public class SubMenuItem extends LabelItem {
 			// Example with clip x 0 and clip width 240, item width 100 and iconSpacing 2: a
 			// 120-wide menu goes at 102 because 222 < 240. A 150-wide menu fails both tests (90 is
 			// not above 110) and goes at max(-50, 0) = 0.
-			if (menuX + menuWidth < maxX + maxWidth) {
+			if (menuX + menuWidth < clipX + clipWidth) {
 				// just paint to the right of this item (ideal when it fits)
-			} else if (maxX + maxWidth - menuWidth > (width + 10)) {
-				menuX = maxX + maxWidth - (menuWidth + 1);
+			} else if (clipX + clipWidth - menuWidth > (width + 10)) {
+				menuX = clipX + clipWidth - (menuWidth + 1);
 			} else {
-				menuX = Math.max(width - menuWidth, maxX);
+				menuX = Math.max(width - menuWidth, clipX);
 			}
 
-			if (y + menuHeight > maxY + maxHeight) {
+			if (y + menuHeight > minY + clipHeight) {
 				// shift up so the menu stays inside the clip
-				y -= ((y + menuHeight) - (maxY + maxHeight));
-				if (y < maxY) {
-					y = maxY;
+				y -= ((y + menuHeight) - (minY + clipHeight));
+				if (y < minY) {
+					y = minY;
 				}
 			}
 
 			menu.offsetX = menuX - width;
 			menu.offsetY = y - originalY;
 
-			menu.setMaxHeight(maxHeight);
+			menu.setMaxHeight(clipHeight);
 			menu.paint(menuX, y, menuX, menuX + menuWidth, g);
 		}
 	}
