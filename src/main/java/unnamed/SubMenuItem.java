@@ -72,9 +72,8 @@ public class SubMenuItem extends LabelItem {
 			int minY = g.getClipY() - 1;
 			final int clipHeight = g.getClipHeight();
 			final int availableWidth = clipWidth * 2 / 3;
-			final int availableHeight = this.availableHeight;
 			final int menuWidth = menu.getPreferredWidth(availableWidth, availableWidth,
-					availableHeight);
+					this.availableHeight);
 			final int menuHeight = menu.contentHeight;
 			int menuX = width + iconSpacing;
 			// Example with clip x 0 and clip width 240, item width 100 and iconSpacing 2: a
