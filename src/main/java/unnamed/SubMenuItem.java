@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -106,15 +107,15 @@ public class SubMenuItem extends LabelItem {
 	protected boolean handlePress(int code, int action) {
 		final boolean menuPress = getDisplay().isMenuKey(code, action);
 		if (open) {
-			if (action == 2 && code != 52) {
+			if (action == Canvas.LEFT && code != Canvas.KEY_NUM4) {
 				press();
 			} else {
 				menu.keyNavigation = true;
 				if (!menu.handlePress(code, action)) {
 					// keys '1'..'9' pick an entry of the open menu
-					if (code >= 49 && code <= 57) {
+					if (code >= Canvas.KEY_NUM1 && code <= Canvas.KEY_NUM9) {
 						// Digit codes 49 to 57 map to menu indexes 0 to 8.
-						final int index = code - 49;
+						final int index = code - Canvas.KEY_NUM1;
 						if (index < menu.size()) {
 							return ((SubMenuItem) menu.getItem(index)).press();
 						}
@@ -127,7 +128,7 @@ public class SubMenuItem extends LabelItem {
 
 		if (hasSubmenu && focusOrder != 0) {
 			// Action 5 opens a submenu unless the code is 54.
-			if (menuPress || action == 5 && code != 54) {
+			if (menuPress || action == Canvas.RIGHT && code != Canvas.KEY_NUM6) {
 				return press();
 			}
 		} else if (menuPress && focusOrder != 0) {
@@ -143,20 +144,20 @@ public class SubMenuItem extends LabelItem {
 		}
 
 		if (open) {
-			if (action == 2 && code != 52) {
+			if (action == Canvas.LEFT && code != Canvas.KEY_NUM4) {
 				setOpen(false);
 				release();
 			} else if (!menu.handleKeyCommand(code, action)) {
 				// keys '1'..'9' pick an entry of the open menu
-				if (code >= 49 && code <= 57) {
-					final int index = code - 49;
+				if (code >= Canvas.KEY_NUM1 && code <= Canvas.KEY_NUM9) {
+					final int index = code - Canvas.KEY_NUM1;
 					if (index < menu.size()) {
 						final SubMenuItem item = (SubMenuItem) menu.getItem(index);
 						if (item.focusOrder != 0) {
 							item.release();
 							// The picked entry is driven through its own command handling with
 							// code 0 and action 8.
-							item.handleKeyCommand(0, 8);
+							item.handleKeyCommand(0, Canvas.FIRE);
 							return true;
 						}
 					}
@@ -164,7 +165,7 @@ public class SubMenuItem extends LabelItem {
 				}
 				// Actions 1 and 6 are reported as unhandled and leave the menu open; any other key
 				// closes it.
-				if (action == 1 || action == 6) {
+				if (action == Canvas.UP || action == Canvas.DOWN) {
 					return false;
 				}
 				setOpen(false);
@@ -175,7 +176,7 @@ public class SubMenuItem extends LabelItem {
 
 		final boolean menuPress = getDisplay().isMenuKey(code, action);
 		if (hasSubmenu && focusOrder != 0) {
-			if (menuPress || action == 5 && code != 54) {
+			if (menuPress || action == Canvas.RIGHT && code != Canvas.KEY_NUM6) {
 				release();
 				setOpen(true);
 				return true;
