@@ -85,8 +85,7 @@ public class ItemGroup extends Component {
         if (this.list.style != null) {
             this.list.applyStyle(this.list.style);
         }
-        final ItemGroup2 list = this.list;
-        list.flags |= 0x400;
+        this.list.flags |= 0x400;
         final Command2 emptyCommand = new Command2("", 8, 10000);
         (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_THEME)).setFlags(4);
         (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_THEME)).setFlags(4);
