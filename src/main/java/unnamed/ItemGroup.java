@@ -119,7 +119,7 @@ public class ItemGroup extends Component {
         if (ctype == 2 || ctype == 3 || ctype == 7) {
             if (this.primaryCommand == null) {
                 this.primaryCommand = c;
-                this.primaryItem.setImage((Image)null);
+                this.primaryItem.setImage(null);
                 this.primaryItem.setText(c.getLabel());
                 if (this.laidOut) {
                     this.setLaidOut(false);
@@ -280,9 +280,9 @@ public class ItemGroup extends Component {
                 this.primaryItem.setText(si.getText());
             }
             else {
-                this.primaryItem.setText((String)null);
+                this.primaryItem.setText(null);
             }
-            this.primaryItem.setImage((Image)null);
+            this.primaryItem.setImage(null);
             // The left item gets its fixed label only when a menu exists. With pendingImage set
             // and icons disabled, it shows the image alone.
             if (this.commandList.size() > 0) {
@@ -293,11 +293,11 @@ public class ItemGroup extends Component {
                         this.pendingItem.setText("L\u1ef1a ch\u1ecdn");
                     }
                     else {
-                        this.pendingItem.setText((String)null);
+                        this.pendingItem.setText(null);
                     }
                 }
                 else {
-                    this.pendingItem.setImage((Image)null);
+                    this.pendingItem.setImage(null);
                     this.pendingItem.setText("L\u1ef1a ch\u1ecdn");
                 }
             }
@@ -330,11 +330,11 @@ public class ItemGroup extends Component {
                     this.pendingItem.setText("Ch\u1ecdn");
                 }
                 else {
-                    this.pendingItem.setText((String)null);
+                    this.pendingItem.setText(null);
                 }
             }
             else {
-                this.pendingItem.setImage((Image)null);
+                this.pendingItem.setImage(null);
                 this.pendingItem.setText("Ch\u1ecdn");
             }
             this.primaryItem.locked = false;
@@ -344,7 +344,7 @@ public class ItemGroup extends Component {
                     this.primaryItem.setText("H\u1ee7y");
                 }
                 else {
-                    this.primaryItem.setText((String)null);
+                    this.primaryItem.setText(null);
                 }
             }
             else {
