@@ -129,12 +129,12 @@ public class ItemGroup extends Component {
             }
             // A more important command takes the primary soft key; the old one moves to the menu.
             if (this.primaryCommand.getPriority() > cp) {
-                final Command2 t = this.primaryCommand;
+                final Command2 displaced = this.primaryCommand;
                 this.primaryCommand = c;
                 this.primaryItem.setText(c.getLabel());
-                c = t;
-                ci = (SubMenuItem)this.itemsByCommand.get(t);
-                t.getPriority();
+                c = displaced;
+                ci = (SubMenuItem)this.itemsByCommand.get(displaced);
+                displaced.getPriority();
             }
         }
         // When a second non-primary command arrives, the pending one is appended to the menu
@@ -207,22 +207,22 @@ public class ItemGroup extends Component {
                 this.primaryItem.setText(this.primaryCommand.getLabel());
             }
         }
-        final int idx2 = this.commandList.indexOf(c);
-        if (idx2 != -1) {
-            if (idx2 == this.list.getFocusIndex()) {
+        final int commandIndex = this.commandList.indexOf(c);
+        if (commandIndex != -1) {
+            if (commandIndex == this.list.getFocusIndex()) {
                 this.list.setFocusIndex(-1);
             }
-            this.commandList.removeAt(idx2);
-            this.list.removeAt(idx2);
+            this.commandList.removeAt(commandIndex);
+            this.list.removeAt(commandIndex);
         }
         // For example, a menu left as [X], where X has no submenu, becomes empty, and X is fired
         // directly from the left item.
         if (this.commandList.size() == 1 && !((SubMenuItem)this.list.getItem(0)).hasSubmenu) {
-            final Command2 o = (Command2)this.commandList.removeAt(0);
+            final Command2 remaining = (Command2)this.commandList.removeAt(0);
             this.list.setFocusIndex(-1);
             this.list.removeAt(0);
-            this.pendingCommand = o;
-            this.pendingItem.setText(o.getLabel());
+            this.pendingCommand = remaining;
+            this.pendingItem.setText(remaining.getLabel());
         }
         if (this.isLaidOut()) {
             this.setLaidOut(false);
@@ -351,26 +351,26 @@ public class ItemGroup extends Component {
                 this.primaryItem.setText("H\u1ee7y");
             }
         }
-        // Example: with availWidth 240, w2 is 120. A primary item 60 wide with centered starts
+        // Example: with availWidth 240, halfWidth is 120. A primary item 60 wide with centered starts
         // at 120 + 30 = 150; with rightAligned instead, it starts at 180, against the right edge.
-        final int w2 = availWidth >> 1;
-        this.innerHeight = Math.max(this.pendingItem.getPreferredHeight(w2, w2, availHeight), this.primaryItem.getPreferredHeight(w2, w2, availHeight));
-        this.primaryItem.offsetX = w2;
-        if (this.primaryItem.contentWidth < w2) {
+        final int halfWidth = availWidth >> 1;
+        this.innerHeight = Math.max(this.pendingItem.getPreferredHeight(halfWidth, halfWidth, availHeight), this.primaryItem.getPreferredHeight(halfWidth, halfWidth, availHeight));
+        this.primaryItem.offsetX = halfWidth;
+        if (this.primaryItem.contentWidth < halfWidth) {
             if (this.primaryItem.centered) {
-                this.primaryItem.offsetX = w2 + (w2 - this.primaryItem.contentWidth) / 2;
+                this.primaryItem.offsetX = halfWidth + (halfWidth - this.primaryItem.contentWidth) / 2;
             }
             else if (this.primaryItem.rightAligned) {
-                this.primaryItem.offsetX = w2 + (w2 - this.primaryItem.contentWidth);
+                this.primaryItem.offsetX = halfWidth + (halfWidth - this.primaryItem.contentWidth);
             }
         }
         this.pendingItem.offsetX = 0;
-        if (this.pendingItem.contentWidth < w2) {
+        if (this.pendingItem.contentWidth < halfWidth) {
             if (this.pendingItem.centered) {
-                this.pendingItem.offsetX = (w2 - this.pendingItem.contentWidth) / 2;
+                this.pendingItem.offsetX = (halfWidth - this.pendingItem.contentWidth) / 2;
             }
             else if (this.pendingItem.rightAligned) {
-                this.pendingItem.offsetX = w2 - this.pendingItem.contentWidth;
+                this.pendingItem.offsetX = halfWidth - this.pendingItem.contentWidth;
             }
         }
         // Only the primary item is aligned vertically; pendingItem.offsetY is not set here.
@@ -391,13 +391,13 @@ public class ItemGroup extends Component {
      * over it.
      */
     @Override
-    public void paint(final int pw, final int ph, final int pph, final int ppw, final Graphics g) {
+    public void paint(final int x, final int y, final int left, final int right, final Graphics g) {
         if (this.open && this.background != null) {
             final int w = this.display.width;
-            final int hh = this.display.getHeaderHeight();
-            this.background.paint(0, hh, w, this.display.bodyHeight - hh, g);
+            final int headerHeight = this.display.getHeaderHeight();
+            this.background.paint(0, headerHeight, w, this.display.bodyHeight - headerHeight, g);
         }
-        super.paint(pw, ph, pph, ppw, g);
+        super.paint(x, y, left, right, g);
     }
 
     /**
@@ -406,7 +406,7 @@ public class ItemGroup extends Component {
      * confirm and cancel labels.
      */
     @Override
-    protected void drawInner(final int pw, final int yy, final int o_y, final int a_y, final Graphics g) {
+    protected void drawInner(final int x, final int y, final int left, final int right, final Graphics g) {
         boolean drawPrimary = false;
         boolean drawPending = false;
         if (this.open) {
@@ -416,10 +416,10 @@ public class ItemGroup extends Component {
             final int ch = g.getClipHeight();
             // The clip height is the larger of the bar's distance below topY and the body height
             // below topY.
-            final int ch2 = Math.max(this.offsetY - this.topY, this.display.bodyHeight - this.topY);
-            g.setClip(0, this.topY, this.display.width, ch2);
-            final int listLeft = pw + this.list.offsetX;
-            final int listTop = yy + this.list.offsetY;
+            final int listClipHeight = Math.max(this.offsetY - this.topY, this.display.bodyHeight - this.topY);
+            g.setClip(0, this.topY, this.display.width, listClipHeight);
+            final int listLeft = x + this.list.offsetX;
+            final int listTop = y + this.list.offsetY;
             this.list.paint(listLeft, listTop, listLeft, listLeft + this.list.contentWidth, g);
             g.setClip(cx, cy, cw, ch);
             drawPending = true;
@@ -435,13 +435,13 @@ public class ItemGroup extends Component {
             }
         }
         if (drawPending) {
-            final int pendingLeft = pw + this.pendingItem.offsetX;
-            final int pendingTop = yy + this.pendingItem.offsetY;
+            final int pendingLeft = x + this.pendingItem.offsetX;
+            final int pendingTop = y + this.pendingItem.offsetY;
             this.pendingItem.paint(pendingLeft, pendingTop, pendingLeft, pendingLeft + this.pendingItem.contentWidth, g);
         }
         if (drawPrimary) {
-            final int primaryLeft = pw + this.primaryItem.offsetX;
-            final int primaryTop = yy + this.primaryItem.offsetY;
+            final int primaryLeft = x + this.primaryItem.offsetX;
+            final int primaryTop = y + this.primaryItem.offsetY;
             this.primaryItem.paint(primaryLeft, primaryTop, primaryLeft, primaryLeft + this.primaryItem.contentWidth, g);
         }
     }
@@ -481,21 +481,21 @@ public class ItemGroup extends Component {
      * handleKeyCommand.
      */
     @Override
-    protected boolean handlePress(final int keyStatus, final int command) {
+    protected boolean handlePress(final int keyCode, final int gameAction) {
         this.handled = false;
         if (this.open) {
             // isMenuKeyHit and isLeftSoftKeyHit both test display.isSoftKeyPressed, so while open
             // this branch takes that key first.
-            if (this.isMenuKeyHit(keyStatus, command)) {
+            if (this.isMenuKeyHit(keyCode, gameAction)) {
                 this.handled = true;
                 resetState();
                 ((SubMenuItem)this.list.getFocusedItem()).handlePress(0, 8);
                 return true;
             }
-            if (this.isRightSoftKeyHit(keyStatus, command)) {
-                final SubMenuItem t = this.getPrimaryItem();
-                if (t != null) {
-                    t.press();
+            if (this.isRightSoftKeyHit(keyCode, gameAction)) {
+                final SubMenuItem primary = this.getPrimaryItem();
+                if (primary != null) {
+                    primary.press();
                 }
                 this.handled = true;
                 resetState();
@@ -503,14 +503,14 @@ public class ItemGroup extends Component {
                 return true;
             }
             // While open, every key is consumed, whether or not the list or a number key used it.
-            if (this.list.handlePress(keyStatus, command)) {
+            if (this.list.handlePress(keyCode, gameAction)) {
                 this.setLaidOut(false);
             }
             // Number keys 1-9 pick menu entries directly.
-            else if (keyStatus >= 49 && keyStatus <= 57) {
+            else if (keyCode >= 49 && keyCode <= 57) {
                 // Example: key '3' (51) gives index 2, the third entry. The entry is used only
                 // when its focus order is not 0, and focus moves to it unless it is attached.
-                final int index = keyStatus - 49;
+                final int index = keyCode - 49;
                 if (index < this.list.size()) {
                     final SubMenuItem item = (SubMenuItem)this.list.getItem(index);
                     if (item.getFocusOrder() != 0) {
@@ -525,23 +525,23 @@ public class ItemGroup extends Component {
         }
         // When closed, the pending and primary items take focus only if they have a command and a
         // non-zero focus order.
-        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyStatus, command) && this.pendingItem.getFocusOrder() != 0) {
+        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
             this.pendingItem.press();
             return true;
         }
-        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyStatus, command) && this.primaryItem.getFocusOrder() != 0) {
+        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
             this.primaryItem.press();
             return true;
         }
-        if (this.isLeftSoftKeyHit(keyStatus, command)) {
+        if (this.isLeftSoftKeyHit(keyCode, gameAction)) {
             this.handled = true;
-            final SubMenuItem t = this.getPendingItem();
-            if (t != null) {
-                t.press();
+            final SubMenuItem pending = this.getPendingItem();
+            if (pending != null) {
+                pending.press();
             }
             return true;
         }
@@ -556,16 +556,16 @@ public class ItemGroup extends Component {
         return this.primaryItem;
     }
 
-    private boolean isLeftSoftKeyHit(final int keyStatus, final int command) {
-        return this.display.isSoftKeyPressed(keyStatus, command);
+    private boolean isLeftSoftKeyHit(final int keyCode, final int gameAction) {
+        return this.display.isSoftKeyPressed(keyCode, gameAction);
     }
 
-    private boolean isRightSoftKeyHit(final int keyStatus, final int command) {
-        return this.display.isSoftKeyReleased(keyStatus, command);
+    private boolean isRightSoftKeyHit(final int keyCode, final int gameAction) {
+        return this.display.isSoftKeyReleased(keyCode, gameAction);
     }
 
-    private boolean isMenuKeyHit(final int keyStatus, final int command) {
-        return this.display.isSoftKeyPressed(keyStatus, command);
+    private boolean isMenuKeyHit(final int keyCode, final int gameAction) {
+        return this.display.isSoftKeyPressed(keyCode, gameAction);
     }
 
     public static void resetState() {
@@ -576,14 +576,14 @@ public class ItemGroup extends Component {
      * while closed it fires the slot command or opens the menu.
      */
     @Override
-    protected boolean handleKeyCommand(final int keyStatus, final int command) {
+    protected boolean handleKeyCommand(final int keyCode, final int gameAction) {
         if (this.open) {
-            if (this.isMenuKeyHit(keyStatus, command)) {
+            if (this.isMenuKeyHit(keyCode, gameAction)) {
                 this.handled = true;
                 final SubMenuItem si = (SubMenuItem)this.list.getFocusedItem();
                 return si.handleKeyCommand(0, 8);
             }
-            if (this.isRightSoftKeyHit(keyStatus, command)) {
+            if (this.isRightSoftKeyHit(keyCode, gameAction)) {
                 this.handled = true;
                 // The focus index is recorded so a back step inside the list that moves focus is
                 // told apart from one that leaves the list. In both that case and the unhandled
@@ -598,11 +598,11 @@ public class ItemGroup extends Component {
                 }
                 return true;
             }
-            if (this.list.handleKeyCommand(keyStatus, command)) {
+            if (this.list.handleKeyCommand(keyCode, gameAction)) {
                 this.setLaidOut(false);
             }
-            else if (keyStatus >= 49 && keyStatus <= 57) {
-                final int index = keyStatus - 49;
+            else if (keyCode >= 49 && keyCode <= 57) {
+                final int index = keyCode - 49;
                 if (index < this.list.size()) {
                     final SubMenuItem si = (SubMenuItem)this.list.getItem(index);
                     if (si.getFocusOrder() != 0) {
@@ -617,23 +617,23 @@ public class ItemGroup extends Component {
         }
         // Pending and primary commands go to display.fireCommand after their item loses the focus
         // it got in handlePress.
-        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyStatus, command) && this.pendingItem.getFocusOrder() != 0) {
+        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
             this.pendingItem.release();
             this.display.fireCommand(this.pendingCommand);
             return true;
         }
-        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyStatus, command) && this.primaryItem.getFocusOrder() != 0) {
+        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
             this.primaryItem.release();
             this.display.fireCommand(this.primaryCommand);
             return true;
         }
-        if (this.isLeftSoftKeyHit(keyStatus, command)) {
+        if (this.isLeftSoftKeyHit(keyCode, gameAction)) {
             this.handled = true;
-            final Component t = this.getPendingItem();
-            if (t != null) {
-                t.release();
+            final Component pending = this.getPendingItem();
+            if (pending != null) {
+                pending.release();
             }
             // The left key opens the menu only if it has entries; otherwise the event falls
             // through to super.
@@ -642,10 +642,10 @@ public class ItemGroup extends Component {
                 return true;
             }
         }
-        return super.handleKeyCommand(keyStatus, command);
+        return super.handleKeyCommand(keyCode, gameAction);
     }
 
-    protected boolean onPress(final int x, final int y) {
+    protected boolean onPress(final int keyCode, final int gameAction) {
         return false;
     }
 
@@ -663,25 +663,25 @@ public class ItemGroup extends Component {
      */
     @Override
     protected boolean handleTouch(final int x, final int y) {
-        final int w2 = this.innerWidth / 2;
+        final int halfWidth = this.innerWidth / 2;
         if (this.isDraggingDown(y)) {
-            SubMenuItem t = null;
-            if (x > w2) {
-                t = this.primaryItem;
+            SubMenuItem target = null;
+            if (x > halfWidth) {
+                target = this.primaryItem;
             }
             else {
-                t = this.pendingItem;
+                target = this.pendingItem;
             }
-            if (t != null) {
-                t.press();
+            if (target != null) {
+                target.press();
             }
             return true;
         }
         if (this.open) {
             // Example: with list.offsetY -259, a touch at y -100 reaches the list at y 159.
-            final int y2 = y - this.list.offsetY;
-            final int x2 = x - this.list.offsetX;
-            this.list.handleTouch(x2, y2);
+            final int listY = y - this.list.offsetY;
+            final int listX = x - this.list.offsetX;
+            this.list.handleTouch(listX, listY);
             return true;
         }
         return false;
@@ -692,46 +692,46 @@ public class ItemGroup extends Component {
      * release over the open list that the list does not use closes the menu.
      */
     protected boolean handleFire(final int x, final int y) {
-        final int w2 = this.innerWidth / 2;
+        final int halfWidth = this.innerWidth / 2;
         if (this.isDraggingDown(y)) {
-            SubMenuItem t = null;
-            if (x > w2) {
-                t = this.primaryItem;
+            SubMenuItem target = null;
+            if (x > halfWidth) {
+                target = this.primaryItem;
             }
             else {
-                t = this.pendingItem;
+                target = this.pendingItem;
             }
-            if (t != null) {
-                if (!t.pressed) {
+            if (target != null) {
+                if (!target.pressed) {
                     return false;
                 }
-                t.release();
+                target.release();
             }
-            final boolean lp = x <= w2;
-            final boolean rp = !lp;
+            final boolean onLeft = x <= halfWidth;
+            final boolean onRight = !onLeft;
             if (this.open) {
-                if (lp) {
+                if (onLeft) {
                     this.setOpen(false);
                     // The focused list index is used directly in commandList, which relies on the
                     // two lists being parallel.
-                    final Command2 o = (Command2)this.commandList.get(this.list.focusedIndex);
-                    this.display.fireCommand(o);
+                    final Command2 focusedCommand = (Command2)this.commandList.get(this.list.focusedIndex);
+                    this.display.fireCommand(focusedCommand);
                 }
-                else if (rp) {
+                else if (onRight) {
                     this.setOpen(false);
                 }
             }
-            else if (t != null) {
+            else if (target != null) {
                 // When closed, a direct command fires. A left item without one opens the menu if
                 // it has entries.
-                if (t.getFocusOrder() != 0) {
-                    if (t == this.pendingItem && this.pendingCommand != null) {
+                if (target.getFocusOrder() != 0) {
+                    if (target == this.pendingItem && this.pendingCommand != null) {
                         this.display.fireCommand(this.pendingCommand);
                     }
-                    else if (t == this.primaryItem && this.primaryCommand != null) {
+                    else if (target == this.primaryItem && this.primaryCommand != null) {
                         this.display.fireCommand(this.primaryCommand);
                     }
-                    else if (lp && this.commandList.size() > 0) {
+                    else if (onLeft && this.commandList.size() > 0) {
                         this.setOpen(true);
                     }
                 }
@@ -739,9 +739,9 @@ public class ItemGroup extends Component {
             return true;
         }
         if (this.open) {
-            final int y2 = y - this.list.offsetY;
-            final int x2 = x - this.list.offsetX;
-            if (!this.list.handleFire(x2, y2)) {
+            final int listY = y - this.list.offsetY;
+            final int listX = x - this.list.offsetX;
+            if (!this.list.handleFire(listX, listY)) {
                 this.setOpen(false);
             }
             return true;
@@ -755,9 +755,9 @@ public class ItemGroup extends Component {
      */
     protected boolean handleSubPress(final int x, final int y) {
         if (this.open) {
-            final int y2 = y - this.list.offsetY;
-            final int x2 = x - this.list.offsetX;
-            this.list.handleSubPress(x2, y2);
+            final int listY = y - this.list.offsetY;
+            final int listX = x - this.list.offsetX;
+            this.list.handleSubPress(listX, listY);
             return true;
         }
         if (y < 0) {
@@ -813,17 +813,17 @@ public class ItemGroup extends Component {
         }
         final Command2 c = ci.command;
         boolean added = false;
-        final int p = c.getPriority();
+        final int priority = c.getPriority();
         if (this.commandList.size() != 0) {
             // The loop scans a snapshot array, so inserting into commandList does not disturb the
             // iteration.
-            final Command2[] ss = (Command2[])this.commandList.toArray(new Command2[this.commandList.size()]);
-            for (int i = 0; i < ss.length; ++i) {
-                final Command2 s = ss[i];
-                if (c == s) {
+            final Command2[] snapshot = (Command2[])this.commandList.toArray(new Command2[this.commandList.size()]);
+            for (int i = 0; i < snapshot.length; ++i) {
+                final Command2 listed = snapshot[i];
+                if (c == listed) {
                     return;
                 }
-                if (s.getPriority() > p) {
+                if (listed.getPriority() > priority) {
                     this.commandList.insert(i, c);
                     this.list.insert(i, ci);
                     added = true;
