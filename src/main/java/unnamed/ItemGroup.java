@@ -653,8 +653,8 @@ public class ItemGroup extends Component {
      * y is relative to the bar's top, so a positive value means the point lies below that edge, on
      * the bar.
      */
-    protected boolean isDraggingDown(final int downY) {
-        return downY > 0;
+    protected boolean isOnBar(final int y) {
+        return y > 0;
     }
 
     /**
@@ -664,7 +664,7 @@ public class ItemGroup extends Component {
     @Override
     protected boolean handleTouch(final int x, final int y) {
         final int halfWidth = this.innerWidth / 2;
-        if (this.isDraggingDown(y)) {
+        if (this.isOnBar(y)) {
             SubMenuItem target = null;
             if (x > halfWidth) {
                 target = this.primaryItem;
@@ -693,7 +693,7 @@ public class ItemGroup extends Component {
      */
     protected boolean handleFire(final int x, final int y) {
         final int halfWidth = this.innerWidth / 2;
-        if (this.isDraggingDown(y)) {
+        if (this.isOnBar(y)) {
             SubMenuItem target = null;
             if (x > halfWidth) {
                 target = this.primaryItem;
