@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,7 +87,7 @@ public class ItemGroup extends Component {
             this.list.applyStyle(this.list.style);
         }
         this.list.flags |= 0x400;
-        final Command2 emptyCommand = new Command2("", 8, 10000);
+        final Command2 emptyCommand = new Command2("", Command.ITEM, 10000);
         (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_THEME)).setFlags(4);
         (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_THEME)).setFlags(4);
     }
@@ -116,7 +117,7 @@ public class ItemGroup extends Component {
         // Lower priority values win. For example, with a primary of priority 5, a new type-2
         // command of priority 2 takes the slot. From then on c and ci refer to the displaced
         // command, which continues down the pending and menu path.
-        if (ctype == 2 || ctype == 3 || ctype == 7) {
+        if (ctype == Command.BACK || ctype == Command.CANCEL || ctype == Command.EXIT) {
             if (this.primaryCommand == null) {
                 this.primaryCommand = c;
                 this.primaryItem.setImage(null);
@@ -183,7 +184,7 @@ public class ItemGroup extends Component {
             // A pending command of type 2 or 3 is promoted to primary. Whenever a pending command
             // exists, the method returns here, so the menu checks below do not run.
             if (this.pendingCommand != null) {
-                if (this.pendingCommand.getCommandType() == 2 || this.pendingCommand.getCommandType() == 3) {
+                if (this.pendingCommand.getCommandType() == Command.BACK || this.pendingCommand.getCommandType() == Command.CANCEL) {
                     this.primaryCommand = this.pendingCommand;
                     this.primaryItem.setText(this.pendingCommand.getLabel());
                     this.pendingCommand = null;
@@ -246,7 +247,7 @@ public class ItemGroup extends Component {
             final int type = cmd.getCommandType();
             // primary wants types 2, 3, 6 and 7; otherwise types 4, 8 and 1 are wanted. Everything
             // else is skipped.
-            if ((!primary || (type != 2 && type != 3 && type != 6 && type != 7)) && (primary || (type != 4 && type != 8 && type != 1))) {
+            if ((!primary || (type != Command.BACK && type != Command.CANCEL && type != Command.STOP && type != Command.EXIT)) && (primary || (type != Command.OK && type != Command.ITEM && type != Command.SCREEN))) {
                 continue;
             }
             // Using >= means that on equal priorities the earliest entry is kept.
