@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -490,7 +491,7 @@ public class ItemGroup extends Component {
             if (this.isMenuKeyHit(keyCode, gameAction)) {
                 this.handled = true;
                 resetState();
-                ((SubMenuItem)this.list.getFocusedItem()).handlePress(0, 8);
+                ((SubMenuItem)this.list.getFocusedItem()).handlePress(0, Canvas.FIRE);
                 return true;
             }
             if (this.isRightSoftKeyHit(keyCode, gameAction)) {
@@ -500,7 +501,7 @@ public class ItemGroup extends Component {
                 }
                 this.handled = true;
                 resetState();
-                this.list.handlePress(0, 2);
+                this.list.handlePress(0, Canvas.LEFT);
                 return true;
             }
             // While open, every key is consumed, whether or not the list or a number key used it.
@@ -508,17 +509,17 @@ public class ItemGroup extends Component {
                 this.setLaidOut(false);
             }
             // Number keys 1-9 pick menu entries directly.
-            else if (keyCode >= 49 && keyCode <= 57) {
+            else if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
                 // Example: key '3' (51) gives index 2, the third entry. The entry is used only
                 // when its focus order is not 0, and focus moves to it unless it is attached.
-                final int index = keyCode - 49;
+                final int index = keyCode - Canvas.KEY_NUM1;
                 if (index < this.list.size()) {
                     final SubMenuItem item = (SubMenuItem)this.list.getItem(index);
                     if (item.getFocusOrder() != 0) {
                         if (!item.attached) {
                             this.list.setFocusIndex(index);
                         }
-                        return item.handlePress(0, 8);
+                        return item.handlePress(0, Canvas.FIRE);
                     }
                 }
             }
@@ -582,7 +583,7 @@ public class ItemGroup extends Component {
             if (this.isMenuKeyHit(keyCode, gameAction)) {
                 this.handled = true;
                 final SubMenuItem si = (SubMenuItem)this.list.getFocusedItem();
-                return si.handleKeyCommand(0, 8);
+                return si.handleKeyCommand(0, Canvas.FIRE);
             }
             if (this.isRightSoftKeyHit(keyCode, gameAction)) {
                 this.handled = true;
@@ -590,7 +591,7 @@ public class ItemGroup extends Component {
                 // told apart from one that leaves the list. In both that case and the unhandled
                 // case, the menu closes.
                 final int focusBefore = this.list.getFocusIndex();
-                if (!this.list.handleKeyCommand(0, 2) || focusBefore != this.list.getFocusIndex()) {
+                if (!this.list.handleKeyCommand(0, Canvas.LEFT) || focusBefore != this.list.getFocusIndex()) {
                     final Component primary = this.getPrimaryItem();
                     if (primary != null) {
                         primary.release();
@@ -602,15 +603,15 @@ public class ItemGroup extends Component {
             if (this.list.handleKeyCommand(keyCode, gameAction)) {
                 this.setLaidOut(false);
             }
-            else if (keyCode >= 49 && keyCode <= 57) {
-                final int index = keyCode - 49;
+            else if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
+                final int index = keyCode - Canvas.KEY_NUM1;
                 if (index < this.list.size()) {
                     final SubMenuItem si = (SubMenuItem)this.list.getItem(index);
                     if (si.getFocusOrder() != 0) {
                         if (!si.attached) {
                             this.list.setFocusIndex(index);
                         }
-                        return si.handleKeyCommand(0, 8);
+                        return si.handleKeyCommand(0, Canvas.FIRE);
                     }
                 }
             }
