@@ -69,7 +69,7 @@ public class ItemGroup extends Component {
     /**
      * Style used by addCommand; when it is null, Context.DEFAULT_THEME is used instead.
      */
-    protected Attributes style2;
+    protected Attributes commandStyle;
 
     /**
      * The list gets parent and display before its style is applied. Both soft-key items start on
@@ -94,8 +94,8 @@ public class ItemGroup extends Component {
     }
 
     public void addCommand(final Command2 c) {
-        if (this.style2 != null) {
-            this.addCommandWithStyle(c, this.style2);
+        if (this.commandStyle != null) {
+            this.addCommandWithStyle(c, this.commandStyle);
         }
         else {
             this.addCommandWithStyle(c, Context.DEFAULT_THEME);
@@ -857,7 +857,7 @@ public class ItemGroup extends Component {
     }
 
     public Attributes getStyle() {
-        return this.style2;
+        return this.commandStyle;
     }
 
     public boolean containsCommand(final Command2 c) {
