@@ -38,7 +38,7 @@ public final class Context {
     /** An entry of the options menu. */
     public static final Attributes DEFAULT_THEME = style("menuitem", 0x800, null, null, 0x000000, Font.STYLE_PLAIN, 3);
     /** The options menu list that opens above the bar. */
-    public static final Attributes LIST_LAYOUT = style("menu", 0, new ColorRectPainter(new ColorSource(0xFFFFFF)), new Border(0x808080, 1), 0x000000, Font.STYLE_PLAIN, 1);
+    public static final Attributes LIST_STYLE = style("menu", 0, new ColorRectPainter(new ColorSource(0xFFFFFF)), new Border(0x808080, 1), 0x000000, Font.STYLE_PLAIN, 1);
 
     private static final Attributes screenStyle = style("screen", 0, null, null, 0x000000, Font.STYLE_PLAIN, 0);
     private static final Hashtable styles = new Hashtable();

@@ -81,7 +81,7 @@ public class ItemGroup extends Component {
         this.display = display;
         this.itemsByCommand = new CommandMap();
         this.commandList = new CommandList();
-        this.list = new ItemGroup2(true, Context.LIST_LAYOUT);
+        this.list = new ItemGroup2(true, Context.LIST_STYLE);
         this.list.parent = this;
         this.list.display = display;
         if (this.list.style != null) {
