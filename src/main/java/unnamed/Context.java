@@ -32,9 +32,9 @@ public final class Context {
     /** The soft-key bar. */
     public static final Attributes defaultQueue = style("menubar", 0, new ColorRectPainter(new ColorSource(DARK)), null, 0xFFFFFF, Font.STYLE_PLAIN, 1);
     /** The right soft key. */
-    public static final Attributes PRIMARY_THEME = style("rightcommand", 0x2, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
+    public static final Attributes PRIMARY_STYLE = style("rightcommand", 0x2, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
     /** The left soft key. */
-    public static final Attributes PENDING_THEME = style("leftcommand", 0, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
+    public static final Attributes PENDING_STYLE = style("leftcommand", 0, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
     /** An entry of the options menu. */
     public static final Attributes DEFAULT_THEME = style("menuitem", 0x800, null, null, 0x000000, Font.STYLE_PLAIN, 3);
     /** The options menu list that opens above the bar. */

@@ -89,8 +89,8 @@ public class ItemGroup extends Component {
         }
         this.list.flags |= 0x400;
         final Command2 emptyCommand = new Command2("", Command.ITEM, 10000);
-        (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_THEME)).setFlags(4);
-        (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_THEME)).setFlags(4);
+        (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_STYLE)).setFlags(4);
+        (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_STYLE)).setFlags(4);
     }
 
     public void addCommand(final Command2 c) {
