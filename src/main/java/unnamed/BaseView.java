@@ -36,7 +36,7 @@ implements Presentable {
     private Command2 defaultCommand;
     private final ItemGroup itemGroup;
     Component currentItem;
-    protected final Cursor cursor = new Cursor(Context.defaultCursorKind);
+    protected final Cursor cursor = new Cursor(Context.defaultScrollbarStyle);
     private boolean drawHeader = true;
     private Component overlay;
     protected int overlayHeight;
@@ -75,7 +75,7 @@ implements Presentable {
 		}
 		this.style = style;
 		this.commandListener2 = new CommandListener2(this);
-		this.itemGroup = new ItemGroup(this, Context.defaultQueue);
+		this.itemGroup = new ItemGroup(this, Context.defaultMenuBarStyle);
 		this.setTitle2(title);
 		this.lock = new Object();
 	}
@@ -718,7 +718,7 @@ implements Presentable {
             if (this.header != null && this.header instanceof Label) {
                 ((Label)this.header).setText(title);
             } else {
-                this.header = new Label(null, title, Context.defaultFont);
+                this.header = new Label(null, title, Context.defaultTitleStyle);
                 this.header.display = this;
             }
             if (attributes != null) {
@@ -931,7 +931,7 @@ implements Presentable {
         if (attributes != null) {
             this.addCommandWithStyle(command, attributes);
         } else {
-            this.addCommandWithStyle(command, Context.DEFAULT_THEME);
+            this.addCommandWithStyle(command, Context.MENU_ITEM_STYLE);
         }
     }
 

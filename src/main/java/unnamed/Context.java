@@ -26,17 +26,17 @@ public final class Context {
     public static final Attributes defaultLabelStyle = style("label", 0, null, null, 0x000000, Font.STYLE_BOLD, 1);
     public static final Attributes defaultFocusStyle = style("focused", 0x800, new ColorRectPainter(new ColorSource(LIGHT)), null, 0xFFFFFF, Font.STYLE_PLAIN, 3);
     /** The title of every screen. */
-    public static final Attributes defaultFont = style("title", 0x803, new ColorRectPainter(new ColorSource(DARK)), null, 0xFFFFFF, Font.STYLE_BOLD, 3);
+    public static final Attributes defaultTitleStyle = style("title", 0x803, new ColorRectPainter(new ColorSource(DARK)), null, 0xFFFFFF, Font.STYLE_BOLD, 3);
     /** The scrollbar: the track is the background, the thumb the colour. */
-    public static final Attributes defaultCursorKind = style("scrollbar", 0, new ColorRectPainter(new ColorSource(0xDDDDDD)), null, LIGHT, Font.STYLE_PLAIN, 1);
+    public static final Attributes defaultScrollbarStyle = style("scrollbar", 0, new ColorRectPainter(new ColorSource(0xDDDDDD)), null, LIGHT, Font.STYLE_PLAIN, 1);
     /** The soft-key bar. */
-    public static final Attributes defaultQueue = style("menubar", 0, new ColorRectPainter(new ColorSource(DARK)), null, 0xFFFFFF, Font.STYLE_PLAIN, 1);
+    public static final Attributes defaultMenuBarStyle = style("menubar", 0, new ColorRectPainter(new ColorSource(DARK)), null, 0xFFFFFF, Font.STYLE_PLAIN, 1);
     /** The right soft key. */
     public static final Attributes PRIMARY_STYLE = style("rightcommand", 0x2, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
     /** The left soft key. */
     public static final Attributes PENDING_STYLE = style("leftcommand", 0, null, null, 0xFFFFFF, Font.STYLE_BOLD, 2);
     /** An entry of the options menu. */
-    public static final Attributes DEFAULT_THEME = style("menuitem", 0x800, null, null, 0x000000, Font.STYLE_PLAIN, 3);
+    public static final Attributes MENU_ITEM_STYLE = style("menuitem", 0x800, null, null, 0x000000, Font.STYLE_PLAIN, 3);
     /** The options menu list that opens above the bar. */
     public static final Attributes LIST_STYLE = style("menu", 0, new ColorRectPainter(new ColorSource(0xFFFFFF)), new Border(0x808080, 1), 0x000000, Font.STYLE_PLAIN, 1);
 

@@ -67,7 +67,7 @@ public class ItemGroup extends Component {
     protected Image primaryImage;
     protected Painter background;
     /**
-     * Style used by addCommand; when it is null, Context.DEFAULT_THEME is used instead.
+     * Style used by addCommand; when it is null, Context.MENU_ITEM_STYLE is used instead.
      */
     protected Attributes commandStyle;
 
@@ -98,7 +98,7 @@ public class ItemGroup extends Component {
             this.addCommandWithStyle(c, this.commandStyle);
         }
         else {
-            this.addCommandWithStyle(c, Context.DEFAULT_THEME);
+            this.addCommandWithStyle(c, Context.MENU_ITEM_STYLE);
         }
     }
 

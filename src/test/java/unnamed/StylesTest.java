@@ -49,7 +49,7 @@ public class StylesTest {
         assertSame(Context.findStyle(form.scrollbar.getItem(0)), form.scrollbar.getItem(0).style);
         assertEquals("p", form.scrollbar.getItem(0).style.name);
         assertSame(Context.defaultFocusStyle, link.style);
-        assertSame(Context.defaultFont, form.header.style);
+        assertSame(Context.defaultTitleStyle, form.header.style);
 
         Image screen = Phone.paint();
         assertEquals(0x1F4E79, pixel(screen, 2, 2));
