@@ -21,7 +21,7 @@ implements Presentable {
     protected int bodyHeight;
     protected int availableHeight;
     protected int width;
-    protected String title2;
+    protected String styleName;
     private CommandListener2 commandListener2;
     protected ItemGroup2 scrollbar;
     private boolean alignCenter;
@@ -43,7 +43,7 @@ implements Presentable {
     protected int bodyX;
     protected int bodyY;
     protected int bodyWidth;
-    protected int bodyHeight2;
+    protected int bodyAreaHeight;
     private int marginLeft;
     private int marginRight;
     private int marginTop;
@@ -95,10 +95,10 @@ implements Presentable {
             this.setStyle(this.style);
         }
         if (this.style == null) {
-            this.title2 = this.getDefaultTitle();
+            this.styleName = this.getDefaultTitle();
             this.setStyle(Context.styleFor(this));
         } else {
-            this.title2 = this.style.name;
+            this.styleName = this.style.name;
         }
         if (this.header != null) {
             this.header.onResize(newWidth, newHeight);
@@ -285,9 +285,9 @@ implements Presentable {
         this.bodyX = innerX;
         this.bodyY = bodyTop;
         this.bodyWidth = fullW;
-        this.bodyHeight2 = bodyH;
+        this.bodyAreaHeight = bodyH;
         this.layoutBody(innerX, bodyTop, fullW, bodyH, scrollbar);
-        int visibleH = this.bodyHeight2;
+        int visibleH = this.bodyAreaHeight;
         int cw = this.bodyWidth;
         if (scrollbar != null) {
             // cursorW is the cursor column width, or 0 when the cursor is hidden. The content is
@@ -330,7 +330,7 @@ implements Presentable {
 
     /**
      * Computes the background/border rectangle and places the scrollbar inside the body. It must
-     * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyHeight2.
+     * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyAreaHeight.
      */
     protected void layoutScrollbar(ItemGroup2 scrollbar) {
         int borderLeft = 0;
@@ -355,7 +355,7 @@ implements Presentable {
         int bodyX = this.bodyX;
         int bodyY = this.bodyY;
         int bodyW = this.bodyWidth;
-        int bodyH = this.bodyHeight2;
+        int bodyH = this.bodyAreaHeight;
         if (scrollbar != null) {
             scrollbar.offsetX = bodyX;
             scrollbar.offsetY = bodyY;
@@ -633,9 +633,9 @@ implements Presentable {
         }
         // The cursor is drawn only when the content is taller than the body. Its x comes from the
         // width computeWidth returns, measured leftward from the right margin.
-        if (this.scrollbar.contentHeight > this.bodyHeight2) {
+        if (this.scrollbar.contentHeight > this.bodyAreaHeight) {
             int right = this.width - this.marginRight;
-            int cursorX = right - this.cursor.computeWidth(this.width, this.bodyHeight2, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
+            int cursorX = right - this.cursor.computeWidth(this.width, this.bodyAreaHeight, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
             this.cursor.offsetX = cursorX;
             this.cursor.offsetY = this.scrollbar.offsetY;
             this.cursor.paint(cursorX, this.cursor.offsetY, cursorX, right, graphics);
@@ -688,7 +688,7 @@ implements Presentable {
         int clipHeight = graphics.getClipHeight();
         int bodyY = this.bodyY;
         int bodyX = this.bodyX;
-        int bodyH = this.bodyHeight2;
+        int bodyH = this.bodyAreaHeight;
         int bodyW = this.bodyWidth;
         // Painting is clipped to the body so scrolled content cannot draw over the header or
         // footer. The caller's clip is restored afterwards.

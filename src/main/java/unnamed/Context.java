@@ -63,7 +63,7 @@ public final class Context {
      * The style registered under the name the view gives, or the plain screen style.
      */
     public static Attributes styleFor(BaseView view) {
-        Attributes style = (Attributes) styles.get(view.title2);
+        Attributes style = (Attributes) styles.get(view.styleName);
         return style != null ? style : screenStyle;
     }
 
