@@ -89,13 +89,13 @@ implements Presentable {
         this.availableHeight = newHeight;
         this.width = newWidth;
         // Applying the style before anything is resized means the margins, border and flags read
-        // below are current. With no style, one is fetched from Context, and the title then falls
-        // back to getDefaultTitle.
+        // below are current. With no style, one is fetched from Context, and the style name then
+        // falls back to getStyleName.
         if (this.style != null) {
             this.setStyle(this.style);
         }
         if (this.style == null) {
-            this.styleName = this.getDefaultTitle();
+            this.styleName = this.getStyleName();
             this.setStyle(Context.styleFor(this));
         } else {
             this.styleName = this.style.name;
@@ -885,7 +885,7 @@ implements Presentable {
         }
     }
 
-    protected abstract String getDefaultTitle();
+    protected abstract String getStyleName();
 
     protected Component[] getSubItems() {
         return new Component[0];

@@ -193,7 +193,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         }
     }
 
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         return "choicegroup";
     }
 

@@ -61,7 +61,7 @@ public class ChoiceItem extends LabelItem {
         super.drawInner(x, y, left, right, g);
     }
 
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         return "choiceitem";
     }
 }

@@ -1072,7 +1072,7 @@ public abstract class Component
         this.display = Context.currentScreen;
     }
     if (this.style == null) {
-      this.styleName = getDefaultLabel();
+      this.styleName = getStyleName();
       Attributes found = Context.findStyle(this);
       if (found == null) {
         found = Context.defaultStyle;
@@ -1091,7 +1091,7 @@ public abstract class Component
 
   protected abstract void drawInner(int x, int y, int left, int right, Graphics graphics);
 
-  protected abstract String getDefaultLabel();
+  protected abstract String getStyleName();
 
   protected boolean handlePress(int keyCode, int gameAction) {
     BaseView view = getDisplay();

@@ -9,10 +9,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The stylesheet and the screen registry. Screens and items that have no style of their own
- * take the one registered under the name they give (getDefaultTitle for a screen, the style name
- * for an item); the named defaults below cover the title, the scrollbar, the focused item and
- * the soft-key bar with its menu. currentScreen is the screen shown now, which the animation
- * thread updates.
+ * take the one registered under the name that their getStyleName gives; the named defaults below
+ * cover the title, the scrollbar, the focused item and the soft-key bar with its menu.
+ * currentScreen is the screen shown now, which the animation thread updates.
  */
 public final class Context {
 

@@ -67,7 +67,7 @@ public class Cursor extends Component {
         }
     }
 
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         return "scrollbar";
     }
 }

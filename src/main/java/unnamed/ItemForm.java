@@ -54,7 +54,7 @@ public class ItemForm extends BaseView {
         }
     }
 
-    protected String getDefaultTitle() {
+    protected String getStyleName() {
         return "form";
     }
 }

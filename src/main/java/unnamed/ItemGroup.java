@@ -449,7 +449,7 @@ public class ItemGroup extends Component {
     }
 
     @Override
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         return "menubar";
     }
 

@@ -513,7 +513,7 @@ public class ItemGroup2 extends Component {
         }
     }
 
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         return "container";
     }
 }

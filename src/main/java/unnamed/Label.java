@@ -343,7 +343,7 @@ public class Label extends Component {
      * The focus order picks the label: 2 gives "button", 1 gives "a", anything else "p".
      */
     @Override
-    protected String getDefaultLabel() {
+    protected String getStyleName() {
         if (this.focusOrder == 2) {
             return "button";
         }

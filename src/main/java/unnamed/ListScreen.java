@@ -100,7 +100,7 @@ public class ListScreen extends BaseView {
         return choiceGroup.getSelectedIndex();
     }
     
-    protected String getDefaultTitle() {
+    protected String getStyleName() {
         return "list";
     }
 
