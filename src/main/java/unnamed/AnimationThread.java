@@ -57,7 +57,7 @@ public class AnimationThread extends Thread {
                         if (clip.isFilled()) {
                             // The extra pixel on width and height covers the right and bottom
                             // edges, since ClipRegion measures extent as max minus min.
-                            currentScreen.setBounds(clip.getX(), clip.getY(), clip.getWidth()+1, clip.getHeight()+1);
+                            currentScreen.repaint(clip.getX(), clip.getY(), clip.getWidth()+1, clip.getHeight()+1);
                             clip.reset();
                             currentScreen.flushRepaints();
                         }

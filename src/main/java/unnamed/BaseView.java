@@ -156,7 +156,7 @@ implements Presentable {
     }
 
     @Override
-    public void show2() {
+    public void repaint() {
         if (this.busy) {
             this.repaintPending = true;
             return;
@@ -168,7 +168,7 @@ implements Presentable {
         super.requestRepaintNow();
     }
 
-    public void setBounds(int x, int y, int w, int h) {
+    public void repaint(int x, int y, int w, int h) {
         if (this.busy) {
             return;
         }
@@ -736,7 +736,7 @@ implements Presentable {
             this.headerHeight = this.header.getPreferredHeight(innerW, innerW, this.bodyHeight);
         }
         this.layoutContent(0, 0, this.width, this.bodyHeight);
-        this.show2();
+        this.repaint();
     }
 
     @Override
@@ -946,7 +946,7 @@ implements Presentable {
             this.recalcHeight();
         }
         if (super.isShown()) {
-            this.show2();
+            this.repaint();
         }
     }
 
@@ -959,7 +959,7 @@ implements Presentable {
             this.recalcHeight();
         }
         if (super.isShown()) {
-            this.show2();
+            this.repaint();
         }
     }
 
@@ -1000,7 +1000,7 @@ implements Presentable {
             this.commandList.clear();
         }
         if (super.isShown()) {
-            this.show2();
+            this.repaint();
         }
     }
 
@@ -1022,7 +1022,7 @@ implements Presentable {
             this.groupHeight = 0;
         }
         if (super.isShown()) {
-            this.show2();
+            this.repaint();
         }
         if (this.commandList != null) {
             this.commandList.clear();
@@ -1047,7 +1047,7 @@ implements Presentable {
             this.currentItem = null;
         }
         if (super.isShown()) {
-            this.show2();
+            this.repaint();
         }
     }
 
@@ -1252,7 +1252,7 @@ implements Presentable {
     public void scrollBy(int delta) {
         if (this.scrollbar != null) {
             this.scrollbar.scrollTo(this.scrollbar.getScrollY() + delta, false);
-            this.show2();
+            this.repaint();
         }
     }
 

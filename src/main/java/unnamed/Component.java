@@ -458,7 +458,7 @@ public abstract class Component
   {
     BaseView view = getDisplay();
     if ((view != null) && (view == Context.currentScreen))
-      view.show2();
+      view.repaint();
   }
 
   protected void repaint()
@@ -529,7 +529,7 @@ public abstract class Component
     BaseView view = getDisplay();
     // One extra row is added to the repaint height, so the region reaches the bottom edge.
     if (view != null)
-      view.setBounds(x + getAbsoluteX(), y + getAbsoluteY(), width, height + 1);
+      view.repaint(x + getAbsoluteX(), y + getAbsoluteY(), width, height + 1);
   }
 
   public void refresh()

@@ -8,7 +8,7 @@ public interface ScreenHandle {
     /**
      * Asks for the screen to be painted again.
      */
-    public void show2();
+    public void repaint();
 
     public void setStyle(Attributes style);
 
