@@ -76,7 +76,7 @@ implements Presentable {
 		this.style = style;
 		this.commandListener2 = new CommandListener2(this);
 		this.itemGroup = new ItemGroup(this, Context.defaultMenuBarStyle);
-		this.setTitle2(title);
+		this.setTitle(title);
 		this.lock = new Object();
 	}
 
@@ -709,7 +709,7 @@ implements Presentable {
         return null;
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.setTitleWithStyle(title, null);
     }
 
@@ -926,7 +926,7 @@ implements Presentable {
         this.commandHandler = commandListener;
     }
 
-    public void addCommand2(Command2 command) {
+    public void addCommand(Command2 command) {
         Attributes attributes = this.itemGroup.getStyle();
         if (attributes != null) {
             this.addCommandWithStyle(command, attributes);
@@ -950,7 +950,7 @@ implements Presentable {
         }
     }
 
-    public void removeCommand2(Command2 command) {
+    public void removeCommand(Command2 command) {
         if (this.defaultCommand == command) {
             this.defaultCommand = null;
         }
@@ -993,7 +993,7 @@ implements Presentable {
                 // again nor tracked in commandList.
                 if (command == null) break;
                 if (this.itemGroup.containsCommand(command)) continue;
-                this.addCommand2(command);
+                this.addCommand(command);
                 this.commandList.add(command);
             }
         } else if (this.commandList != null) {
@@ -1015,7 +1015,7 @@ implements Presentable {
             // Only the commands this view added through setCommands are removed; a null entry
             // stops the loop.
             for (i = 0; i < cmds.length && (command = (Command2)cmds[i]) != null; ++i) {
-                this.removeCommand2(command);
+                this.removeCommand(command);
             }
         }
         if (this.itemGroup.getItemCount() == 0) {
@@ -1037,7 +1037,7 @@ implements Presentable {
         }
         Object[] cmds = this.commandList.toArray();
         for (i = 0; i < cmds.length && (command = (Command2)cmds[i]) != null; ++i) {
-            this.removeCommand2(command);
+            this.removeCommand(command);
         }
         this.commandList.clear();
         if (this.itemGroup.getItemCount() == 0) {

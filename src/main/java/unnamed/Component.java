@@ -445,7 +445,7 @@ public abstract class Component
         if (this.attached) {
           BaseView view = getDisplay();
           if (view != null) {
-            view.removeCommand2(command);
+            view.removeCommand(command);
           }
         }
         if (this.laidOut)

@@ -18,7 +18,7 @@ public class ListScreen extends BaseView {
     protected int listType;
     protected ChoiceGroup choiceGroup;
     /**
-     * Null after removeCommand2 removes it, which turns off automatic adding of a select command.
+     * Null after removeCommand removes it, which turns off automatic adding of a select command.
      */
     private Command2 selectCommand = SELECT_COMMAND;
 
@@ -76,7 +76,7 @@ public class ListScreen extends BaseView {
         // or item commands.
         if (index == 0) {
             if (listType == Choice.IMPLICIT && selectCommand != null) {
-                addCommand2(selectCommand);
+                addCommand(selectCommand);
             } else {
                 setCommands(choiceGroup.commandSet, choiceGroup);
             }
@@ -90,7 +90,7 @@ public class ListScreen extends BaseView {
     public void recalcHeight() {
         choiceGroup.reset();
         if (listType == Choice.IMPLICIT && selectCommand != null) {
-            super.removeCommand2(selectCommand);
+            super.removeCommand(selectCommand);
         } else {
             removeItemCommands(choiceGroup);
         }
@@ -108,14 +108,14 @@ public class ListScreen extends BaseView {
      * Removes a command for this screen.
      *
      * @param command the command to remove.
-     * @see #addCommand2
+     * @see #addCommand
      */
-    public void removeCommand2(Command2 command) {
+    public void removeCommand(Command2 command) {
         // Forgetting the select command keeps later appends from adding it back.
         if (command == selectCommand) {
             selectCommand = null;
         }
-        super.removeCommand2(command);
+        super.removeCommand(command);
     }
 
     /**
@@ -127,12 +127,12 @@ public class ListScreen extends BaseView {
         // Only implicit lists have a select command; for other types the call does nothing.
         if (listType == Choice.IMPLICIT) {
             if (selectCommand != null) {
-                super.removeCommand2(selectCommand);
+                super.removeCommand(selectCommand);
             }
             selectCommand = command;
             // An empty list gets the command later from appendItem, when its first item is added.
             if (choiceGroup.size() > 0 && command != null) {
-                addCommand2(command);
+                addCommand(command);
             }
             choiceGroup.storeSelectCommand(command);
         }

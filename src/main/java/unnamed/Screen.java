@@ -146,7 +146,7 @@ public abstract class Screen implements ScreenHandle {
         this.commandListener = listener;
     }
     
-    public void addCommand2(Command2 command) {
+    public void addCommand(Command2 command) {
         if (commands == null) {
             commands = new CommandList();
         }
@@ -158,7 +158,7 @@ public abstract class Screen implements ScreenHandle {
         }
     }
 
-    public void removeCommand2(Command2 command) {
+    public void removeCommand(Command2 command) {
         if (commands == null) {
             return;
         }
@@ -175,7 +175,7 @@ public abstract class Screen implements ScreenHandle {
      * @param title the new title for this screen.
      * @see #getTitle
      */
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
         if (shown) {
             AppController.current().setTitle(title);
@@ -186,7 +186,7 @@ public abstract class Screen implements ScreenHandle {
      * Retrieves the title of this screen.
      *
      * @return this screen's title.
-     * @see #setTitle2
+     * @see #setTitle
      */
     public String getTitle() {
         return title;

@@ -32,7 +32,7 @@ public class TaxiMidlet extends MIDlet implements CommandListener {
         for (int i = 0; i < cities.size(); i++) {
             cityList.appendImage(((City) cities.elementAt(i)).getName(), null);
         }
-        cityList.addCommand2(EXIT_COMMAND);
+        cityList.addCommand(EXIT_COMMAND);
         cityList.setCommandListener(this);
         controller.setCurrent(cityList);
         display.setScreen(controller);
@@ -63,7 +63,7 @@ public class TaxiMidlet extends MIDlet implements CommandListener {
             for (int i = 0; i < taxis.size(); i++) {
                 taxiList.appendImage(((Taxi) taxis.elementAt(i)).getName(), null);
             }
-            taxiList.addCommand2(BACK_COMMAND);
+            taxiList.addCommand(BACK_COMMAND);
             taxiList.setCommandListener(this);
             controller.setCurrent(taxiList);
         } else if (screen == taxiList) {
@@ -73,7 +73,7 @@ public class TaxiMidlet extends MIDlet implements CommandListener {
             for (int i = 0; i < phones.size(); i++) {
                 form.appendText((String) phones.elementAt(i));
             }
-            form.addCommand2(BACK_COMMAND);
+            form.addCommand(BACK_COMMAND);
             form.setCommandListener(this);
             controller.setCurrent(form);
         }

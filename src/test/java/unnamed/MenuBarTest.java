@@ -28,7 +28,7 @@ public class MenuBarTest implements CommandListener {
         ItemForm form = new ItemForm("menu", null);
         form.appendText("text");
         for (int i = 0; i < commands.length; i++) {
-            form.addCommand2(commands[i]);
+            form.addCommand(commands[i]);
         }
         form.setCommandListener(this);
         Phone.show(form);
@@ -120,16 +120,16 @@ public class MenuBarTest implements CommandListener {
         assertSame(cancel, bar.primaryCommand);
         assertEquals(3, bar.list.size());
 
-        Phone.run(() -> Phone.screen().removeCommand2(cancel));
+        Phone.run(() -> Phone.screen().removeCommand(cancel));
         assertEquals("Back", bar.primaryCommand.getLabel());
         assertEquals("Back", bar.primaryItem.getText());
         assertEquals(2, bar.list.size());
-        Phone.run(() -> Phone.screen().removeCommand2(b));
+        Phone.run(() -> Phone.screen().removeCommand(b));
         assertEquals(0, bar.list.size());
         assertSame(a, bar.pendingCommand);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("A", fired.lastElement());
-        Phone.run(() -> Phone.screen().removeCommand2(a));
+        Phone.run(() -> Phone.screen().removeCommand(a));
         assertNull(bar.pendingCommand);
     }
 

@@ -46,7 +46,7 @@ public class TextAndLayoutTest {
         Label plain = new Label(null, text);
         Label limited = new Label(null, text, style(0, new short[] {369, 412}, new Object[] {new Integer(90), new Integer(2)}));
         ItemForm form = form(null, new Component[] {plain, limited});
-        Phone.run(() -> form.setTitle2("A title that is much longer than the screen of the phone is wide"));
+        Phone.run(() -> form.setTitle("A title that is much longer than the screen of the phone is wide"));
         Phone.paint();
 
         assertTrue(plain.lines.length > 2);
