@@ -384,7 +384,7 @@ implements Presentable {
             // When the content overflows, the width used for horizontal alignment leaves out the
             // cursor column.
             if (scrollContentH > bodyH) {
-                bodyW -= this.getCursorHeight();
+                bodyW -= this.getCursorWidth();
             }
             if (scrollContentW < bodyW) {
                 int paddingW = 0;
@@ -774,7 +774,7 @@ implements Presentable {
                     if (this.itemGroup.handlePress(keyCode, keyAction)) {
                         // A soft key taken by the command group is remembered with its time, so
                         // update can deliver its release after 400 ms.
-                        if (this.isSoftKeyPressed(keyCode, keyAction) || this.isSoftKeyReleased(keyCode, keyAction)) {
+                        if (this.isLeftSoftKey(keyCode, keyAction) || this.isRightSoftKey(keyCode, keyAction)) {
                             this.pendingKey = keyCode;
                             this.keyPressTime = System.currentTimeMillis();
                         }
@@ -1266,7 +1266,7 @@ implements Presentable {
         }
     }
 
-    protected int getCursorHeight() {
+    protected int getCursorWidth() {
         int cursorW = 0;
         if (!this.cursor.hidden) {
             cursorW = this.cursor.contentWidth;
@@ -1294,10 +1294,10 @@ implements Presentable {
     }
 
     public boolean isMenuKey(int keyCode, int keyAction) {
-        return keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isSoftKeyPressed(keyCode, keyAction) && !this.isSoftKeyReleased(keyCode, keyAction);
+        return keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isLeftSoftKey(keyCode, keyAction) && !this.isRightSoftKey(keyCode, keyAction);
     }
 
-    public final boolean isSoftKeyPressed(int keyCode, int keyAction) {
+    public final boolean isLeftSoftKey(int keyCode, int keyAction) {
         // Actions 1, 2, 5 and 6 are never treated as soft keys; every other action is left to the
         // controller.
         if (keyAction == Canvas.LEFT) {
@@ -1315,7 +1315,7 @@ implements Presentable {
         return AppController.current().isLeftSoftKey(keyCode, keyAction);
     }
 
-    public final boolean isSoftKeyReleased(int keyCode, int keyAction) {
+    public final boolean isRightSoftKey(int keyCode, int keyAction) {
         if (keyAction == Canvas.LEFT) {
             return false;
         }

@@ -68,7 +68,7 @@ public class ColumnLayout extends Container {
          // repainted too.
          clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
-                      this.owner.contentWidth + view.getCursorHeight(),
+                      this.owner.contentWidth + view.getCursorWidth(),
                       this.owner.contentHeight + scrollDelta + 1);
       }
 
@@ -123,7 +123,7 @@ public class ColumnLayout extends Container {
          BaseView view = this.getDisplay();
          clip.include(this.owner.getAbsoluteX(),
                       this.owner.getAbsoluteY(),
-                      elementsWidth + view.getCursorHeight(),
+                      elementsWidth + view.getCursorWidth(),
                       this.owner.contentHeight + 1);
       }
 

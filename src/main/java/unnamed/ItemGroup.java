@@ -486,7 +486,7 @@ public class ItemGroup extends Component {
     protected boolean handlePress(final int keyCode, final int gameAction) {
         this.handled = false;
         if (this.open) {
-            // isMenuKeyHit and isLeftSoftKeyHit both test display.isSoftKeyPressed, so while open
+            // isMenuKeyHit and isLeftSoftKeyHit both test display.isLeftSoftKey, so while open
             // this branch takes that key first.
             if (this.isMenuKeyHit(keyCode, gameAction)) {
                 this.handled = true;
@@ -527,13 +527,13 @@ public class ItemGroup extends Component {
         }
         // When closed, the pending and primary items take focus only if they have a command and a
         // non-zero focus order.
-        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
+        if (this.pendingCommand != null && this.display.isLeftSoftKey(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
             this.pendingItem.press();
             return true;
         }
-        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
+        if (this.primaryCommand != null && this.display.isRightSoftKey(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
             resetState();
             this.primaryItem.press();
@@ -559,15 +559,15 @@ public class ItemGroup extends Component {
     }
 
     private boolean isLeftSoftKeyHit(final int keyCode, final int gameAction) {
-        return this.display.isSoftKeyPressed(keyCode, gameAction);
+        return this.display.isLeftSoftKey(keyCode, gameAction);
     }
 
     private boolean isRightSoftKeyHit(final int keyCode, final int gameAction) {
-        return this.display.isSoftKeyReleased(keyCode, gameAction);
+        return this.display.isRightSoftKey(keyCode, gameAction);
     }
 
     private boolean isMenuKeyHit(final int keyCode, final int gameAction) {
-        return this.display.isSoftKeyPressed(keyCode, gameAction);
+        return this.display.isLeftSoftKey(keyCode, gameAction);
     }
 
     public static void resetState() {
@@ -619,13 +619,13 @@ public class ItemGroup extends Component {
         }
         // Pending and primary commands go to display.fireCommand after their item loses the focus
         // it got in handlePress.
-        if (this.pendingCommand != null && this.display.isSoftKeyPressed(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
+        if (this.pendingCommand != null && this.display.isLeftSoftKey(keyCode, gameAction) && this.pendingItem.getFocusOrder() != 0) {
             this.handled = true;
             this.pendingItem.release();
             this.display.fireCommand(this.pendingCommand);
             return true;
         }
-        if (this.primaryCommand != null && this.display.isSoftKeyReleased(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
+        if (this.primaryCommand != null && this.display.isRightSoftKey(keyCode, gameAction) && this.primaryItem.getFocusOrder() != 0) {
             this.handled = true;
             this.primaryItem.release();
             this.display.fireCommand(this.primaryCommand);
