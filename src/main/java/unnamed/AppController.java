@@ -103,23 +103,23 @@ public class AppController extends Canvas implements javax.microedition.lcdui.Co
         }
     }
 
-    // A screen takes a press in onKeyReleased, a repeat in onKeyPressed and a release in
-    // onKeyRepeated, which is also where BaseView.update hands on a key held too long.
+    // A screen takes a press in onKeyPressed, a repeat in onKeyRepeated and a release in
+    // onKeyReleased, which is also where BaseView.update hands on a key held too long.
     public void keyPressed(int keyCode) {
-        if (activeScreen != null) {
-            activeScreen.onKeyReleased(keyCode);
-        }
-    }
-
-    public void keyRepeated(int keyCode) {
         if (activeScreen != null) {
             activeScreen.onKeyPressed(keyCode);
         }
     }
 
-    public void keyReleased(int keyCode) {
+    public void keyRepeated(int keyCode) {
         if (activeScreen != null) {
             activeScreen.onKeyRepeated(keyCode);
+        }
+    }
+
+    public void keyReleased(int keyCode) {
+        if (activeScreen != null) {
+            activeScreen.onKeyReleased(keyCode);
         }
     }
 

@@ -588,7 +588,7 @@ implements Presentable {
                 long pressTime = this.keyPressTime;
                 // a key held for more than 400 ms is handed on as released
                 if (pressTime != 0L && key != 0 && time - pressTime > 400L) {
-                    this.onKeyRepeated(key);
+                    this.onKeyReleased(key);
                 }
             }
             catch (Exception exception) {
@@ -740,7 +740,7 @@ implements Presentable {
     }
 
     @Override
-    public void onKeyReleased(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         this.lastActivityTime = System.currentTimeMillis();
         synchronized (this.lock) {
             this.pendingKey = 0;
@@ -802,7 +802,7 @@ implements Presentable {
     }
 
     @Override
-    public void onKeyPressed(int keyCode) {
+    public void onKeyRepeated(int keyCode) {
         // Ignores a repeat of the key whose release was already delivered from update;
         // keyPressTime is 0 then.
         if (keyCode == this.pendingKey && this.keyPressTime == 0L) {
@@ -835,7 +835,7 @@ implements Presentable {
     }
 
     @Override
-    public void onKeyRepeated(int keyCode) {
+    public void onKeyReleased(int keyCode) {
         try {
             synchronized (this.lock) {
                 // The pending key's release is delivered once. If update already delivered it,

@@ -88,13 +88,13 @@ public abstract class Screen implements ScreenHandle {
 
     protected abstract void paint(Graphics g);
 
-    protected void onKeyReleased(int keyCode) {
-    }
-
     protected void onKeyPressed(int keyCode) {
     }
 
     protected void onKeyRepeated(int keyCode) {
+    }
+
+    protected void onKeyReleased(int keyCode) {
     }
 
     protected void onPointerPressed(int x, int y) {
