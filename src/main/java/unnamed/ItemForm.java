@@ -45,9 +45,9 @@ public class ItemForm extends BaseView {
 
 
     /**
-     * Removes every item from the form, despite the method name.
+     * Removes every item from the form.
      */
-    public void recalcHeight() {
+    public void deleteAll() {
         scrollbar.clear();
         if (isShown()) {
             requestRepaintNow();

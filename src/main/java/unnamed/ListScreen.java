@@ -87,7 +87,7 @@ public class ListScreen extends BaseView {
     /**
      * Clears the list and takes back the commands that appendItem added for the first item.
      */
-    public void recalcHeight() {
+    public void deleteAll() {
         choiceGroup.reset();
         if (listType == Choice.IMPLICIT && selectCommand != null) {
             super.removeCommand(selectCommand);

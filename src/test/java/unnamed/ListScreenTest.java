@@ -65,7 +65,7 @@ public class ListScreenTest implements CommandListener {
         Phone.press(Phone.FIRE);
         assertEquals("Pick 0", fired.lastElement());
 
-        Phone.run(list::recalcHeight);
+        Phone.run(list::deleteAll);
         assertEquals(0, list.choiceGroup.size());
         assertFalse(Phone.bar().containsCommand(pick));
         Phone.run(() -> list.appendImage("again", null));
@@ -218,7 +218,7 @@ public class ListScreenTest implements CommandListener {
         assertTrue(form.scrollbar.contentHeight > form.scrollbar.getScrollLimit());
         Phone.press(Phone.DOWN);
         assertTrue(form.scrollbar.getScrollY() < 0);
-        Phone.run(form::recalcHeight);
+        Phone.run(form::deleteAll);
         assertEquals(0, form.scrollbar.size());
     }
 
