@@ -17,9 +17,9 @@ public class Attributes {
 
 	public transient String name;
 
-	public Painter listener;
+	public Painter background;
 
-	public Border painter;
+	public Border border;
 
 	private Font font;
 
@@ -34,12 +34,12 @@ public class Attributes {
 		this(null, 20, null, null, null, null);
 	}
 
-	public Attributes(String name, int flags, Painter listener, Border painter,
+	public Attributes(String name, int flags, Painter background, Border border,
 					  short[] keys, Object[] values) {
 		this.name = name;
 		this.flags = flags;
-		this.listener = listener;
-		this.painter = painter;
+		this.background = background;
+		this.border = border;
 		this.keys = keys;
 		this.values = values;
 	}
@@ -114,8 +114,8 @@ public class Attributes {
 	}
 
 	public void notifyChanged() {
-		if (listener != null) {
-			listener.release();
+		if (background != null) {
+			background.release();
 		}
 	}
 

@@ -490,8 +490,8 @@ implements Presentable {
             this.style.notifyChanged();
         }
         this.style = style;
-        this.background = style.listener;
-        this.border = style.painter;
+        this.background = style.background;
+        this.border = style.border;
         if (this.scrollbar != null) {
             this.scrollbar.setOwner(style, true);
         }

@@ -185,23 +185,23 @@ public abstract class Component
     // Painters are started or stopped only while shown, and only when they change; locked painters
     // are left as they are.
     if (this.shown) {
-      if ((this.backgroundPainter != newStyle.listener) && (!this.backgroundLocked)) {
+      if ((this.backgroundPainter != newStyle.background) && (!this.backgroundLocked)) {
         if (this.backgroundPainter != null)
           this.backgroundPainter.hide();
-        if (newStyle.listener != null)
-          newStyle.listener.show();
+        if (newStyle.background != null)
+          newStyle.background.show();
       }
-      if ((this.framePainter != newStyle.painter) && (!this.bordersLocked)) {
+      if ((this.framePainter != newStyle.border) && (!this.bordersLocked)) {
         if (this.framePainter != null)
           this.framePainter.hide();
-        if (newStyle.painter != null)
-          newStyle.painter.show();
+        if (newStyle.border != null)
+          newStyle.border.show();
       }
     }
     if (!this.backgroundLocked)
-      this.backgroundPainter = newStyle.listener;
+      this.backgroundPainter = newStyle.background;
     if (!this.bordersLocked)
-      this.framePainter = newStyle.painter;
+      this.framePainter = newStyle.border;
     this.defaultStyle = Context.defaultLabelStyle;
     if (this.innerLabel != null)
       this.innerLabel.applyStyle(this.defaultStyle);
