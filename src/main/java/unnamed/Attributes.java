@@ -89,7 +89,7 @@ public class Attributes {
 		return null;
 	}
 
-	public ColorSource getDynamic(int key) {
+	public ColorSource getColorSource(int key) {
 		if (keys == null) {
 			return null;
 		}
@@ -119,8 +119,8 @@ public class Attributes {
 		}
 	}
 
-	public int getAlignmentValue() {
-		final ColorSource color = getDynamic(-17);
+	public int getColor() {
+		final ColorSource color = getColorSource(-17);
 		if (color != null) {
 			return color.getColor();
 		}

@@ -62,7 +62,7 @@ public class Cursor extends Component {
 
     protected void drawInner(int x, int y, int left, int right, Graphics g) {
         if (thumbVisible) {
-            g.setColor(style.getAlignmentValue());
+            g.setColor(style.getColor());
             g.fillRect(x, y + thumbY, innerWidth, thumbHeight);
         }
     }

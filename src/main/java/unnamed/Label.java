@@ -314,10 +314,10 @@ public class Label extends Component {
     public void applyStyleValues(final Attributes style, final boolean force) {
         super.applyStyleValues(style, force);
         if (force) {
-            this.textColor = style.getAlignmentValue();
+            this.textColor = style.getColor();
             this.font = style.getFont();
         }
-        final ColorSource colorSource = style.getDynamic(-17);
+        final ColorSource colorSource = style.getColorSource(-17);
         if (colorSource != null) {
             this.textColor = colorSource.getColor();
         }
