@@ -1004,7 +1004,7 @@ implements Presentable {
         }
     }
 
-    public void onCommand(Command2 command) {
+    public void updateDefaultCommand(Command2 command) {
     }
 
     protected void clearCommands() {
@@ -1293,7 +1293,7 @@ implements Presentable {
         }
     }
 
-    public boolean isMenuKey(int keyCode, int keyAction) {
+    public boolean isSelectKey(int keyCode, int keyAction) {
         return keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && !this.isLeftSoftKey(keyCode, keyAction) && !this.isRightSoftKey(keyCode, keyAction);
     }
 

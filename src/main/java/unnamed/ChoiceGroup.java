@@ -218,7 +218,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         if (items.size() == 0) {
             return super.handlePress(keyCode, gameAction);
         }
-        boolean select = this.getDisplay().isMenuKey(keyCode, gameAction);
+        boolean select = this.getDisplay().isSelectKey(keyCode, gameAction);
 
         boolean consumed = super.handlePress(keyCode, gameAction);
         if (!consumed) {
@@ -270,7 +270,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
     }
 
     protected boolean handleKeyCommand(int keyCode, int gameAction) {
-        boolean select = this.getDisplay().isMenuKey(keyCode, gameAction);
+        boolean select = this.getDisplay().isSelectKey(keyCode, gameAction);
         boolean consumed = false;
         if (select) {
             ChoiceItem focus = (ChoiceItem)focusedItem;

@@ -577,7 +577,7 @@ public abstract class Component
     if (this.attached) {
       BaseView view = getDisplay();
       if (view != null)
-        view.onCommand(command);
+        view.updateDefaultCommand(command);
     }
   }
 
@@ -1095,7 +1095,7 @@ public abstract class Component
 
   protected boolean handlePress(int keyCode, int gameAction) {
     BaseView view = getDisplay();
-    if ((this.focusOrder != 0) && (null != view) && (view.isMenuKey(keyCode, gameAction))) {
+    if ((this.focusOrder != 0) && (null != view) && (view.isSelectKey(keyCode, gameAction))) {
       return press();
     }
     return false;
@@ -1108,7 +1108,7 @@ public abstract class Component
 
   protected boolean handleKeyCommand(int keyCode, int gameAction) {
     BaseView view = getDisplay();
-    if ((this.focusOrder != 0) && (this.pressed) && (view != null) && (view.isMenuKey(keyCode, gameAction)))
+    if ((this.focusOrder != 0) && (this.pressed) && (view != null) && (view.isSelectKey(keyCode, gameAction)))
     {
       release();
       Component target = this;

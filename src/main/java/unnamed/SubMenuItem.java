@@ -105,7 +105,7 @@ public class SubMenuItem extends LabelItem {
 	}
 
 	protected boolean handlePress(int code, int action) {
-		final boolean menuPress = getDisplay().isMenuKey(code, action);
+		final boolean menuPress = getDisplay().isSelectKey(code, action);
 		if (open) {
 			if (action == Canvas.LEFT && code != Canvas.KEY_NUM4) {
 				press();
@@ -174,7 +174,7 @@ public class SubMenuItem extends LabelItem {
 			return true;
 		}
 
-		final boolean menuPress = getDisplay().isMenuKey(code, action);
+		final boolean menuPress = getDisplay().isSelectKey(code, action);
 		if (hasSubmenu && focusOrder != 0) {
 			if (menuPress || action == Canvas.RIGHT && code != Canvas.KEY_NUM6) {
 				release();
