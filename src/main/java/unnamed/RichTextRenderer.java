@@ -57,7 +57,7 @@ public class RichTextRenderer extends TextRenderer {
 		}
 	}
 
-	public String[] wrapTextWithIndent(String text, int colour, Font font, int wrapWidth, int lineWidth, int maxWidth, String marker, int maxLines) {
+	public String[] wrapTextLimited(String text, int colour, Font font, int wrapWidth, int lineWidth, int maxWidth, String marker, int maxLines) {
 		if (richLayout == null) {
 			return super.wrapText(text, colour, font, wrapWidth, lineWidth);
 		}

@@ -114,14 +114,14 @@ public abstract class TextRenderer {
 		return StringUtil.wrap(text, font, firstLineWidth, lineWidth);
 	}
 
-	public String[] wrapTextWithIndent(String text, int colour, Font font, int firstLineWidth,
+	public String[] wrapTextLimited(String text, int colour, Font font, int firstLineWidth,
 									   int lineWidth, int maxWidth, String marker, int maxLines) {
 		return StringUtil.wrap(text, font, firstLineWidth, lineWidth, maxWidth, marker, maxLines);
 	}
 
 	public String[] wrapTextForOwner(Component component, String text, int colour, Font font,
 									  int firstLineWidth, int lineWidth, int maxWidth, String marker, int maxLines) {
-		return wrapTextWithIndent(text, colour, font, firstLineWidth, lineWidth, maxWidth, marker, maxLines);
+		return wrapTextLimited(text, colour, font, firstLineWidth, lineWidth, maxWidth, marker, maxLines);
 	}
 
 	public int maxLineWidth(Component component, String[] lines) {
