@@ -1074,16 +1074,16 @@ implements Presentable {
             // the cursor. The first that takes the event stops the chain, and the cursor loses its
             // selection.
             if (!itemHandled) {
-                itemHandled = this.itemGroup.handleTouch(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
+                itemHandled = this.itemGroup.handlePointerPressed(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
                 itemHandled = this.scrollbarPointerPressed(x, y);
             }
             if (!itemHandled && this.footer != null) {
-                itemHandled = this.footer.handleTouch(x - this.footer.offsetX, y - this.footer.offsetY);
+                itemHandled = this.footer.handlePointerPressed(x - this.footer.offsetX, y - this.footer.offsetY);
             }
             if (!itemHandled) {
-                this.cursor.handleTouch(x - this.cursor.offsetX, y - this.cursor.offsetY);
+                this.cursor.handlePointerPressed(x - this.cursor.offsetX, y - this.cursor.offsetY);
             } else {
                 this.cursor.pressed = false;
             }
@@ -1105,11 +1105,11 @@ implements Presentable {
     public void onPointerReleased(int x, int y) {
         try {
             this.busy = true;
-            if (this.cursor.handleFire(x - this.cursor.offsetX, y - this.cursor.offsetY)) {
+            if (this.cursor.handlePointerReleased(x - this.cursor.offsetX, y - this.cursor.offsetY)) {
                 this.requestRepaintNow();
                 return;
             }
-            if (this.itemGroup.handleFire(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY)) {
+            if (this.itemGroup.handlePointerReleased(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY)) {
                 this.requestRepaintNow();
                 return;
             }
@@ -1129,16 +1129,16 @@ implements Presentable {
             this.lastActivityTime = System.currentTimeMillis();
             boolean itemHandled = false;
             if (!itemHandled) {
-                itemHandled = this.itemGroup.handleSubPress(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
+                itemHandled = this.itemGroup.handlePointerDragged(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
                 itemHandled = this.scrollbarPointerDragged(x, y);
             }
             if (!itemHandled && this.footer != null) {
-                itemHandled = this.footer.handleSubPress(x - this.footer.offsetX, y - this.footer.offsetY);
+                itemHandled = this.footer.handlePointerDragged(x - this.footer.offsetX, y - this.footer.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.cursor.handleSubPress(x - this.cursor.offsetX, y - this.cursor.offsetY);
+                itemHandled = this.cursor.handlePointerDragged(x - this.cursor.offsetX, y - this.cursor.offsetY);
             }
             if (!itemHandled && !this.repaintPending) return;
             this.repaintPending = false;
@@ -1152,7 +1152,7 @@ implements Presentable {
     protected boolean scrollbarPointerPressed(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.handleTouch(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+            handled = this.scrollbar.handlePointerPressed(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }
@@ -1160,7 +1160,7 @@ implements Presentable {
     protected boolean scrollbarPointerDragged(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.handleSubPress(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+            handled = this.scrollbar.handlePointerDragged(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }
@@ -1168,7 +1168,7 @@ implements Presentable {
     protected boolean scrollbarPointer(int x, int y) {
         boolean handled = false;
         if (this.scrollbar != null) {
-            handled = this.scrollbar.handleFire(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+            handled = this.scrollbar.handlePointerReleased(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
         }
         return handled;
     }

@@ -309,9 +309,9 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         return(consumed);
     }
 
-    protected boolean handleTouch(int x, int y) {
+    protected boolean handlePointerPressed(int x, int y) {
         int prevFocused = focusedIndex;
-        boolean consumed = super.handleTouch(x, y);
+        boolean consumed = super.handlePointerPressed(x, y);
         int childY = y - contentY;
         int childX = x - contentX;
         boolean stillFocused = consumed || containsIn(childX, childY, focusedItem);
@@ -326,11 +326,11 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
         return(consumed);
     }
 
-    protected boolean handleFire(int x, int y) {
+    protected boolean handlePointerReleased(int x, int y) {
         boolean consumed = false;
         // A drag of more than 20 pixels is treated as a scroll, not a selection.
         if (dragging && Math.abs(this.getScrollY() - savedOffsetY) > 20) {
-            consumed = super.handleFire(x, y);
+            consumed = super.handlePointerReleased(x, y);
         } else {
             if (pendingSelect) {
                 pendingSelect = false;
@@ -350,7 +350,7 @@ public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
                     return(consumed);
                 }
             }
-            consumed = super.handleFire(x, y);
+            consumed = super.handlePointerReleased(x, y);
         }
         return consumed;
     }

@@ -1241,7 +1241,7 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handleTouch(int x, int y)
+  protected boolean handlePointerPressed(int x, int y)
   {
     if ((this.decorator != null) && (this.decorator.handlePress(x, y))) {
       return true;
@@ -1252,7 +1252,7 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handleFire(int x, int y) {
+  protected boolean handlePointerReleased(int x, int y) {
     if ((this.decorator != null) && (this.decorator.handleRelease(x, y))) {
       return true;
     }
@@ -1265,7 +1265,7 @@ public abstract class Component
     return false;
   }
 
-  protected boolean handleSubPress(int x, int y)
+  protected boolean handlePointerDragged(int x, int y)
   {
     if ((this.decorator != null) && (this.decorator.handleDrag(x, y))) {
       return true;

@@ -3,9 +3,10 @@
  * above the bar. addCommandWithStyle and removeCommand decide where each command goes: the primary
  * slot (right), the pending slot (a single command shown directly on the left), or the
  * priority-sorted menu held in the parallel commandList and list. layoutInner sizes the bar and,
- * while open, places the list above it, and drawInner paints it. handlePress and handleTouch only
- * give focus to an item as feedback; handleKeyCommand and handleFire then fire the command or open
- * and close the menu. setOpen is the only place where open changes.
+ * while open, places the list above it, and drawInner paints it. handlePress and
+ * handlePointerPressed only give focus to an item as feedback; handleKeyCommand and
+ * handlePointerReleased then fire the command or open and close the menu. setOpen is the only
+ * place where open changes.
  */
 package unnamed;
 
@@ -19,7 +20,7 @@ public class ItemGroup extends Component {
     /**
      * commandList and list are kept parallel: entry i of commandList is the command of the
      * SubMenuItem at index i of list. Every insert and removal touches both in the same order, and
-     * removeCommand and handleFire index one by the other.
+     * removeCommand and handlePointerReleased index one by the other.
      */
     protected final CommandList commandList;
     protected final ItemGroup2 list;
@@ -324,8 +325,8 @@ public class ItemGroup extends Component {
             this.canScrollDown = (this.list.scrollOffset + listHeight > bodyHeight - headerHeight && this.list.focusedIndex != this.commandList.size() - 1);
             this.scrollable = (this.canScrollUp || this.canScrollDown);
             this.pendingItem.locked = false;
-            // While open, the left item acts as confirm (handleFire fires the focused entry) and
-            // the right item as cancel (it closes the menu).
+            // While open, the left item acts as confirm (handlePointerReleased fires the focused
+            // entry) and the right item as cancel (it closes the menu).
             if (this.confirmImage != null) {
                 this.pendingItem.setImage(this.confirmImage);
                 if (this.iconsEnabled) {
@@ -664,7 +665,7 @@ public class ItemGroup extends Component {
      * open, other touches go to the list in its coordinates.
      */
     @Override
-    protected boolean handleTouch(final int x, final int y) {
+    protected boolean handlePointerPressed(final int x, final int y) {
         final int halfWidth = this.innerWidth / 2;
         if (this.isOnBar(y)) {
             SubMenuItem target = null;
@@ -683,7 +684,7 @@ public class ItemGroup extends Component {
             // Example: with list.offsetY -259, a touch at y -100 reaches the list at y 159.
             final int listY = y - this.list.offsetY;
             final int listX = x - this.list.offsetX;
-            this.list.handleTouch(listX, listY);
+            this.list.handlePointerPressed(listX, listY);
             return true;
         }
         return false;
@@ -693,7 +694,7 @@ public class ItemGroup extends Component {
      * A release on the bar acts only if the item under it was focused by the preceding touch. A
      * release over the open list that the list does not use closes the menu.
      */
-    protected boolean handleFire(final int x, final int y) {
+    protected boolean handlePointerReleased(final int x, final int y) {
         final int halfWidth = this.innerWidth / 2;
         if (this.isOnBar(y)) {
             SubMenuItem target = null;
@@ -743,7 +744,7 @@ public class ItemGroup extends Component {
         if (this.open) {
             final int listY = y - this.list.offsetY;
             final int listX = x - this.list.offsetX;
-            if (!this.list.handleFire(listX, listY)) {
+            if (!this.list.handlePointerReleased(listX, listY)) {
                 this.setOpen(false);
             }
             return true;
@@ -755,11 +756,11 @@ public class ItemGroup extends Component {
      * While open, the event goes to the list. When closed, a drag above the bar (y < 0) drops the
      * focus a touch gave to either item, so no command fires on release.
      */
-    protected boolean handleSubPress(final int x, final int y) {
+    protected boolean handlePointerDragged(final int x, final int y) {
         if (this.open) {
             final int listY = y - this.list.offsetY;
             final int listX = x - this.list.offsetX;
-            this.list.handleSubPress(listX, listY);
+            this.list.handlePointerDragged(listX, listY);
             return true;
         }
         if (y < 0) {
@@ -772,7 +773,7 @@ public class ItemGroup extends Component {
                 return true;
             }
         }
-        return super.handleSubPress(x, y);
+        return super.handlePointerDragged(x, y);
     }
 
     /**

@@ -428,7 +428,7 @@ public class ItemGroup2 extends Component {
      * A press focuses the child under the pointer and presses it; it also marks where a drag
      * starts.
      */
-    protected boolean handleTouch(int x, int y) {
+    protected boolean handlePointerPressed(int x, int y) {
         dragging = false;
         flingSpeed = 0;
         savedOffsetY = scrollOffset;
@@ -437,18 +437,18 @@ public class ItemGroup2 extends Component {
         boolean moved = handleNavigate(x, y);
         // A focused group inside the group takes the touch on its own children first.
         Component item = focusedItem;
-        if (item instanceof ItemGroup2 && item.handleTouch(x - contentX - item.offsetX, y - contentY - scrollOffset - item.offsetY)) {
+        if (item instanceof ItemGroup2 && item.handlePointerPressed(x - contentX - item.offsetX, y - contentY - scrollOffset - item.offsetY)) {
             return true;
         }
-        return super.handleTouch(x, y) || moved;
+        return super.handlePointerPressed(x, y) || moved;
     }
 
     /**
      * A drag the layout does not take scrolls the children, at most a third of the view past
      * either end.
      */
-    protected boolean handleSubPress(int x, int y) {
-        if (super.handleSubPress(x, y)) {
+    protected boolean handlePointerDragged(int x, int y) {
+        if (super.handlePointerDragged(x, y)) {
             return true;
         }
         if (maxHeight <= 0) {
@@ -473,7 +473,7 @@ public class ItemGroup2 extends Component {
      * with ColumnLayout's speed and friction; otherwise the content eases back inside its ends.
      * A shorter drag counts as a tap and goes to the focused child.
      */
-    protected boolean handleFire(int x, int y) {
+    protected boolean handlePointerReleased(int x, int y) {
         boolean dragged = dragging;
         dragging = false;
         int distance = Math.abs(scrollOffset - savedOffsetY);
@@ -487,7 +487,7 @@ public class ItemGroup2 extends Component {
             }
             return true;
         }
-        return super.handleFire(x, y);
+        return super.handlePointerReleased(x, y);
     }
 
     protected boolean dispatchCommand(Command2 command) {

@@ -191,23 +191,23 @@ public class SubMenuItem extends LabelItem {
 		return super.handleKeyCommand(code, action);
 	}
 
-	protected boolean handleTouch(int x, int y) {
+	protected boolean handlePointerPressed(int x, int y) {
 		boolean handled = false;
 		if (open) {
-			menu.handleTouch(x - menu.offsetX, y - menu.offsetY);
+			menu.handlePointerPressed(x - menu.offsetX, y - menu.offsetY);
 			// While the popup is open, every touch counts as handled, whether or not the menu used
 			// it.
 			handled = true;
 		}
-		return handled || super.handleTouch(x, y);
+		return handled || super.handlePointerPressed(x, y);
 	}
 
-	protected boolean handleFire(int x, int y) {
+	protected boolean handlePointerReleased(int x, int y) {
 		boolean handled = false;
 		if (open) {
 			x -= menu.offsetX;
 			y -= menu.offsetY;
-			handled = menu.handleFire(x, y);
+			handled = menu.handlePointerReleased(x, y);
 			// A fire that the menu ignores, or one that lands outside it, closes the popup and is
 			// still consumed.
 			if (!handled || !menu.containsLocal(x, y)) {
@@ -215,15 +215,15 @@ public class SubMenuItem extends LabelItem {
 				handled = true;
 			}
 		}
-		return handled || super.handleFire(x, y);
+		return handled || super.handlePointerReleased(x, y);
 	}
 
-	protected boolean handleSubPress(int x, int y) {
+	protected boolean handlePointerDragged(int x, int y) {
 		boolean handled = false;
 		if (open) {
-			handled = menu.handleSubPress(x - menu.offsetX, y - menu.offsetY);
+			handled = menu.handlePointerDragged(x - menu.offsetX, y - menu.offsetY);
 		}
-		return handled || super.handleSubPress(x, y);
+		return handled || super.handlePointerDragged(x, y);
 	}
 
 	public boolean containsLocal(int x, int y) {
