@@ -23,7 +23,7 @@ implements Presentable {
     protected int width;
     protected String styleName;
     private CommandListener2 commandListener2;
-    protected ItemGroup2 scrollbar;
+    protected ItemGroup2 scrollGroup;
     private boolean alignCenter;
     private boolean alignEnd;
     private boolean alignMiddle;
@@ -66,12 +66,12 @@ implements Presentable {
     private int pressedKeys;
     private int releasedKeys;
 
-	public BaseView(String title, Attributes style, boolean hasScrollbar) {
+	public BaseView(String title, Attributes style, boolean hasScrollGroup) {
 		this.cursor.display = this;
-		if (hasScrollbar) {
-			this.scrollbar = new ItemGroup2(true);
-			this.scrollbar.display = this;
-			this.scrollbar.scrollEnabled = true;
+		if (hasScrollGroup) {
+			this.scrollGroup = new ItemGroup2(true);
+			this.scrollGroup.display = this;
+			this.scrollGroup.scrollEnabled = true;
 		}
 		this.style = style;
 		this.commandListener2 = new CommandListener2(this);
@@ -107,8 +107,8 @@ implements Presentable {
         if (this.footer != null) {
             this.footer.onResize(newWidth, newHeight);
         }
-        if (this.scrollbar != null) {
-            this.scrollbar.onResize(newWidth, newHeight);
+        if (this.scrollGroup != null) {
+            this.scrollGroup.onResize(newWidth, newHeight);
         }
         if (this.style != null) {
             this.marginLeft = this.style.getMarginLeft(this.width);
@@ -126,8 +126,8 @@ implements Presentable {
         int oldBody = this.availableHeight - this.bodyHeight;
         this.availableHeight = this.totalHeight - this.groupHeight;
         this.bodyHeight = this.availableHeight - oldBody;
-        if (this.scrollbar != null) {
-            this.scrollbar.display = this;
+        if (this.scrollGroup != null) {
+            this.scrollGroup.display = this;
         }
         int innerWidth = this.width - this.marginLeft - this.marginRight;
         if (this.border != null) {
@@ -200,12 +200,12 @@ implements Presentable {
         int innerW = w - (this.marginLeft + this.marginRight);
         int innerY = y + this.marginTop;
         int innerH = h - (this.marginTop + this.marginBottom);
-        ItemGroup2 scrollbar = this.scrollbar;
+        ItemGroup2 scrollGroup = this.scrollGroup;
         int fullW = innerW;
-        // With fitWidth, the width passed on is the scrollbar's measured size plus its vertical
+        // With fitWidth, the width passed on is the scroll group's measured size plus its vertical
         // padding, not the full inner width. fullW keeps the full width for alignment.
-        if (scrollbar != null && this.fitWidth) {
-            innerW = scrollbar.getPreferredWidth(innerW, innerW, innerH) + scrollbar.paddingTop + scrollbar.paddingBottom;
+        if (scrollGroup != null && this.fitWidth) {
+            innerW = scrollGroup.getPreferredWidth(innerW, innerW, innerH) + scrollGroup.paddingTop + scrollGroup.paddingBottom;
         }
         boolean headerPresent = true;
         if (this.header != null) {
@@ -286,10 +286,10 @@ implements Presentable {
         this.bodyY = bodyTop;
         this.bodyWidth = fullW;
         this.bodyAreaHeight = bodyH;
-        this.layoutBody(innerX, bodyTop, fullW, bodyH, scrollbar);
+        this.layoutBody(innerX, bodyTop, fullW, bodyH, scrollGroup);
         int visibleH = this.bodyAreaHeight;
         int cw = this.bodyWidth;
-        if (scrollbar != null) {
+        if (scrollGroup != null) {
             // cursorW is the cursor column width, or 0 when the cursor is hidden. The content is
             // measured again at the narrower width whenever a column is reserved.
             this.cursor.maxHeight = visibleH;
@@ -298,41 +298,41 @@ implements Presentable {
                 cursorW = 0;
             }
             // re-fit the content with or without room for the cursor column
-            if (scrollbar.contentHeight > visibleH) {
+            if (scrollGroup.contentHeight > visibleH) {
                 int actualW = cw - cursorW;
-                if (scrollbar.getPreferredHeight(actualW, actualW, visibleH) <= visibleH && cursorW != 0) {
-                    scrollbar.getPreferredHeight(cw, cw, visibleH);
+                if (scrollGroup.getPreferredHeight(actualW, actualW, visibleH) <= visibleH && cursorW != 0) {
+                    scrollGroup.getPreferredHeight(cw, cw, visibleH);
                 }
-            } else if (scrollbar.getPreferredHeight(cw, cw, visibleH) > visibleH && cursorW != 0) {
+            } else if (scrollGroup.getPreferredHeight(cw, cw, visibleH) > visibleH && cursorW != 0) {
                 int actualW = cw - cursorW;
-                scrollbar.getPreferredHeight(actualW, actualW, visibleH);
+                scrollGroup.getPreferredHeight(actualW, actualW, visibleH);
             }
             // If the content fits after re-measuring, the cursor is marked not scrollable.
-            if (scrollbar.contentHeight <= visibleH) {
+            if (scrollGroup.contentHeight <= visibleH) {
                 this.cursor.scrollable = false;
             }
         }
         this.cursor.offsetX = innerX + innerW;
         // With fitHeight, short content moves the header down by the spare height (bottom) or half
         // of it (middle), so the header stays next to the content.
-        if (scrollbar != null && scrollbar.contentHeight < visibleH && this.fitHeight && this.header != null) {
+        if (scrollGroup != null && scrollGroup.contentHeight < visibleH && this.fitHeight && this.header != null) {
             if (this.alignBottom && headerPresent) {
-                this.header.offsetY += visibleH - scrollbar.contentHeight;
+                this.header.offsetY += visibleH - scrollGroup.contentHeight;
             } else if (this.alignMiddle) {
-                this.header.offsetY += (visibleH - scrollbar.contentHeight) / 2;
+                this.header.offsetY += (visibleH - scrollGroup.contentHeight) / 2;
             }
         }
-        this.layoutScrollbar(scrollbar);
+        this.layoutScrollGroup(scrollGroup);
     }
 
-    protected void layoutBody(int x, int y, int width, int height, ItemGroup2 scrollbar) {
+    protected void layoutBody(int x, int y, int width, int height, ItemGroup2 scrollGroup) {
     }
 
     /**
-     * Computes the background/border rectangle and places the scrollbar inside the body. It must
+     * Computes the background/border rectangle and places the scroll group inside the body. It must
      * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyAreaHeight.
      */
-    protected void layoutScrollbar(ItemGroup2 scrollbar) {
+    protected void layoutScrollGroup(ItemGroup2 scrollGroup) {
         int borderLeft = 0;
         int borderRight = 0;
         int borderTop = 0;
@@ -356,23 +356,23 @@ implements Presentable {
         int bodyY = this.bodyY;
         int bodyW = this.bodyWidth;
         int bodyH = this.bodyAreaHeight;
-        if (scrollbar != null) {
-            scrollbar.offsetX = bodyX;
-            scrollbar.offsetY = bodyY;
-            scrollbar.setMaxHeight(bodyH);
-            int scrollContentH = scrollbar.contentHeight;
-            int scrollContentW = scrollbar.contentWidth;
+        if (scrollGroup != null) {
+            scrollGroup.offsetX = bodyX;
+            scrollGroup.offsetY = bodyY;
+            scrollGroup.setMaxHeight(bodyH);
+            int scrollContentH = scrollGroup.contentHeight;
+            int scrollContentW = scrollGroup.contentWidth;
             // Content shorter than the body is moved down by all of the spare height (bottom) or
             // half of it (middle). Example: bodyH=200, scrollContentH=120 gives an offset of 80 or 40. With
             // fitHeight, the background shrinks by the same amount.
             if (scrollContentH < bodyH) {
                 if (this.alignMiddle) {
-                    scrollbar.offsetY = bodyY + (bodyH - scrollContentH) / 2;
+                    scrollGroup.offsetY = bodyY + (bodyH - scrollContentH) / 2;
                     if (this.fitHeight) {
                         this.contentY += (bodyH - scrollContentH) / 2;
                     }
                 } else if (this.alignBottom) {
-                    scrollbar.offsetY = bodyY + (bodyH - scrollContentH);
+                    scrollGroup.offsetY = bodyY + (bodyH - scrollContentH);
                     if (this.fitHeight) {
                         this.contentY += bodyH - scrollContentH;
                     }
@@ -398,12 +398,12 @@ implements Presentable {
                     }
                 }
                 if (this.alignCenter) {
-                    scrollbar.offsetX = bodyX + (bodyW - scrollContentW) / 2;
+                    scrollGroup.offsetX = bodyX + (bodyW - scrollContentW) / 2;
                     if (this.fitWidth) {
                         this.contentX += (bodyW - scrollContentW - paddingW) / 2;
                     }
                 } else if (this.alignEnd) {
-                    scrollbar.offsetX = bodyX + (bodyW - scrollContentW);
+                    scrollGroup.offsetX = bodyX + (bodyW - scrollContentW);
                     if (this.fitWidth) {
                         this.contentX += bodyW - scrollContentW - paddingW;
                     }
@@ -412,7 +412,7 @@ implements Presentable {
                     this.contentWidth -= bodyW - scrollContentW - paddingW;
                 }
             } else {
-                scrollbar.offsetX = bodyX;
+                scrollGroup.offsetX = bodyX;
             }
         }
     }
@@ -431,8 +431,8 @@ implements Presentable {
                 item.display = this;
                 item.onShow();
             }
-            if (this.scrollbar != null) {
-                this.scrollbar.onShow();
+            if (this.scrollGroup != null) {
+                this.scrollGroup.onShow();
             }
             if (this.header != null) {
                 this.header.onShow();
@@ -467,8 +467,8 @@ implements Presentable {
         for (int i = 0; i < items.length; ++i) {
             items[i].onHide();
         }
-        if (this.scrollbar != null) {
-            this.scrollbar.onHide();
+        if (this.scrollGroup != null) {
+            this.scrollGroup.onHide();
         }
         if (this.header != null) {
             this.header.onHide();
@@ -492,8 +492,8 @@ implements Presentable {
         this.style = style;
         this.background = style.background;
         this.border = style.border;
-        if (this.scrollbar != null) {
-            this.scrollbar.setOwner(style, true);
+        if (this.scrollGroup != null) {
+            this.scrollGroup.setOwner(style, true);
         }
         // Bits 0x30 both set mean middle; 0x20 alone means bottom. Bits 0x03 both set mean centre;
         // 0x02 alone means end. 0x400 and 0x1000 select fitWidth and fitHeight.
@@ -558,8 +558,8 @@ implements Presentable {
                 int oldSB = 0;
                 // The scroll state is sampled before the children update so that a change during
                 // this pass can add the cursor column to the clip.
-                if (this.scrollbar != null) {
-                    oldSB = this.scrollbar.scrollOffset;
+                if (this.scrollGroup != null) {
+                    oldSB = this.scrollGroup.scrollOffset;
                 }
                 if (this.isOpaque()) {
                     clip.include(0, 0, this.width, this.totalHeight);
@@ -571,17 +571,17 @@ implements Presentable {
                     this.border.update(this, null, time, clip);
                 }
                 // Read before the item group updates: while the item group is active, the
-                // scrollbar is not advanced this frame.
+                // scroll group is not advanced this frame.
                 boolean menuOpen = this.isMenuOpen();
                 this.itemGroup.update(time, clip);
-                if (this.scrollbar != null && !menuOpen) {
-                    this.scrollbar.update(time, clip);
+                if (this.scrollGroup != null && !menuOpen) {
+                    this.scrollGroup.update(time, clip);
                 }
                 if (this.header != null) {
                     this.header.update(time, clip);
                 }
                 this.cursor.update(time, clip);
-                if (this.scrollbar != null && this.scrollbar.scrollOffset != oldSB) {
+                if (this.scrollGroup != null && this.scrollGroup.scrollOffset != oldSB) {
                     clip.include(this.cursor.offsetX, this.cursor.offsetY, this.cursor.contentWidth, this.cursor.contentHeight);
                 }
                 int key = this.pendingKey;
@@ -618,7 +618,7 @@ implements Presentable {
         synchronized (this.lock) {
             this.paintBackground(graphics);
             this.paintHeaderFooter(graphics);
-            this.paintScrollbar(graphics);
+            this.paintScrollGroup(graphics);
             this.paintCursor(graphics);
             if (this.overlay != null) {
                 this.overlay.paint(this.overlay.offsetX, this.overlay.offsetY, this.marginLeft, this.width - this.marginRight, graphics);
@@ -628,16 +628,16 @@ implements Presentable {
     }
 
     protected void paintCursor(Graphics graphics) {
-        if (this.scrollbar == null) {
+        if (this.scrollGroup == null) {
             return;
         }
         // The cursor is drawn only when the content is taller than the body. Its x comes from the
         // width computeWidth returns, measured leftward from the right margin.
-        if (this.scrollbar.contentHeight > this.bodyAreaHeight) {
+        if (this.scrollGroup.contentHeight > this.bodyAreaHeight) {
             int right = this.width - this.marginRight;
-            int cursorX = right - this.cursor.computeWidth(this.width, this.bodyAreaHeight, this.scrollbar.contentHeight, this.scrollbar.scrollOffset, this.scrollbar.scrollMin, this.scrollbar.scrollMax, this.scrollbar.indicatorVisible, this.scrollbar.size());
+            int cursorX = right - this.cursor.computeWidth(this.width, this.bodyAreaHeight, this.scrollGroup.contentHeight, this.scrollGroup.scrollOffset, this.scrollGroup.scrollMin, this.scrollGroup.scrollMax, this.scrollGroup.indicatorVisible, this.scrollGroup.size());
             this.cursor.offsetX = cursorX;
-            this.cursor.offsetY = this.scrollbar.offsetY;
+            this.cursor.offsetY = this.scrollGroup.offsetY;
             this.cursor.paint(cursorX, this.cursor.offsetY, cursorX, right, graphics);
         }
     }
@@ -672,14 +672,14 @@ implements Presentable {
         }
     }
 
-    protected void paintScrollbar(Graphics graphics) {
-        if (this.scrollbar == null) {
+    protected void paintScrollGroup(Graphics graphics) {
+        if (this.scrollGroup == null) {
             return;
         }
-        if (this.scrollbar.size() == 0) {
+        if (this.scrollGroup.size() == 0) {
             return;
         }
-        if (!this.scrollbar.isLaidOut()) {
+        if (!this.scrollGroup.isLaidOut()) {
             this.layoutContent(0, 0, this.width, this.bodyHeight);
         }
         int clipX = graphics.getClipX();
@@ -694,7 +694,7 @@ implements Presentable {
         // footer. The caller's clip is restored afterwards.
         graphics.clipRect(bodyX, bodyY, bodyW, bodyH);
         if (graphics.getClipHeight() > 0) {
-            this.scrollbar.paint(this.scrollbar.offsetX, this.scrollbar.offsetY, this.scrollbar.offsetX, this.scrollbar.offsetX + this.scrollbar.contentWidth, graphics);
+            this.scrollGroup.paint(this.scrollGroup.offsetX, this.scrollGroup.offsetY, this.scrollGroup.offsetX, this.scrollGroup.offsetX + this.scrollGroup.contentWidth, graphics);
         }
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -870,8 +870,8 @@ implements Presentable {
                 }
                 // An unhandled action 8, other than key code 53, fires the default command (the
                 // lowest-priority value of type 4), only when the command group is inactive and
-                // the scrollbar is enabled.
-                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.defaultCommand != null && !this.isMenuOpen() && this.scrollbar != null && this.scrollbar.scrollEnabled) {
+                // the scroll group is enabled.
+                if (!handled && keyAction == Canvas.FIRE && keyCode != Canvas.KEY_NUM5 && this.defaultCommand != null && !this.isMenuOpen() && this.scrollGroup != null && this.scrollGroup.scrollEnabled) {
                     this.fireCommand(this.defaultCommand);
                     handled = true;
                 }
@@ -892,24 +892,24 @@ implements Presentable {
     }
 
     protected boolean handleScrollKey(int keyCode, int keyAction) {
-        if (this.scrollbar == null) {
+        if (this.scrollGroup == null) {
             return false;
         }
-        return this.scrollbar.handlePress(keyCode, keyAction);
+        return this.scrollGroup.handlePress(keyCode, keyAction);
     }
 
     protected boolean handleScrollRepeat(int keyCode, int keyAction) {
-        if (this.scrollbar == null) {
+        if (this.scrollGroup == null) {
             return false;
         }
-        return this.scrollbar.onPress(keyCode, keyAction);
+        return this.scrollGroup.onPress(keyCode, keyAction);
     }
 
     protected boolean handleScrollRelease(int keyCode, int keyAction) {
-        if (this.scrollbar == null) {
+        if (this.scrollGroup == null) {
             return false;
         }
-        return this.scrollbar.handleKeyCommand(keyCode, keyAction);
+        return this.scrollGroup.handleKeyCommand(keyCode, keyAction);
     }
 
     public void requestRepaint() {
@@ -1070,14 +1070,14 @@ implements Presentable {
         try {
             this.busy = true;
             boolean itemHandled = false;
-            // Pointer presses go in order to the command group, the scrollbar, the footer and then
+            // Pointer presses go in order to the command group, the scroll group, the footer and then
             // the cursor. The first that takes the event stops the chain, and the cursor loses its
             // selection.
             if (!itemHandled) {
                 itemHandled = this.itemGroup.handlePointerPressed(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.scrollbarPointerPressed(x, y);
+                itemHandled = this.scrollGroupPointerPressed(x, y);
             }
             if (!itemHandled && this.footer != null) {
                 itemHandled = this.footer.handlePointerPressed(x - this.footer.offsetX, y - this.footer.offsetY);
@@ -1113,7 +1113,7 @@ implements Presentable {
                 this.requestRepaintNow();
                 return;
             }
-            if (this.scrollbarPointer(x, y)) {
+            if (this.scrollGroupPointer(x, y)) {
                 this.requestRepaintNow();
             }
         }
@@ -1132,7 +1132,7 @@ implements Presentable {
                 itemHandled = this.itemGroup.handlePointerDragged(x - this.itemGroup.offsetX, y - this.itemGroup.offsetY);
             }
             if (!itemHandled) {
-                itemHandled = this.scrollbarPointerDragged(x, y);
+                itemHandled = this.scrollGroupPointerDragged(x, y);
             }
             if (!itemHandled && this.footer != null) {
                 itemHandled = this.footer.handlePointerDragged(x - this.footer.offsetX, y - this.footer.offsetY);
@@ -1149,34 +1149,34 @@ implements Presentable {
         }
     }
 
-    protected boolean scrollbarPointerPressed(int x, int y) {
+    protected boolean scrollGroupPointerPressed(int x, int y) {
         boolean handled = false;
-        if (this.scrollbar != null) {
-            handled = this.scrollbar.handlePointerPressed(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+        if (this.scrollGroup != null) {
+            handled = this.scrollGroup.handlePointerPressed(x - this.scrollGroup.offsetX, y - this.scrollGroup.offsetY);
         }
         return handled;
     }
 
-    protected boolean scrollbarPointerDragged(int x, int y) {
+    protected boolean scrollGroupPointerDragged(int x, int y) {
         boolean handled = false;
-        if (this.scrollbar != null) {
-            handled = this.scrollbar.handlePointerDragged(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+        if (this.scrollGroup != null) {
+            handled = this.scrollGroup.handlePointerDragged(x - this.scrollGroup.offsetX, y - this.scrollGroup.offsetY);
         }
         return handled;
     }
 
-    protected boolean scrollbarPointer(int x, int y) {
+    protected boolean scrollGroupPointer(int x, int y) {
         boolean handled = false;
-        if (this.scrollbar != null) {
-            handled = this.scrollbar.handlePointerReleased(x - this.scrollbar.offsetX, y - this.scrollbar.offsetY);
+        if (this.scrollGroup != null) {
+            handled = this.scrollGroup.handlePointerReleased(x - this.scrollGroup.offsetX, y - this.scrollGroup.offsetY);
         }
         return handled;
     }
 
     protected boolean dispatchCommand(Command2 command) {
-        // The scrollbar gets the command first, then the command itself, then the listener set by
-        // setCommandListener. When there is no scrollbar, the focused item stands in.
-        Component focused = this.scrollbar;
+        // The scroll group gets the command first, then the command itself, then the listener set by
+        // setCommandListener. When there is no scroll group, the focused item stands in.
+        Component focused = this.scrollGroup;
         if (focused == null) {
             focused = this.getFocusedItem();
         }
@@ -1207,12 +1207,12 @@ implements Presentable {
         if (changed) {
             if (this.totalHeight != 0) {
                 int growth = newHeight - this.totalHeight;
-                if (growth > 0 && this.scrollbar != null) {
-                    int scrollY = this.scrollbar.getScrollY() + growth;
+                if (growth > 0 && this.scrollGroup != null) {
+                    int scrollY = this.scrollGroup.getScrollY() + growth;
                     if (scrollY > 0) {
                         scrollY = 0;
                     }
-                    this.scrollbar.scrollTo(scrollY, false);
+                    this.scrollGroup.scrollTo(scrollY, false);
                 }
             }
             this.totalHeight = newHeight;
@@ -1230,17 +1230,17 @@ implements Presentable {
     }
 
     public Component getFocusedItem() {
-        if (this.scrollbar != null) {
-            if (this.scrollbar.layoutDirty) {
-                Component[] children = this.scrollbar.getChildren();
+        if (this.scrollGroup != null) {
+            if (this.scrollGroup.layoutDirty) {
+                Component[] children = this.scrollGroup.getChildren();
                 for (int i = 0; i < children.length; ++i) {
                     // Returns the first child at or after pendingIndex with a non-zero
-                    // focusOrder. Otherwise it falls back to the scrollbar's focused child.
-                    if (i < this.scrollbar.pendingIndex || children[i].focusOrder == 0) continue;
+                    // focusOrder. Otherwise it falls back to the scroll group's focused child.
+                    if (i < this.scrollGroup.pendingIndex || children[i].focusOrder == 0) continue;
                     return children[i];
                 }
             }
-            return this.scrollbar.focusedItem;
+            return this.scrollGroup.focusedItem;
         }
         return this.currentItem;
     }
@@ -1250,8 +1250,8 @@ implements Presentable {
     }
 
     public void scrollBy(int delta) {
-        if (this.scrollbar != null) {
-            this.scrollbar.scrollTo(this.scrollbar.getScrollY() + delta, false);
+        if (this.scrollGroup != null) {
+            this.scrollGroup.scrollTo(this.scrollGroup.getScrollY() + delta, false);
             this.repaint();
         }
     }
@@ -1288,8 +1288,8 @@ implements Presentable {
     }
 
     public void setScrollPosition(int offset, boolean smooth) {
-        if (this.scrollbar != null) {
-            this.scrollbar.scrollTo(offset, smooth);
+        if (this.scrollGroup != null) {
+            this.scrollGroup.scrollTo(offset, smooth);
         }
     }
 

@@ -705,7 +705,7 @@ public class ColumnLayout extends Container {
 
             // The move is refused when bringing the target into view would run past the display's
             // body height.
-            if(view != null && focused != null && view.scrollbar == this.owner && forward && index > this.focusIndex && target.offsetY - focused.offsetY + (focused.offsetY + this.owner.getScrollY()) > view.bodyAreaHeight) {
+            if(view != null && focused != null && view.scrollGroup == this.owner && forward && index > this.focusIndex && target.offsetY - focused.offsetY + (focused.offsetY + this.owner.getScrollY()) > view.bodyAreaHeight) {
                return null;
             }
 

@@ -19,7 +19,7 @@ public class ItemForm extends BaseView {
         super(title, styleSheet, true);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
-                scrollbar.add(items[i]);
+                scrollGroup.add(items[i]);
             }
         }
     }
@@ -29,14 +29,14 @@ public class ItemForm extends BaseView {
      */
     public int appendItem(Component item, Attributes style) {
         item.display = this;
-        scrollbar.add(item);
+        scrollGroup.add(item);
         if (style != null) {
             item.applyStyle(style);
         }
         if (isShown()) {
             requestRepaintNow();
         }
-        return scrollbar.size() - 1;
+        return scrollGroup.size() - 1;
     }
 
     public int appendText(String text) {
@@ -48,7 +48,7 @@ public class ItemForm extends BaseView {
      * Removes every item from the form.
      */
     public void deleteAll() {
-        scrollbar.clear();
+        scrollGroup.clear();
         if (isShown()) {
             requestRepaintNow();
         }

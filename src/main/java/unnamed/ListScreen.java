@@ -59,7 +59,7 @@ public class ListScreen extends BaseView {
         choiceGroup.attached = true;
         // The choice group acts as this screen's scroll container, so item operations go through
         // it.
-        scrollbar = choiceGroup;
+        scrollGroup = choiceGroup;
     }
     
     public int appendImage(String text, Image image) {

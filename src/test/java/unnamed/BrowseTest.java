@@ -22,7 +22,7 @@ public class BrowseTest {
         Phone.press(Phone.FIRE);
         BaseView form = Phone.screen();
         assertEquals("Thành Hưng Taxi - Hải Phòng", form.getTitle());
-        assertEquals(1, form.scrollbar.size());
+        assertEquals(1, form.scrollGroup.size());
         assertEquals("0313725725", Phone.text(0));
 
         Phone.press(Phone.RIGHT_SOFT);
@@ -36,7 +36,7 @@ public class BrowseTest {
         assertEquals("TP Hà Nội", Phone.screen().getTitle());
         Phone.press('5');
         assertEquals("Taxi Mai Linh – Martiz", Phone.screen().getTitle());
-        assertEquals(3, Phone.screen().scrollbar.size());
+        assertEquals(3, Phone.screen().scrollGroup.size());
         assertEquals("0438225666", Phone.text(2));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
@@ -46,7 +46,7 @@ public class BrowseTest {
     @Test
     public void aTapThatACanvasBridgeForwardsOpensTheEntry() {
         Phone.home();
-        int y = Phone.screen().scrollbar.getItem(0).getAbsoluteY() + 2;
+        int y = Phone.screen().scrollGroup.getItem(0).getAbsoluteY() + 2;
         Phone.run(() -> {
             CanvasBridge bridge = new CanvasBridge(Phone.start());
             bridge.pointerPressed(4, y);

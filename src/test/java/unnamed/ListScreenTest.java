@@ -215,11 +215,11 @@ public class ListScreenTest implements CommandListener {
             assertEquals(i, indexes[i]);
         }
         Phone.paint();
-        assertTrue(form.scrollbar.contentHeight > form.scrollbar.getScrollLimit());
+        assertTrue(form.scrollGroup.contentHeight > form.scrollGroup.getScrollLimit());
         Phone.press(Phone.DOWN);
-        assertTrue(form.scrollbar.getScrollY() < 0);
+        assertTrue(form.scrollGroup.getScrollY() < 0);
         Phone.run(form::deleteAll);
-        assertEquals(0, form.scrollbar.size());
+        assertEquals(0, form.scrollGroup.size());
     }
 
     @Test

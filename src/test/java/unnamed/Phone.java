@@ -111,7 +111,7 @@ final class Phone {
      * The text of the focused entry of the current list or form.
      */
     static String focusedText() {
-        return ((Label) screen().scrollbar.focusedItem).getText();
+        return ((Label) screen().scrollGroup.focusedItem).getText();
     }
 
     /**
@@ -128,6 +128,6 @@ final class Phone {
     }
 
     static String text(int index) {
-        return ((Label) screen().scrollbar.getItem(index)).getText();
+        return ((Label) screen().scrollGroup.getItem(index)).getText();
     }
 }

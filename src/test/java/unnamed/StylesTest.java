@@ -46,15 +46,15 @@ public class StylesTest {
         Label link = new Label(null, "link", 1);
         form.appendItem(link, null);
         Phone.show(form);
-        assertSame(Context.findStyle(form.scrollbar.getItem(0)), form.scrollbar.getItem(0).style);
-        assertEquals("p", form.scrollbar.getItem(0).style.name);
+        assertSame(Context.findStyle(form.scrollGroup.getItem(0)), form.scrollGroup.getItem(0).style);
+        assertEquals("p", form.scrollGroup.getItem(0).style.name);
         assertSame(Context.defaultFocusStyle, link.style);
         assertSame(Context.defaultTitleStyle, form.header.style);
 
         Image screen = Phone.paint();
         assertEquals(0x1F4E79, pixel(screen, 2, 2));
         assertEquals(0x2E75B6, pixel(screen, 2, link.getAbsoluteY() + link.contentHeight / 2));
-        assertEquals(0xFFFFFF, pixel(screen, 2, form.scrollbar.getItem(0).getAbsoluteY() + 2));
+        assertEquals(0xFFFFFF, pixel(screen, 2, form.scrollGroup.getItem(0).getAbsoluteY() + 2));
 
         Attributes pressed = style(new short[] {-17}, new Object[] {new ColorSource(0xFF0000)});
         Attributes own = new Attributes("own", 0, null, null, new short[] {292}, new Object[] {pressed});
@@ -73,7 +73,7 @@ public class StylesTest {
         ItemForm form = new ItemForm("inset", screen);
         form.appendText("inset");
         Phone.show(form);
-        Component item = form.scrollbar.getItem(0);
+        Component item = form.scrollGroup.getItem(0);
         assertEquals(10, item.getAbsoluteX());
         assertEquals(AppController.screenWidth() - 10, item.getAbsoluteX() + item.contentWidth);
     }

@@ -171,9 +171,9 @@ public class TextAndLayoutTest {
         assertEquals(cells[1].offsetX - cells[0].offsetX, cells[2].offsetX - cells[1].offsetX);
 
         Phone.press(-4);
-        assertEquals(1, grid.scrollbar.focusedIndex);
+        assertEquals(1, grid.scrollGroup.focusedIndex);
         Phone.press(Phone.DOWN);
-        assertEquals(4, grid.scrollbar.focusedIndex);
+        assertEquals(4, grid.scrollGroup.focusedIndex);
     }
 
     @Test
@@ -186,8 +186,8 @@ public class TextAndLayoutTest {
 
         cells = cells(texts, 0);
         ItemForm percent = form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "25%,75%"}), cells);
-        int width = percent.scrollbar.innerWidth;
-        int spacing = ((ColumnLayout) percent.scrollbar.decorator).borderSpacing;
+        int width = percent.scrollGroup.innerWidth;
+        int spacing = ((ColumnLayout) percent.scrollGroup.decorator).borderSpacing;
         assertEquals((width * 25 + spacing * 100 + 50) / 100, cells[1].offsetX);
 
         cells = cells(new String[] {"a", "b", "c"}, 0);
@@ -205,7 +205,7 @@ public class TextAndLayoutTest {
     public void aRowKeepsTheFocusedItemInViewAndAlignsRight() {
         Component[] cells = cells(new String[] {"first", "second", "third", "fourth", "fifth", "sixth", "seventh"});
         ItemForm row = form(style(0, new short[] {39}, new Object[] {new RightAlignedLayout()}), cells);
-        RightAlignedLayout layout = (RightAlignedLayout) row.scrollbar.decorator;
+        RightAlignedLayout layout = (RightAlignedLayout) row.scrollGroup.decorator;
         for (int i = 1; i < cells.length; i++) {
             assertEquals(0, cells[i].offsetY);
             assertTrue(cells[i].offsetX > cells[i - 1].offsetX);
@@ -214,7 +214,7 @@ public class TextAndLayoutTest {
             Phone.press(-4);
         }
         Component last = cells[6];
-        assertEquals(6, row.scrollbar.focusedIndex);
+        assertEquals(6, row.scrollGroup.focusedIndex);
         assertTrue(layout.getTargetOffset() < 0);
         assertTrue(last.offsetX + last.contentWidth + layout.getTargetOffset() <= layout.viewportLength);
 
