@@ -23,7 +23,7 @@ implements Presentable {
     protected int width;
     protected String styleName;
     private CommandListener2 commandListener2;
-    protected ItemGroup2 scrollGroup;
+    protected ScrollGroup scrollGroup;
     private boolean alignCenter;
     private boolean alignEnd;
     private boolean alignMiddle;
@@ -69,7 +69,7 @@ implements Presentable {
 	public BaseView(String title, Attributes style, boolean hasScrollGroup) {
 		this.cursor.display = this;
 		if (hasScrollGroup) {
-			this.scrollGroup = new ItemGroup2(true);
+			this.scrollGroup = new ScrollGroup(true);
 			this.scrollGroup.display = this;
 			this.scrollGroup.scrollEnabled = true;
 		}
@@ -200,7 +200,7 @@ implements Presentable {
         int innerW = w - (this.marginLeft + this.marginRight);
         int innerY = y + this.marginTop;
         int innerH = h - (this.marginTop + this.marginBottom);
-        ItemGroup2 scrollGroup = this.scrollGroup;
+        ScrollGroup scrollGroup = this.scrollGroup;
         int fullW = innerW;
         // With fitWidth, the width passed on is the scroll group's measured size plus its vertical
         // padding, not the full inner width. fullW keeps the full width for alignment.
@@ -325,14 +325,14 @@ implements Presentable {
         this.layoutScrollGroup(scrollGroup);
     }
 
-    protected void layoutBody(int x, int y, int width, int height, ItemGroup2 scrollGroup) {
+    protected void layoutBody(int x, int y, int width, int height, ScrollGroup scrollGroup) {
     }
 
     /**
      * Computes the background/border rectangle and places the scroll group inside the body. It must
      * run after layoutContent, because it reads bodyX, bodyY, bodyWidth and bodyAreaHeight.
      */
-    protected void layoutScrollGroup(ItemGroup2 scrollGroup) {
+    protected void layoutScrollGroup(ScrollGroup scrollGroup) {
         int borderLeft = 0;
         int borderRight = 0;
         int borderTop = 0;

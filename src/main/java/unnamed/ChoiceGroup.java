@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A group of selectable choice items.
  */
-public class ChoiceGroup extends ItemGroup2 implements ItemCommandListener {
+public class ChoiceGroup extends ScrollGroup implements ItemCommandListener {
 
     public static final Command2 MARK_COMMAND = new Command2("Mark", Command2.ITEM, 9);
     public static final Command2 UNMARK_COMMAND = new Command2("Unmark", Command2.ITEM, 10);

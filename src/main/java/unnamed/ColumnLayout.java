@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lays out the children of an ItemGroup2 either as a single column or, when columns are
+ * Lays out the children of an ScrollGroup either as a single column or, when columns are
  * configured, as a grid. It also keeps a horizontal offset that can be eased, dragged and flung.
  */
 public class ColumnLayout extends Container {
    private int offset;
    private int targetOffset;
    protected int focusIndex = -1;
-   protected transient ItemGroup2 owner;
+   protected transient ScrollGroup owner;
    protected boolean attached;
    protected boolean needsRelayout;
    protected int highlightState;
@@ -156,7 +156,7 @@ public class ColumnLayout extends Container {
    }
 
    protected void layout(Component component, int maxParentWidth, int newParentWidth, int allowedHeight) {
-      ItemGroup2 group = (ItemGroup2)component;
+      ScrollGroup group = (ScrollGroup)component;
       this.borderSpacing = component.iconSpacing;
       this.spacing = component.itemSpacing;
       this.focusIndex = group.getFocusIndex();
@@ -165,9 +165,9 @@ public class ColumnLayout extends Container {
       this.lastWidth = newParentWidth;
       this.wrapAround = (group.wrapAround);
 
-      // Wrap-around is turned off when any enclosing ItemGroup2 holds more than one item.
+      // Wrap-around is turned off when any enclosing ScrollGroup holds more than one item.
       for(Component ancestor = group.parent; this.wrapAround && ancestor != null; ancestor = ancestor.parent) {
-         if(ancestor instanceof ItemGroup2 && ((ItemGroup2)ancestor).size() > 1) {
+         if(ancestor instanceof ScrollGroup && ((ScrollGroup)ancestor).size() > 1) {
             this.wrapAround = false;
          }
       }
@@ -560,7 +560,7 @@ public class ColumnLayout extends Container {
       this.paintItems(this.owner, children, x, newY, left, right, g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight(), g);
    }
 
-   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
+   protected void paintItems(ScrollGroup group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
       Component child;
       if(this.layoutMode != 0 && children.length != 1 && this.columns > 1) {
          for(int i = 0; i < children.length; ++i) {
@@ -884,7 +884,7 @@ public class ColumnLayout extends Container {
    }
 
    protected boolean acceptsItem(Component newItem, Attributes newAttr) {
-      return newItem instanceof ItemGroup2;
+      return newItem instanceof ScrollGroup;
    }
 
    protected boolean isScrollable() {

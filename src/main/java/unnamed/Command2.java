@@ -114,7 +114,7 @@ public class Command2 extends Command {
         if (source != null && itemListener != null) {
             Component item = source;
             // walk up the enclosing groups until one carries this command
-            while (item instanceof ItemGroup2 && (item.commandSet == null || !item.commandSet.contains(this))) {
+            while (item instanceof ScrollGroup && (item.commandSet == null || !item.commandSet.contains(this))) {
                 item = item.parent;
             }
             // The walk may stop at a non-group component, so the command set is checked again

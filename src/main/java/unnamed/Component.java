@@ -1463,8 +1463,8 @@ public abstract class Component
 
       // Group scroll offsets feed only into Y, so absolute Y follows vertical scrolling while
       // absolute X does not.
-      if (ancestor instanceof ItemGroup2) {
-        y += ((ItemGroup2) ancestor).scrollOffset;
+      if (ancestor instanceof ScrollGroup) {
+        y += ((ScrollGroup) ancestor).scrollOffset;
       }
     }
     return y;
@@ -1489,8 +1489,8 @@ public abstract class Component
     boolean hide = !visible;
     if (hide == this.hidden)
       return;
-    if (this.parent instanceof ItemGroup2) {
-      ItemGroup2 group = (ItemGroup2) this.parent;
+    if (this.parent instanceof ScrollGroup) {
+      ScrollGroup group = (ScrollGroup) this.parent;
       if ((hide) && (this.attached)) {
         BaseView view = getDisplay();
         if (view != null)
@@ -1520,8 +1520,8 @@ public abstract class Component
           group.setFocusIndex(-1);
         }
 
-        if (this instanceof ItemGroup2)
-          ((ItemGroup2) this).setFocusIndex(-1);
+        if (this instanceof ScrollGroup)
+          ((ScrollGroup) this).setFocusIndex(-1);
       }
       else if ((!this.attached) && (group.focusedIndex > group.indexOf(this)))
       {

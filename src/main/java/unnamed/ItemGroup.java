@@ -23,7 +23,7 @@ public class ItemGroup extends Component {
      * removeCommand and handlePointerReleased index one by the other.
      */
     protected final CommandList commandList;
-    protected final ItemGroup2 list;
+    protected final ScrollGroup list;
     protected boolean open;
     /**
      * Command shown directly on the left item while the menu would hold only one entry.
@@ -82,7 +82,7 @@ public class ItemGroup extends Component {
         this.display = display;
         this.itemsByCommand = new CommandMap();
         this.commandList = new CommandList();
-        this.list = new ItemGroup2(true, Context.LIST_STYLE);
+        this.list = new ScrollGroup(true, Context.LIST_STYLE);
         this.list.parent = this;
         this.list.display = display;
         if (this.list.style != null) {

@@ -17,7 +17,7 @@ public class RightAlignedLayout extends ColumnLayout {
    }
 
    protected void layout(Component component, int maxParentWidth, int newParentWidth, int allowedHeight) {
-      ItemGroup2 group = (ItemGroup2)component;
+      ScrollGroup group = (ScrollGroup)component;
       this.owner = group;
       int focusIdx = group.getFocusIndex();
       int maxHeight = 0;
@@ -113,7 +113,7 @@ public class RightAlignedLayout extends ColumnLayout {
       super.readAttributes(newAttr);
    }
 
-   protected void paintItems(ItemGroup2 group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
+   protected void paintItems(ScrollGroup group, Component[] children, int x, int newY, int left, int right, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
       if(this.rightAligned) {
          x = right - this.contentLength;
       }

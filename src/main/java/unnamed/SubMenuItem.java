@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class SubMenuItem extends LabelItem {
 
 	protected final Command2 command;
-	protected ItemGroup2 menu;
+	protected ScrollGroup menu;
 	protected boolean hasSubmenu;
 
 	private int arrowWidth;

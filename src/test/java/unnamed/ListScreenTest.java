@@ -142,7 +142,7 @@ public class ListScreenTest implements CommandListener {
     @Test
     public void theFocusWrapsAroundAndStaysInView() {
         ListScreen list = show(Choice.IMPLICIT, 30);
-        ItemGroup2 group = list.choiceGroup;
+        ScrollGroup group = list.choiceGroup;
         Phone.press(Phone.UP);
         assertEquals(29, group.focusedIndex);
         assertInView(group);
@@ -157,7 +157,7 @@ public class ListScreenTest implements CommandListener {
         assertEquals(15, group.focusedIndex);
     }
 
-    private static void assertInView(ItemGroup2 group) {
+    private static void assertInView(ScrollGroup group) {
         Component item = group.focusedItem;
         assertTrue(item.offsetY + group.getScrollY() >= 0);
         assertTrue(item.offsetY + item.contentHeight + group.getScrollY() <= group.getScrollLimit());
@@ -166,7 +166,7 @@ public class ListScreenTest implements CommandListener {
     @Test
     public void thePointerSelectsScrollsAndEasesBack() throws InterruptedException {
         ListScreen list = show(Choice.IMPLICIT, 30);
-        ItemGroup2 group = list.choiceGroup;
+        ScrollGroup group = list.choiceGroup;
         Component third = group.getItem(2);
         Phone.tap(10, third.getAbsoluteY() + 2);
         assertEquals("Chọn 2", fired.lastElement());

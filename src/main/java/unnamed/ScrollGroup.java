@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * offset is 0 or negative: the children are moved up by it inside the visible height, and a
  * focused child is scrolled into that height.
  */
-public class ItemGroup2 extends Component {
+public class ScrollGroup extends Component {
 
     protected final CommandList items = new CommandList();
     public int focusedIndex = -1;
@@ -51,11 +51,11 @@ public class ItemGroup2 extends Component {
     private long lastFlingTime;
     private Attributes screenStyle;
 
-    public ItemGroup2(boolean focusFirst) {
+    public ScrollGroup(boolean focusFirst) {
         this(null, focusFirst, null, -1);
     }
 
-    public ItemGroup2(boolean focusFirst, Attributes style) {
+    public ScrollGroup(boolean focusFirst, Attributes style) {
         this(null, focusFirst, style, -1);
     }
 
@@ -65,7 +65,7 @@ public class ItemGroup2 extends Component {
      * @param style the group's style
      * @param height the visible height, or -1 when not yet known
      */
-    public ItemGroup2(String label, boolean focusFirst, Attributes style, int height) {
+    public ScrollGroup(String label, boolean focusFirst, Attributes style, int height) {
         super(label, 0, 0, style);
         this.layoutDirty = focusFirst;
         this.maxHeight = height;
@@ -437,7 +437,7 @@ public class ItemGroup2 extends Component {
         boolean moved = handleNavigate(x, y);
         // A focused group inside the group takes the touch on its own children first.
         Component item = focusedItem;
-        if (item instanceof ItemGroup2 && item.handlePointerPressed(x - contentX - item.offsetX, y - contentY - scrollOffset - item.offsetY)) {
+        if (item instanceof ScrollGroup && item.handlePointerPressed(x - contentX - item.offsetX, y - contentY - scrollOffset - item.offsetY)) {
             return true;
         }
         return super.handlePointerPressed(x, y) || moved;
