@@ -1231,7 +1231,7 @@ implements Presentable {
 
     public Component getFocusedItem() {
         if (this.scrollGroup != null) {
-            if (this.scrollGroup.layoutDirty) {
+            if (this.scrollGroup.focusPending) {
                 Component[] children = this.scrollGroup.getChildren();
                 for (int i = 0; i < children.length; ++i) {
                     // Returns the first child at or after pendingIndex with a non-zero

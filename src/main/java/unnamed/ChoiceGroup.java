@@ -42,7 +42,7 @@ public class ChoiceGroup extends ScrollGroup implements ItemCommandListener {
             multiple = true;
         } else if (listType == Choice.IMPLICIT && selectable) {
             this.implicitSelect = true;
-            layoutDirty = true;
+            focusPending = true;
         } else {
             throw new IllegalArgumentException();
         }
@@ -180,7 +180,7 @@ public class ChoiceGroup extends ScrollGroup implements ItemCommandListener {
                     if (isLaidOut()) {
                     	focusChild(index, ce, 0, true);
                     } else {
-                        layoutDirty = true;
+                        focusPending = true;
                         pendingIndex = index;
                     }
                 }

@@ -54,7 +54,7 @@ public class ListScreen extends BaseView {
         super(title, styleSheet, false);
         this.listType = listType;
         choiceGroup = new ChoiceGroup(null, this.listType, items, styleSheet, true);
-        choiceGroup.layoutDirty = true;
+        choiceGroup.focusPending = true;
         choiceGroup.display = this;
         choiceGroup.attached = true;
         // The choice group acts as this screen's scroll container, so item operations go through

@@ -23,7 +23,7 @@ public class ScrollGroup extends Component {
     /**
      * While set, the next layout focuses the first focusable child at or after pendingIndex.
      */
-    public boolean layoutDirty;
+    public boolean focusPending;
     public int pendingIndex;
     public boolean wrapAround = true;
     public boolean scrollEnabled;
@@ -67,7 +67,7 @@ public class ScrollGroup extends Component {
      */
     public ScrollGroup(String label, boolean focusFirst, Attributes style, int height) {
         super(label, 0, 0, style);
-        this.layoutDirty = focusFirst;
+        this.focusPending = focusFirst;
         this.maxHeight = height;
         this.decorator = new ColumnLayout();
     }
@@ -115,7 +115,7 @@ public class ScrollGroup extends Component {
             children[i].parent = null;
         }
         items.clear();
-        layoutDirty = true;
+        focusPending = true;
         pendingIndex = 0;
         scrollOffset = 0;
         targetOffset = 0;
@@ -251,11 +251,11 @@ public class ScrollGroup extends Component {
 
     protected void layoutContent(int maxWidth, int width, int height) {
         super.layoutContent(maxWidth, width, height);
-        if (layoutDirty) {
+        if (focusPending) {
             for (int i = pendingIndex; i < items.size(); i++) {
                 Component item = getItem(i);
                 if (item.focusOrder != 0) {
-                    layoutDirty = false;
+                    focusPending = false;
                     focusChild(i, item, 0, false);
                     break;
                 }
