@@ -151,7 +151,7 @@ public class ColumnLayout extends Container {
       return this.targetOffset;
    }
 
-   protected void paintItem(Component item, ClipRegion clip) {
+   protected void repaintItem(Component item, ClipRegion clip) {
       clip.include(item.getAbsoluteX() - this.offset, item.getAbsoluteY(), item.contentWidth, item.contentHeight);
    }
 

@@ -799,14 +799,14 @@ public abstract class Component
 
   protected void paintBorder(int x, int y, int width, int height, Graphics graphics) {
     if (this.decorator != null)
-      this.decorator.paintItem(this.framePainter, x, y, width, height, graphics);
+      this.decorator.paintBorder(this.framePainter, x, y, width, height, graphics);
     else
       this.framePainter.paint(x, y, width, height, graphics);
   }
 
   protected void paintBackground(int x, int y, int width, int height, Graphics graphics) {
     if (this.decorator != null)
-      this.decorator.paintLayer(this.backgroundPainter, x, y, width, height, graphics);
+      this.decorator.paintBackground(this.backgroundPainter, x, y, width, height, graphics);
     else
       this.backgroundPainter.paint(x, y, width, height, graphics);
   }

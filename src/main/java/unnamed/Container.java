@@ -148,12 +148,12 @@ public abstract class Container {
 		return true;
 	}
 
-	public void paintLayer(Painter painter, int x, int y, int width, int height,
+	public void paintBackground(Painter painter, int x, int y, int width, int height,
 						   Graphics g) {
 		painter.paint(x, y, width, height, g);
 	}
 
-	public void paintItem(Border border, int x, int y, int width, int height,
+	public void paintBorder(Border border, int x, int y, int width, int height,
 						  Graphics g) {
 		border.paint(x, y, width, height, g);
 	}
