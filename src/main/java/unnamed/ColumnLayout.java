@@ -157,7 +157,7 @@ public class ColumnLayout extends Container {
 
    protected void layout(Component component, int maxParentWidth, int newParentWidth, int allowedHeight) {
       ScrollGroup group = (ScrollGroup)component;
-      this.borderSpacing = component.iconSpacing;
+      this.columnSpacing = component.iconSpacing;
       this.spacing = component.itemSpacing;
       this.focusIndex = group.getFocusIndex();
       this.focusedItem = group.getFocusedItem();
@@ -185,11 +185,11 @@ public class ColumnLayout extends Container {
             if(fitColumns) {
                // When fitting, each column may first measure against the whole width. The real
                // widths are settled after the pass.
-               initialWidth = newParentWidth - (this.columns - 1)*this.borderSpacing;
+               initialWidth = newParentWidth - (this.columns - 1)*this.columnSpacing;
             } else {
                // For example, width 240, 3 columns and spacing 6 give (240 - 12) / 3 = 76 per
                // column.
-               initialWidth = (newParentWidth - (this.columns - 1)*this.borderSpacing)/this.columns;
+               initialWidth = (newParentWidth - (this.columns - 1)*this.columnSpacing)/this.columns;
             }
 
             this.columnWidths = new IntAttribute[this.columns];
@@ -298,7 +298,7 @@ public class ColumnLayout extends Container {
                // column widths are resolved in hundredths and rounded to the nearest pixel
                int scaledX = 0;
                for(int k = 0; k < column; ++k) {
-                  scaledX += (this.columnWidths[k].isPercent()?this.columnWidths[k].resolve(newParentWidth*100):this.columnWidths[k].resolve(newParentWidth)*100) + this.borderSpacing*100;
+                  scaledX += (this.columnWidths[k].isPercent()?this.columnWidths[k].resolve(newParentWidth*100):this.columnWidths[k].resolve(newParentWidth)*100) + this.columnSpacing*100;
                }
 
                x = scaledX/100;
@@ -321,7 +321,7 @@ public class ColumnLayout extends Container {
          }
 
          if(fitColumns) {
-            int available = newParentWidth - (this.columns - 1)*this.borderSpacing;
+            int available = newParentWidth - (this.columns - 1)*this.columnSpacing;
             int equalShare = available/this.columns;
             int narrowTotal = 0;
             int wideCount = this.columns;
@@ -437,7 +437,7 @@ public class ColumnLayout extends Container {
                }
             }
 
-            cellX += columnWidth + this.borderSpacing;
+            cellX += columnWidth + this.columnSpacing;
             ++cellColumn;
             if(cellColumn == this.columns) {
                cellColumn = 0;
@@ -451,11 +451,11 @@ public class ColumnLayout extends Container {
          } else {
             int sum = 0;
             for(int c = 0; c < this.columnWidths.length; ++c) {
-               sum += this.columnWidths[c].resolve(newParentWidth) + this.borderSpacing;
+               sum += this.columnWidths[c].resolve(newParentWidth) + this.columnSpacing;
             }
 
             // The spacing after the last column is not counted.
-            totalWidth = sum - this.borderSpacing;
+            totalWidth = sum - this.columnSpacing;
          }
 
          // contentLength is the width and contentExtent the height. A single row cannot scroll

@@ -17,7 +17,7 @@ public abstract class Container {
 	protected int viewportHeight;
 
 	protected int spacing;
-	protected int borderSpacing;
+	protected int columnSpacing;
 
 	protected int flags;
 
@@ -68,7 +68,7 @@ public abstract class Container {
 
 	protected void readAttributes(Attributes attributes) {
 		if (owner != null) {
-			this.borderSpacing = owner.iconSpacing;
+			this.columnSpacing = owner.iconSpacing;
 			this.spacing = owner.itemSpacing;
 		}
 		this.flags = attributes.flags;
@@ -93,7 +93,7 @@ public abstract class Container {
 		if (initial || owner == null) {
 			return;
 		}
-		borderSpacing = owner.iconSpacing;
+		columnSpacing = owner.iconSpacing;
 		spacing = owner.itemSpacing;
 	}
 

@@ -43,7 +43,7 @@ public class RightAlignedLayout extends ColumnLayout {
          item.offsetY = 0;
          pos += itemWidth;
          if(idx != items.length - 1) {
-            pos += this.borderSpacing;
+            pos += this.columnSpacing;
          }
 
          // Adjusts the offset so the focused item is fully visible, using the offset on the left

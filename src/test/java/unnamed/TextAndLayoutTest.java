@@ -187,7 +187,7 @@ public class TextAndLayoutTest {
         cells = cells(texts, 0);
         ItemForm percent = form(style(0, new short[] {39, 4, 5}, new Object[] {new ColumnLayout(), new Integer(2), "25%,75%"}), cells);
         int width = percent.scrollGroup.innerWidth;
-        int spacing = ((ColumnLayout) percent.scrollGroup.decorator).borderSpacing;
+        int spacing = ((ColumnLayout) percent.scrollGroup.decorator).columnSpacing;
         assertEquals((width * 25 + spacing * 100 + 50) / 100, cells[1].offsetX);
 
         cells = cells(new String[] {"a", "b", "c"}, 0);
