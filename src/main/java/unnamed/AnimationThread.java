@@ -22,12 +22,6 @@ public class AnimationThread extends Thread {
         final long idleTime = 300;
         final long minimumTickInterval = 50;
         long wait = minimumTickInterval;
-        long lastActivityTime = 0;
-        long lastFrameInterval = 0;
-        int frames = 0;
-        Object stats = null;
-        Object lastStats = null;
-        Object oldStats = null;
         ClipRegion clip = new ClipRegion();
 
         while (true) {
