@@ -22,7 +22,7 @@ implements Presentable {
     protected int availableHeight;
     protected int width;
     protected String styleName;
-    private CommandListener2 commandListener2;
+    private CommandDispatcher commandDispatcher;
     protected ScrollGroup scrollGroup;
     private boolean alignCenter;
     private boolean alignEnd;
@@ -74,7 +74,7 @@ implements Presentable {
 			this.scrollGroup.scrollEnabled = true;
 		}
 		this.style = style;
-		this.commandListener2 = new CommandListener2(this);
+		this.commandDispatcher = new CommandDispatcher(this);
 		this.itemGroup = new ItemGroup(this, Context.defaultMenuBarStyle);
 		this.setTitle(title);
 		this.lock = new Object();
@@ -1055,9 +1055,9 @@ implements Presentable {
         // Disables the command group before the listener runs; exceptions thrown by the listener
         // are swallowed.
         this.itemGroup.setOpen(false);
-        if (this.commandListener2 != null) {
+        if (this.commandDispatcher != null) {
             try {
-                this.commandListener2.commandAction(command, this);
+                this.commandDispatcher.commandAction(command, this);
             }
             catch (Exception exception) {
             }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Hands the commands fired on a screen to the screen's own dispatch.
  */
-public class CommandListener2 {
+public class CommandDispatcher {
 
     private final BaseView view;
 
-    public CommandListener2(BaseView view) {
+    public CommandDispatcher(BaseView view) {
         this.view = view;
     }
 
