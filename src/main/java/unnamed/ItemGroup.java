@@ -11,7 +11,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -89,7 +88,7 @@ public class ItemGroup extends Component {
             this.list.applyStyle(this.list.style);
         }
         this.list.flags |= 0x400;
-        final Command2 emptyCommand = new Command2("", Command.ITEM, 10000);
+        final Command2 emptyCommand = new Command2("", Command2.ITEM, 10000);
         (this.primaryItem = new SubMenuItem(emptyCommand, this, Context.PRIMARY_STYLE)).setFlags(4);
         (this.pendingItem = new SubMenuItem(emptyCommand, this, Context.PENDING_STYLE)).setFlags(4);
     }
@@ -119,7 +118,7 @@ public class ItemGroup extends Component {
         // Lower priority values win. For example, with a primary of priority 5, a new type-2
         // command of priority 2 takes the slot. From then on c and ci refer to the displaced
         // command, which continues down the pending and menu path.
-        if (ctype == Command.BACK || ctype == Command.CANCEL || ctype == Command.EXIT) {
+        if (ctype == Command2.BACK || ctype == Command2.CANCEL || ctype == Command2.EXIT) {
             if (this.primaryCommand == null) {
                 this.primaryCommand = c;
                 this.primaryItem.setImage(null);
@@ -186,7 +185,7 @@ public class ItemGroup extends Component {
             // A pending command of type 2 or 3 is promoted to primary. Whenever a pending command
             // exists, the method returns here, so the menu checks below do not run.
             if (this.pendingCommand != null) {
-                if (this.pendingCommand.getCommandType() == Command.BACK || this.pendingCommand.getCommandType() == Command.CANCEL) {
+                if (this.pendingCommand.getCommandType() == Command2.BACK || this.pendingCommand.getCommandType() == Command2.CANCEL) {
                     this.primaryCommand = this.pendingCommand;
                     this.primaryItem.setText(this.pendingCommand.getLabel());
                     this.pendingCommand = null;
@@ -249,7 +248,7 @@ public class ItemGroup extends Component {
             final int type = cmd.getCommandType();
             // primary wants types 2, 3, 6 and 7; otherwise types 4, 8 and 1 are wanted. Everything
             // else is skipped.
-            if ((!primary || (type != Command.BACK && type != Command.CANCEL && type != Command.STOP && type != Command.EXIT)) && (primary || (type != Command.OK && type != Command.ITEM && type != Command.SCREEN))) {
+            if ((!primary || (type != Command2.BACK && type != Command2.CANCEL && type != Command2.STOP && type != Command2.EXIT)) && (primary || (type != Command2.OK && type != Command2.ITEM && type != Command2.SCREEN))) {
                 continue;
             }
             // Using >= means that on equal priorities the earliest entry is kept.
